@@ -1,0 +1,16 @@
+package com.crashlytics.android.answers;
+
+import android.content.Context;
+
+/**
+ * Pairs the context with the settings provider.
+ */
+final class AnswersContext {
+    final Context context;
+    final io.fabric.sdk.android.services.c.a settingsProvider;
+
+    public AnswersContext(Context context, io.fabric.sdk.android.services.c.a settingsProvider) {
+        this.context = context;
+        this.settingsProvider = settingsProvider;
+    }
+}

@@ -1,0 +1,42 @@
+package com.syvitia.android.clock.ui.clock;
+
+import android.text.TextUtils;
+
+import com.syvitia.android.clock.ui.clock.widget.ClockSelTimeOneView;
+
+final class ClockActivity$12 implements ClockSelTimeOneView.OnTimeTextChangeListener
+{
+    final ClockActivity activity;
+
+    ClockActivity$12(ClockActivity clockactivity)
+    {
+        activity = clockactivity;
+    }
+	
+	@Override
+	public final void onTimeTextChanged(String timeText)
+	{
+		// The countdown text is only used in single-time mode. For repeat type 1 the given text is
+		// shown directly, or the view is hidden when the text is empty. Other repeat types
+		// recompute it.
+		if (activity.modelType == 1)
+		{
+			if (activity.repeatType == 1)
+			{
+				if (!TextUtils.isEmpty(timeText))
+				{
+					activity.alarmAfterView.setVisibility(0);
+			        activity.alarmAfterView.setText(timeText);
+				}
+				else
+				{
+					activity.alarmAfterView.setVisibility(8);
+				}
+			}
+		    else
+			{
+			    activity.refreshAlarmAfter();
+			}
+		}
+	}
+}

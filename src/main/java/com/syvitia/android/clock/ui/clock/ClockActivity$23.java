@@ -1,0 +1,52 @@
+package com.syvitia.android.clock.ui.clock;
+
+import android.widget.SeekBar;
+
+import com.syvitia.android.clock.ui.clock.presenter.ClockEditView;
+import com.syvitia.android.clock.utils.SoundPlayer;
+
+final class ClockActivity$23 implements SeekBar.OnSeekBarChangeListener
+{
+    final ClockActivity activity;
+
+    ClockActivity$23(ClockActivity clockactivity)
+    {
+        activity = clockactivity;
+    }
+	
+	@Override
+	public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+	{
+		
+	}
+	
+	@Override
+	public final void onStartTrackingTouch(SeekBar seekbar)
+	{
+		
+	}
+	
+	@Override
+	public final void onStopTrackingTouch(SeekBar seekbar)
+	{
+		 ((ClockEditView)activity.getSupportPresenter()).setVolume(seekbar.getProgress());
+	     // Snaps the bar to the value the presenter actually stored, in case it was adjusted.
+	     seekbar.setProgress(((ClockEditView)activity.getSupportPresenter()).getVolume());
+	     
+	     // A preview only plays when getSnoozeTime is 0.
+	     if (((ClockEditView)activity.getSupportPresenter()).getSnoozeTime() == 0)
+	     {
+	    	 try {
+	    		 // Stream 3 is music. The percentage scales maxVolume, so 50 with a max of 14
+	    		 // gives 7. Flag 4 plays a sound. Any failure is swallowed and the preview still
+	    		 // plays.
+	    		 activity.audioManager.setStreamVolume(3, (int)((float)activity.maxVolume 
+	    			     * ((float)((ClockEditView)activity.getSupportPresenter()).getVolume() / 100F)), 4);
+			 } catch (Exception exception) {
+			 }
+	    	 
+	    	 // Plays a preview for 2000 ms.
+	    	 SoundPlayer.getInstance(activity).playForDuration(activity.defaultVolume, false, 2000L);
+	     }
+	}
+}

@@ -1,0 +1,22 @@
+package com.syvitia.android.clock.ui.clock;
+
+import com.syvitia.android.clock.ui.clock.dialog.WeeklyRepeatDialog;
+
+import java.util.List;
+
+final class ClockActivity$3 implements WeeklyRepeatDialog.WeeklyRepeatListener
+{
+    final ClockActivity activity;
+
+    ClockActivity$3(ClockActivity clockactivity)
+    {
+        activity = clockactivity;
+    }
+	
+	@Override
+	public final void onWeekListSelected(List<Long> list)
+	{
+        // Forwards the selected weekdays straight to the activity.
+        activity.setWeeklyRepeat(list);
+	}
+}

@@ -1,0 +1,22 @@
+package com.syvitia.android.clock.ui.clock;
+
+import com.syvitia.android.clock.ui.clock.dialog.MonthlyRepeatDialog;
+
+import java.util.List;
+
+final class ClockActivity$4 implements MonthlyRepeatDialog.MonthlyRepeatListener
+{
+    final ClockActivity activity;
+
+    ClockActivity$4(ClockActivity clockactivity)
+    {
+        activity = clockactivity;
+    }
+	
+	@Override
+	public final void onDaysSelected(List<Long> list)
+	{
+        // Forwards the selected days of the month straight to the activity.
+        activity.setMonthlyRepeat(list);
+	}
+}

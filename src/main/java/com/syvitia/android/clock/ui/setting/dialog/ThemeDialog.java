@@ -1,0 +1,95 @@
+package com.syvitia.android.clock.ui.setting.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.appsinnova.android.smartoclock.R;
+import com.syvitia.device.DimensionUtil;
+import com.syvitia.widget.dialog.BaseDialog;
+
+/**
+ * 背景绘制
+ */
+public final class ThemeDialog extends BaseDialog implements View.OnClickListener {
+    /**
+     * Assign this on the instance returned by showBottomMenu. While it is null, taps only dismiss
+     * the dialog.
+     */
+    public ThemeListener listener;
+    public TextView model1View;
+    public TextView model2View;
+    public TextView model3View;
+    public int selectedValue;
+
+
+    private ThemeDialog(Context context) {
+        super(context, R.style.CommonDialogStyle);
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_select_general_background_menu);
+        this.model1View = (TextView) findViewById(R.id.tv_model1);
+        this.model2View = (TextView) findViewById(R.id.tv_model2);
+        this.model3View = (TextView) findViewById(R.id.tv_model3);
+        this.model1View.setOnClickListener(this);
+        this.model2View.setOnClickListener(this);
+        this.model3View.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            // The values do not follow row order: model1 sends -1, model2 sends 2 and model3 sends
+            // 1. The listener runs before dismiss.
+            case R.id.tv_model1:
+                if (this.listener != null) {
+                    this.listener.onModelSelected(-1);
+                }
+                dismiss();
+                return;
+            case R.id.tv_model2:
+                if (this.listener != null) {
+                    this.listener.onModelSelected(2);
+                }
+                dismiss();
+                return;
+            case R.id.tv_model3:
+                if (this.listener != null) {
+                    this.listener.onModelSelected(1);
+                }
+                dismiss();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * show() runs onCreate first. The window is then made full width (-1, MATCH_PARENT) and
+     * wrap-height (-2, WRAP_CONTENT), pinned to the bottom with 20dp of bottom padding.
+     */
+    public static ThemeDialog showBottomMenu(Context context) {
+        ThemeDialog menu = new ThemeDialog(context);
+        menu.show();
+        Window win = menu.getWindow();
+        WindowManager.LayoutParams lp = win.getAttributes();
+        lp.width = -1;
+        lp.height = -2;
+        win.setGravity(Gravity.BOTTOM);
+        win.setWindowAnimations(R.style.bottomDialogAnimStyle);
+        win.getDecorView().setPadding(0, 0, 0, DimensionUtil.dp2px(20.0f));
+        win.setAttributes(lp);
+        return menu;
+    }
+
+    public interface ThemeListener {
+        void onModelSelected(int i);
+    }
+}
