@@ -63,7 +63,7 @@ class CoreModule implements IInterCore {
         if (context != null) {
             // Stores the application context rather than the one passed in; a null context keeps
             // the previous value.
-            mContext = AppHelper.getApplicationContext(context);
+            mContext = AppHelper.getAppContext(context);
         }
     }
 
@@ -187,7 +187,7 @@ class CoreModule implements IInterCore {
                         // another thread could block.
                         notifyModuleCreate(mdl);
                     } catch (Throwable e) {
-                        ACRA.getErrorReporter().handleException(new InitModuleException(e), DeviceConfig.useCrashReport);
+                        ACRA.getErrorReporter().handleException(new InitModuleException(e), DeviceConfig.enabled);
                         // A failure is reported and turned into a null return, so every module
                         // getter can return null.
                         return null;
@@ -216,7 +216,7 @@ class CoreModule implements IInterCore {
             notifyModuleCreate(mdl);
         } catch (Throwable e) {
             try {
-                ACRA.getErrorReporter().handleException(new InitModuleException(e), DeviceConfig.useCrashReport);
+                ACRA.getErrorReporter().handleException(new InitModuleException(e), DeviceConfig.enabled);
             } catch (Throwable e1) {
                 e1.printStackTrace();
             }

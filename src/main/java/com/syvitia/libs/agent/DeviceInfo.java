@@ -122,7 +122,7 @@ public final class DeviceInfo {
         this.appLang = IggAgent.getLanguage(context);
         this.sysVersion = android.os.Build.VERSION.RELEASE;
         // Concatenation turns a null version into the text "null".
-        this.appVersion = AppHelper.getAppVersion(context) + "";
+        this.appVersion = AppHelper.getVersionCode(context) + "";
         this.screenWidth = DimensionUtil.getScreenWidth();
         this.screenHeight = DimensionUtil.getScreenHeight();
         this.channel = IggAgent.getChannel(context);

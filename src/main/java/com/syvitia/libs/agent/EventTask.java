@@ -69,7 +69,7 @@ public abstract class EventTask {
 
 		@Override
 		public final void onResponse(Call call, Response response) throws IOException {
-		    ResponseBody body = response.body;
+		    ResponseBody body = response.body();
 		    if (body == null) {
                         failed(context, "respone != ok");
 			if (AppConfig.LOG_ENABLED) {

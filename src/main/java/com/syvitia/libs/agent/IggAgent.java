@@ -10,7 +10,7 @@ import com.syvitia.device.AppHelper;
 import com.syvitia.device.Logger;
 import com.syvitia.libs.config.AppConfig;
 import com.syvitia.libs.prefs.PreferenceStore;
-import com.syvitia.libs.util.AppUtils2;
+import com.syvitia.libs.util.LibUtils;
 
 public final class IggAgent {
 
@@ -56,8 +56,8 @@ public final class IggAgent {
      * Same as {@link #init}, with the app id and app key read from the context.
      */
     public final void initWithSavedIds(Context context, String mUrl, String language, String mChannel) {
-        appId = AppUtils2.getAppId(context);
-        appKey = AppUtils2.getAppKey(context);
+        appId = LibUtils.getAppId(context);
+        appKey = LibUtils.getAppKey(context);
         init(context, mUrl, language, mChannel, appId, appKey);
     }
 
@@ -152,27 +152,27 @@ public final class IggAgent {
     }
 
     public static String getAppKey(Context context) {
-        String key = PreferenceStore.getString2(context, "app_key", "");
+        String key = PreferenceStore.getString(context, "app_key", "");
         return key;
     }
 
     public static String getUrl(Context context) {
-        String url = PreferenceStore.getString2(context, "url", "");
+        String url = PreferenceStore.getString(context, "url", "");
         return url;
     }
 
     public static String getUserId(Context context) {
-        String userId = PreferenceStore.getString2(context, "userId", "0");
+        String userId = PreferenceStore.getString(context, "userId", "0");
         return userId;
     }
 
     public static String getChannel(Context context) {
-        String channel = PreferenceStore.getString2(context, "channel", "");
+        String channel = PreferenceStore.getString(context, "channel", "");
         return channel;
     }
 
     public static String getLanguage(Context context) {
-        String language = PreferenceStore.getString2(context, "language", "");
+        String language = PreferenceStore.getString(context, "language", "");
         return language;
     }
 

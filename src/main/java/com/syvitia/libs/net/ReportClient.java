@@ -19,13 +19,12 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.n;
+import okhttp3.Dispatcher;
 
 public class ReportClient {
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.dp("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpClient httpClient = null;
     private static ExecutorService executor = null;
 
@@ -33,7 +32,7 @@ public class ReportClient {
      * With no network the callback fails at once and nothing is enqueued.
      */
     public static void sendReport(Context context, JsonArray batch, String url, Callback callback) {
-        if (DeviceUtil.getNetworkState(context) == 0) {
+        if (DeviceUtil.getNetworkType(context) == 0) {
             // The call argument is null here, so callbacks must not dereference it.
             callback.onFailure(null, new IOException("NetWorkError"));
             return;
@@ -103,10 +102,10 @@ public class ReportClient {
             Log.e("OkHttpUtility", "send body: " + json);
         }
         Request.Builder builder = new Request.Builder();
-        builder.dq(url);
+        builder.url(url);
         builder = builder.method("POST", RequestBody.create(JSON_MEDIA_TYPE, json));
         Request request = builder.build();
-        RealCall.newRealCall(getHttpClient(), request, false).enqueue(callback);
+        getHttpClient().newCall(request).enqueue(callback);
     }
 
     /**
@@ -117,8 +116,8 @@ public class ReportClient {
             synchronized (ReportClient.class) {
                 if (httpClient == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.aPo = new n();
-                    builder.c(5, TimeUnit.SECONDS);
+                    builder.dispatcher(new Dispatcher());
+                    builder.connectTimeout(5, TimeUnit.SECONDS);
                     httpClient = builder.build();
                 }
             }

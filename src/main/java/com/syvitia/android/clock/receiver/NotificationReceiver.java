@@ -44,7 +44,7 @@ import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.clock.core.utils.GsonUtil;
 import com.syvitia.clock.core.utils.JsonUtil;
 import com.syvitia.device.Logger;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -76,8 +76,8 @@ public class NotificationReceiver extends BroadcastReceiver {
             Logger.debug("NotificationReceiver", "####################### NotificationReceiver: " + intent.getAction());
             //交互启动次数
             try {
-                EventAgent.getInstance().onEvent(new InteractLaunchEvent());
-                EventAgent.getInstance().onEvent(new LaunchEvent());
+                IggAgent.getInstance().onEvent(new InteractLaunchEvent());
+                IggAgent.getInstance().onEvent(new LaunchEvent());
                 AnalyticsTracker.trackSecondDayRetention();
                 AnalyticsTracker.trackLaunch();
             } catch (Exception e) {
@@ -230,7 +230,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
 
                 // Dismiss analytics are sent for both paths.
-                EventAgent.getInstance().onEvent(new TagClick("ring_dismiss"));
+                IggAgent.getInstance().onEvent(new TagClick("ring_dismiss"));
                 AppInitializer.logEvent("ring_dismiss", "");
 
             } else if (intent.getAction().equals("later_notification")) {
@@ -261,7 +261,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 AlarmSoundPlayer.getInstance(context).stop();
                 NotificationHelper.collapseStatusBar(context);
 
-                EventAgent.getInstance().onEvent(new TagClick("ring_postpone"));
+                IggAgent.getInstance().onEvent(new TagClick("ring_postpone"));
                 AppInitializer.logEvent("ring_postpone", "");
 
             } else if (intent.getAction().equals("cancel_notification")) {
@@ -286,9 +286,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                 int dayNotiCount = ConfigMng.getInstance().loadIntKey("key_clock_remind_count_" + nowDay, 0);
                 ConfigMng.getInstance().saveIntKey("key_clock_remind_count_" + nowDay, dayNotiCount - 1);
                 ConfigMng.getInstance().commitSync();
-                EventAgent.getInstance().onEvent(new RemindClockEvent(dayNotiCount - 1));
+                IggAgent.getInstance().onEvent(new RemindClockEvent(dayNotiCount - 1));
 
-                EventAgent.getInstance().onEvent(new TagClick("notification_dismiss"));
+                IggAgent.getInstance().onEvent(new TagClick("notification_dismiss"));
             } else if (intent.getAction().equals("cancel_miss_clock_notification")) {
                 //提醒界面不在栈中时打开主界面
                 int remind_type = ConfigMng.getInstance().loadIntKey("key_remind_type", 1);

@@ -53,7 +53,7 @@ import com.syvitia.clock.core.utils.GsonUtil;
 import com.syvitia.clock.core.utils.JsonUtil;
 import com.syvitia.clock.core.utils.TypeUtil;
 import com.syvitia.device.Logger;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -100,8 +100,8 @@ public class RemindIntentService extends IntentService {
         try {
             // Launch and retention analytics are best effort. Any failure is swallowed so the
             // alarm still rings.
-            EventAgent.getInstance().onEvent(new InteractLaunchEvent());
-            EventAgent.getInstance().onEvent(new LaunchEvent());
+            IggAgent.getInstance().onEvent(new InteractLaunchEvent());
+            IggAgent.getInstance().onEvent(new LaunchEvent());
             AnalyticsTracker.trackSecondDayRetention();
             AnalyticsTracker.trackLaunch();
         } catch (Exception ignored) {
@@ -120,10 +120,10 @@ public class RemindIntentService extends IntentService {
         // The branches keep that mapping as written.
         boolean isSystemReceiver = intent.getBooleanExtra("key_cliend_remind_comming_type", false);
         if (!isSystemReceiver) {
-            EventAgent.getInstance().onEvent(new TagClick("ring_system"));
+            IggAgent.getInstance().onEvent(new TagClick("ring_system"));
             AppInitializer.logEvent("ring_system", "");
         } else {
-            EventAgent.getInstance().onEvent(new TagClick("ring_lifesupport"));
+            IggAgent.getInstance().onEvent(new TagClick("ring_lifesupport"));
             AppInitializer.logEvent("ring_lifesupport", "");
         }
 
@@ -328,9 +328,9 @@ public class RemindIntentService extends IntentService {
                         // today and the user's stored add date to equal the clock's add date. Both
                         // sides are formatted the same way.
                         if (secondTime.equals(currTime) && userAddTime.equals(DateFormatUtil.formatDate(clockInfo.getAdd_time(), ""))) {
-                            EventAgent.getInstance().onEvent(new TagClick("new_user_remind_clock")); //新用户的新增闹钟
+                            IggAgent.getInstance().onEvent(new TagClick("new_user_remind_clock")); //新用户的新增闹钟
                         }
-                        EventAgent.getInstance().onEvent(new TagClick("alarm_today_remind"));
+                        IggAgent.getInstance().onEvent(new TagClick("alarm_today_remind"));
                         AppInitializer.logEvent("alarm_today_remind", "");
                         return false;
                     }
@@ -561,7 +561,7 @@ public class RemindIntentService extends IntentService {
             // screen.
             if (finalRemindWay == 0) {
                 //通知栏
-                EventAgent.getInstance().onEvent(new TagClick("ring_notification"));
+                IggAgent.getInstance().onEvent(new TagClick("ring_notification"));
                 //第一次提醒
                 ConfigMng.getInstance().saveBooleanKey("key_noti_remind_later" + clientId, false);
                 ConfigMng.getInstance().commitSync();
@@ -644,7 +644,7 @@ public class RemindIntentService extends IntentService {
                 // Popup analytics only for the first ring, not for snoozes.
                 if (remindLaterId <= 0) {
                     //半屏
-                    EventAgent.getInstance().onEvent(new TagClick("ring_popup"));
+                    IggAgent.getInstance().onEvent(new TagClick("ring_popup"));
                     AppInitializer.logEvent("ring_popup", "");
                 }
             } else {
@@ -705,7 +705,7 @@ public class RemindIntentService extends IntentService {
                 // Lock-screen analytics only for the first ring.
                 if (remindLaterId <= 0) {
                     //全屏
-                    EventAgent.getInstance().onEvent(new TagClick("ring_lockscreen"));
+                    IggAgent.getInstance().onEvent(new TagClick("ring_lockscreen"));
                     AppInitializer.logEvent("ring_lockscreen", "");
                 }
             }

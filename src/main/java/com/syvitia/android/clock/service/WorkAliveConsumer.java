@@ -11,7 +11,7 @@ import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.clock.core.agent.LaunchEvent;
 import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.device.Logger;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 import io.reactivex.functions.Consumer;
 
@@ -41,7 +41,7 @@ final class WorkAliveConsumer implements Consumer<Long> {
             String last = ConfigMng.getInstance().loadStringKey("key_launch_rp_value", "");
 
             if (!yyyyMMddHHUid.equals(last) || TextUtils.isEmpty(ConfigMng.getInstance().loadStringKey("key_launch_rp_value", ""))) {
-                EventAgent.getInstance().onEvent(new LaunchEvent());
+                IggAgent.getInstance().onEvent(new LaunchEvent());
                 AnalyticsTracker.trackSecondDayRetention();
                 AnalyticsTracker.trackLaunch();
                 ConfigMng.getInstance().saveStringKey("key_launch_rp_value", DateFormatUtil.formatHour(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage());

@@ -28,7 +28,7 @@ import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.app.framework.wl.ui.widget.PagerSlidingTabStrip;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.device.DimensionUtil;
-import com.syvitia.libs.agent.AgentManager;
+import com.syvitia.libs.agent.IggAgent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -186,11 +186,11 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
         // before the page listener is attached.
         if (mType - 1 == 0)
         {
-            AgentManager.getInstance().onEvent(new TagClick("ring"));
+            IggAgent.getInstance().onEvent(new TagClick("ring"));
         }
         else
         {
-            AgentManager.getInstance().onEvent(new TagClick("ring_tap_noisy"));
+            IggAgent.getInstance().onEvent(new TagClick("ring_tap_noisy"));
             AppEventLogger.logEvent("ring_tap_noisy", "");
         }
 
@@ -214,12 +214,12 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
 
                 if (i == 1)
                 {
-                    AgentManager.getInstance().onEvent(new TagClick("ring_tap_noisy"));
+                    IggAgent.getInstance().onEvent(new TagClick("ring_tap_noisy"));
                     AppEventLogger.logEvent("ring_tap_noisy", "");
                 }
                 else
                 {
-                    AgentManager.getInstance().onEvent(new TagClick("ring"));
+                    IggAgent.getInstance().onEvent(new TagClick("ring"));
                 }
             }
 

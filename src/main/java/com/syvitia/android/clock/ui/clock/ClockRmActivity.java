@@ -81,7 +81,7 @@ import com.syvitia.clock.core.module.clock.model.DelayContent;
 import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.clock.core.utils.GsonUtil;
 import com.syvitia.clock.core.utils.TypeUtil;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -489,7 +489,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
         ((ClockEditView) getSupportPresenter()).setVibrateEnabled(isToolAdd);
 
         if (isToolAdd) {
-            EventAgent.getInstance().onEvent(new TagClick("add_notice_alarm"));
+            IggAgent.getInstance().onEvent(new TagClick("add_notice_alarm"));
             AppInitializer.logEvent("add_notice_alarm", "");
         }
 
@@ -952,7 +952,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                                 // delete_alarm, posts the delete event and only then closes the
                                 // screen.
                                 RemindAlarmHelper.reportCancelRemind(clockInfo, true);
-                                EventAgent.getInstance().onEvent(new TagClick("delete_alarm"));
+                                IggAgent.getInstance().onEvent(new TagClick("delete_alarm"));
                                 AppInitializer.logEvent("delete_alarm", "");
                                 ClockContentEvent event = new ClockContentEvent();
                                 event.operType = ClockContentEvent.OPER_DEL;
@@ -1336,7 +1336,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
             // it opens with an empty string, so the placeholder is never saved as a note.
             case R.id.tv_clock_memo_top:
             case R.id.ll_clock_memo: {
-                EventAgent.getInstance().onEvent(new TagClick("note"));
+                IggAgent.getInstance().onEvent(new TagClick("note"));
                 AppInitializer.logEvent("note", "");
                 if (!getResources().getString(R.string.alarm_txt_note3).equals(memoText.getText().toString())) {
                     SetClockNoteActivity.startForNote(this, memoText.getText().toString());
@@ -1348,7 +1348,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
             }
 
             case R.id.ll_clock_repeat: {
-                EventAgent.getInstance().onEvent(new TagClick("repeat"));
+                IggAgent.getInstance().onEvent(new TagClick("repeat"));
 
                 // The repeat dialog returns a rule type. Types 1, 2 and 5 apply right away; types
                 // 3 and 4 open a second selector for days.

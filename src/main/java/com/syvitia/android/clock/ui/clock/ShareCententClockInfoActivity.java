@@ -25,7 +25,7 @@ import com.syvitia.clock.core.dao.model.ClockInfo;
 import com.syvitia.clock.core.eventbus.ClockContentEvent;
 import com.syvitia.clock.core.module.clock.model.ClockModelContent;
 import com.syvitia.clock.core.module.clock.model.ClockModelContentInfo;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 import com.syvitia.widget.PressedImageButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,7 +116,7 @@ public class ShareCententClockInfoActivity extends BaseActivity implements View.
                 // does nothing.
                 if (clockInfo != null) {
                     RemindAlarmHelper.reportNewUserAdd();
-                    EventAgent.getInstance().onEvent(new TagClick("add_share_alarm"));
+                    IggAgent.getInstance().onEvent(new TagClick("add_share_alarm"));
                     AppInitializer.logEvent("add_share_alarm", "");
 
                     clockInfo.setIs_share_create(1);

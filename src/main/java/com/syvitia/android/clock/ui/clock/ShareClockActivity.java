@@ -24,7 +24,7 @@ import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.dao.model.ClockInfo;
 import com.syvitia.device.DeviceUtil;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class ShareClockActivity extends BaseActivity implements View.OnClickList
 
         initData();
 
-        EventAgent.getInstance().onEvent(new TagClick("share"));
+        IggAgent.getInstance().onEvent(new TagClick("share"));
         AppInitializer.logEvent("share", "");
     }
 
@@ -137,12 +137,12 @@ public class ShareClockActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_share:
-                EventAgent.getInstance().onEvent(new TagClick("share_friend"));
+                IggAgent.getInstance().onEvent(new TagClick("share_friend"));
                 AppInitializer.logEvent("share_friend", "");
                 shareClock(false);
                 break;
             case R.id.tv_share_copy:
-                EventAgent.getInstance().onEvent(new TagClick("share_copy"));
+                IggAgent.getInstance().onEvent(new TagClick("share_copy"));
                 AppInitializer.logEvent("share_copy", "");
                 shareClock(true);
                 break;

@@ -44,7 +44,7 @@ import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.clock.core.utils.GsonUtil;
 import com.syvitia.device.DimensionUtil;
 import com.syvitia.imageshow.ImageShow;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 import java.io.File;
 import java.util.List;
@@ -221,7 +221,7 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
             goBack();
         } else if (vId == R.id.rl_title_right) {
             // 点预览时添加打点
-            EventAgent.getInstance().onEvent(new TagClick("task_preview"));
+            IggAgent.getInstance().onEvent(new TagClick("task_preview"));
 
             // The task content is serialized into clockInfo so the preview screens see the
             // currently chosen image, not the one originally passed in.

@@ -137,7 +137,7 @@ public class TaskPhotoGraphActivity extends BaseActivity implements View.OnClick
                                             // is NaN, which fails the comparison and is reported
                                             // as a mismatch.
                                             float f = (float) i / (i + i2) * 100f;
-                                            Logger.e("similarity:" + f);
+                                            Logger.error("similarity:" + f);
                                             if (f >= 25f) {
                                                 isMatched = true;
                                                 finishWithResult("");
@@ -156,7 +156,7 @@ public class TaskPhotoGraphActivity extends BaseActivity implements View.OnClick
                             });
                         } else {
                             final String path = ImageUtils.saveBitmapToFile(bitmap);
-                            Logger.e("saveBitmap photograph path:" + path);
+                            Logger.error("saveBitmap photograph path:" + path);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -273,7 +273,7 @@ public class TaskPhotoGraphActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // 恢复相机预览并注册方向传感器
         JCameraView view = cameraView;
-        Logger.i("JCameraView onResume");
+        Logger.info("JCameraView onResume");
         // States 4 and 1 are the JCameraView states used on resume and stop; they must stay paired
         // with the matching preview start and stop here.
         view.changeState(4);
@@ -316,7 +316,7 @@ public class TaskPhotoGraphActivity extends BaseActivity implements View.OnClick
         super.onStop();
         // 暂停相机并注销方向传感器
         JCameraView view = cameraView;
-        Logger.i("JCameraView onPause");
+        Logger.info("JCameraView onPause");
         view.changeState(1);
         CameraOrientationManager.getInstance().isPreviewing = false;
         CameraOrientationManager manager = CameraOrientationManager.getInstance();

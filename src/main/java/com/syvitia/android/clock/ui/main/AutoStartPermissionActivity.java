@@ -28,7 +28,7 @@ import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.device.Logger;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 public class AutoStartPermissionActivity extends BaseActivity implements View.OnClickListener {
 
@@ -92,7 +92,7 @@ public class AutoStartPermissionActivity extends BaseActivity implements View.On
                 @Override
                 public void confirm() {
 
-                    EventAgent.getInstance().onEvent(new TagClick("permission_launch_screen_success"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_launch_screen_success"));
                     waitingForSettings = false;
                     // The status is written with commitSync before finishing, so the stored value
                     // is in place before the page closes.
@@ -120,7 +120,7 @@ public class AutoStartPermissionActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_go_setting) {
-            EventAgent.getInstance().onEvent(new TagClick("permission_launch_screen_setting"));
+            IggAgent.getInstance().onEvent(new TagClick("permission_launch_screen_setting"));
             // Two handlers on the calling thread: the flag and polling start at 300 ms, before the
             // guide overlay appears at 500 ms.
             PermissionUtil.openAutoStartSetting(AutoStartPermissionActivity.this, false);

@@ -1,7 +1,7 @@
 /*
  * Runs the launch screen: it forwards alarm deep links straight to the home screen, shows a terms
  * agreement on first run, and otherwise plays a clock animation before moving on to the main
- * screen. Moving on is gated by a stored IP status and DeviceConfig.isVerbose; when neither allows
+ * screen. Moving on is gated by a stored IP status and DeviceConfig.verbose; when neither allows
  * it, a server selector view is added and its confirm callback retries the gate. Once agreement is
  * stored, startLoadingIfAllowed asks the reminder presenter to check reminders and queues a
  * Handler countdown that finishes into the main screen. Tapping the agree button stores agreement
@@ -219,7 +219,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 
         // When isVerbose is false, a server selector is added to the root with a width of 200; its
         // confirm retries startLoadingIfAllowed.
-        if(!DeviceConfig.isVerbose) {
+        if(!DeviceConfig.verbose) {
             ViewGroup rootView = (ViewGroup) findViewById(R.id.rl_root);
             rootView.addView(ServerSelectorView.createView(this, new ServerSelectorView.ServerConfirmListener() {
                 @Override
@@ -239,7 +239,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
      */
     final void startLoadingIfAllowed() {
         int ipStatus = ConfigMng.getInstance().loadIntKey("key_curr_ip_status", 0);
-        if ((ipStatus == 0) && !DeviceConfig.isVerbose) {
+        if ((ipStatus == 0) && !DeviceConfig.verbose) {
             return;
         }
         // Users who have not agreed are not moved on here; they must use the agree button.
@@ -303,7 +303,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
             // Agreeing needs a positive IP status or isVerbose; agreement is committed
             // synchronously and the main screen opens without waiting for the countdown.
             int ipStatus = ConfigMng.getInstance().loadIntKey("key_curr_ip_status", 0);
-            if ((ipStatus > 0) || DeviceConfig.isVerbose) {
+            if ((ipStatus > 0) || DeviceConfig.verbose) {
                 ConfigMng.getInstance().saveBooleanKey("key_agree_value", true);
                 ConfigMng.getInstance().commitSync();
                 goToMainAndFinish();
@@ -331,18 +331,18 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                 //Appsflyer Submission
 
                 if(System.currentTimeMillis() - AnalyticsTracker.startTimeMillis > 3000) {
-                    Logger.d("AppsFlyer", "no delay submit");
-                    Logger.d("AppsFlyer", "submit");
+                    Logger.debug("AppsFlyer", "no delay submit");
+                    Logger.debug("AppsFlyer", "submit");
                     AnalyticsTracker.trackNewUser();
                     AnalyticsTracker.trackSignUp(LoadingActivity.this);
                     AnalyticsTracker.trackAndroid6Install(LoadingActivity.this);
                     AnalyticsTracker.trackLaunch();
                 } else {
-                    Logger.d("AppsFlyer", "delay submit");
+                    Logger.debug("AppsFlyer", "delay submit");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.d("AppsFlyer", "submit");
+                            Logger.debug("AppsFlyer", "submit");
                             AnalyticsTracker.trackNewUser();
                             AnalyticsTracker.trackSignUp(LoadingActivity.this);
                             AnalyticsTracker.trackAndroid6Install(LoadingActivity.this);

@@ -77,7 +77,7 @@ import com.syvitia.clock.core.utils.AppUtils;
 import com.syvitia.device.DimensionUtil;
 import com.syvitia.device.Logger;
 import com.syvitia.imageshow.ImageShow;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 import com.syvitia.widget.PressedImageButton;
 
 import java.util.Calendar;
@@ -302,7 +302,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         if (locationInfo.type == LocationGuideInfo.TYPE1){
-                            EventAgent.getInstance().onEvent(new TagClick("home_permission"));
+                            IggAgent.getInstance().onEvent(new TagClick("home_permission"));
                             // The notification permission state is saved synchronously before
                             // PermissionActivity opens, so the value read later reflects the state
                             // at the moment of the click.
@@ -364,8 +364,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             String rpStr = DateFormatUtil.formatDate(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage();
             if (!rpStr.equals(ConfigMng.getInstance().loadStringKey("key_launch_rp_value", ""))
                     || TextUtils.isEmpty(ConfigMng.getInstance().loadStringKey("key_launch_rp_value", ""))) {
-                EventAgent.getInstance().onEvent(new InteractLaunchEvent());
-                EventAgent.getInstance().onEvent(new LaunchEvent());
+                IggAgent.getInstance().onEvent(new InteractLaunchEvent());
+                IggAgent.getInstance().onEvent(new LaunchEvent());
 
                 ConfigMng.getInstance().saveStringKey("key_launch_rp_value", DateFormatUtil.formatDate(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage());
                 ConfigMng.getInstance().commitSync();
@@ -510,15 +510,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // Shared clocks are logged first. A quick alarm (type 1) is logged only when canDel is
             // false. All other types use the generic delete event.
             if (isShare){
-                EventAgent.getInstance().onEvent(new TagClick("delete_share_alarm_success"));
+                IggAgent.getInstance().onEvent(new TagClick("delete_share_alarm_success"));
                 AppInitializer.logEvent("delete_share_alarm_success", "");
             }else if (type == 1){
                 if (!canDel){
-                    EventAgent.getInstance().onEvent(new TagClick("delete_quickalarm_success"));
+                    IggAgent.getInstance().onEvent(new TagClick("delete_quickalarm_success"));
                     AppInitializer.logEvent("delete_quickalarm_success", "");
                 }
             }else {
-                EventAgent.getInstance().onEvent(new TagClick("delete_alarm_success"));
+                IggAgent.getInstance().onEvent(new TagClick("delete_alarm_success"));
                 AppInitializer.logEvent("delete_alarm_success", "");
             }
             clockAdapter.removeByClientId(client_id);
@@ -613,7 +613,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onShowAutoStartPermission() {
-            EventAgent.getInstance().onEvent(new TagClick("permission_launch_screen"));
+            IggAgent.getInstance().onEvent(new TagClick("permission_launch_screen"));
             // Posted to the main looper so the activity starts from the UI thread whatever thread
             // the callback comes from.
             mHandler.post(new Runnable() {
@@ -687,11 +687,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // The open or close event and the remind report are sent before the switch value is
             // applied or rejected.
             if (isCheck){
-                EventAgent.getInstance().onEvent(new TagClick("alarm_open"));
+                IggAgent.getInstance().onEvent(new TagClick("alarm_open"));
                 AppInitializer.logEvent("alarm_open", "");
                 RemindAlarmHelper.reportNewUserRemindOnly(clockInfo);
             }else {
-                EventAgent.getInstance().onEvent(new TagClick("alarm_close"));
+                IggAgent.getInstance().onEvent(new TagClick("alarm_close"));
                 AppInitializer.logEvent("alarm_close", "");
                 RemindAlarmHelper.reportCancelRemind(clockInfo, false);
             }
@@ -702,25 +702,25 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 //首次新增/编辑一个默认时钟 才调用打点
                 if (clockInfo.getIs_def_clock() == 1 && !ConfigMng.getInstance().loadBooleanKey("key_update_def_clock_" + clockInfo.getClient_id(),
                         false)) {
-                    EventAgent.getInstance().onEvent(new TagClick("add_alarm"));
-                    EventAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
+                    IggAgent.getInstance().onEvent(new TagClick("add_alarm"));
+                    IggAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
                     AppInitializer.logEvent("add_alarm", "");
                     AppInitializer.logEvent("add_alarm_success", "");
                     if (clockInfo.getType() == 3) {
-                        EventAgent.getInstance().onEvent(new TagClick("add_remind"));
-                        EventAgent.getInstance().onEvent(new TagClick("add_remind_success"));
+                        IggAgent.getInstance().onEvent(new TagClick("add_remind"));
+                        IggAgent.getInstance().onEvent(new TagClick("add_remind_success"));
                         AppInitializer.logEvent("add_remind", "");
                         AppInitializer.logEvent("add_remind_success", "");
                     }
                     if (clockInfo.getModel_type() == 1) {
-                        EventAgent.getInstance().onEvent(new TagClick("alarm_normal"));
+                        IggAgent.getInstance().onEvent(new TagClick("alarm_normal"));
                         AppInitializer.logEvent("alarm_normal", "");
                     } else {
-                        EventAgent.getInstance().onEvent(new TagClick("alarm_day"));
+                        IggAgent.getInstance().onEvent(new TagClick("alarm_day"));
                         AppInitializer.logEvent("alarm_day", "");
                         // One day-number event is sent for each entry in the model content list.
                         for (int i = 0; i < clockInfo.clockModelContentObj.getList().size(); i++) {
-                            EventAgent.getInstance().onEvent(new TagClick("alarm_day_number"));
+                            IggAgent.getInstance().onEvent(new TagClick("alarm_day_number"));
                             AppInitializer.logEvent("alarm_day_number", "");
                         }
                     }
@@ -763,7 +763,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // posted.
                 if (PermissionUtil.shouldCheckPermission(getHostActivity(), true)) {
                     if (!PermissionHelper.isGranted(getHostActivity(), 1)){
-                        EventAgent.getInstance().onEvent(new TagClick("permission_launch_popup"));
+                        IggAgent.getInstance().onEvent(new TagClick("permission_launch_popup"));
 
                         PermissionShowEvent permissionEvent = new PermissionShowEvent();
                         permissionEvent.permissionType= 2;
@@ -795,7 +795,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void onPreview(ClockInfo clockInfo) {
-            EventAgent.getInstance().onEvent(new TagClick("home_preview"));
+            IggAgent.getInstance().onEvent(new TagClick("home_preview"));
             // Only type 3 uses its own remind way. Every other type previews as way 1, which is
             // full screen.
             int remindWay = clockInfo.getType() == 3 ? clockInfo.getRemind_way() : 1;
@@ -848,13 +848,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     // Shared clocks are logged first, then quick alarms, then the rest. The same
                     // order is used in onClockDeleted.
                     if (clockInfo.getIs_share_create() > 0){
-                        EventAgent.getInstance().onEvent(new TagClick("delete_share_alarm"));
+                        IggAgent.getInstance().onEvent(new TagClick("delete_share_alarm"));
                         AppInitializer.logEvent("delete_share_alarm", "");
                     }else if (clockInfo.getType() == 1){
-                        EventAgent.getInstance().onEvent(new TagClick("delete_quickalarm"));
+                        IggAgent.getInstance().onEvent(new TagClick("delete_quickalarm"));
                         AppInitializer.logEvent("delete_quickalarm", "");
                     }else {
-                        EventAgent.getInstance().onEvent(new TagClick("delete_alarm"));
+                        IggAgent.getInstance().onEvent(new TagClick("delete_alarm"));
                         AppInitializer.logEvent("delete_alarm", "");
                     }
 

@@ -14,7 +14,7 @@ import com.syvitia.android.clock.ui.clock.StopWatchActivity;
 import com.syvitia.app.framework.wl.ui.BaseFragment;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.module.system.ConfigMng;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 /**
  * Tab page with two entries: the desktop widget manager and the stopwatch. Only the stopwatch
@@ -48,9 +48,9 @@ public class ToolFragment extends BaseFragment implements View.OnClickListener{
                 AppWidgetManagerActivity.start(getHostActivity());
                 break;
             case R.id.ll_stopwatch:
-                // The click goes to two trackers, EventAgent and AppInitializer, under the same
+                // The click goes to two trackers, IggAgent and AppInitializer, under the same
                 // tag, before the stopwatch opens.
-                EventAgent.getInstance().onEvent(new TagClick("tool_stopwatch"));
+                IggAgent.getInstance().onEvent(new TagClick("tool_stopwatch"));
                 AppInitializer.logEvent("tool_stopwatch", "");
                 StopWatchActivity.start(getHostActivity());
                 break;

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.syvitia.app.framework.util.RomUtils;
 
 import java.lang.reflect.Field;
@@ -14,7 +15,7 @@ public final class StatusBarUtils {
 
     /**
      * On API 21+ the colour is set on the window directly. API 19–20 gets a tint view from
-     * com.a.a.a, which is made visible and given resId as its background. Below API 19 nothing
+     * SystemBarTintManager, which is made visible and given resId as its background. Below API 19 nothing
      * changes.
      */
     private static void setStatusBarBackground(Activity activity, int resId) {
@@ -31,16 +32,11 @@ public final class StatusBarUtils {
                 // The same value is passed as flags and mask, so only that bit is switched on.
                 activity.getWindow().setFlags(67108864, 67108864);
             }
-            com.a.a.a tintManager = new com.a.a.a(activity);
-            tintManager.ayo = true;
-            // Both tint calls depend on aym. When it is false, the view is neither shown nor given
-            // the resource.
-            if (tintManager.aym) {
-                tintManager.ayp.setVisibility(0);
-            }
-            if (tintManager.aym) {
-                tintManager.ayp.setBackgroundResource(resId);
-            }
+            SystemBarTintManager tintManager = new SystemBarTintManager(activity);
+            // Both tint calls depend on the status bar being available. When it is not, the view
+            // is neither shown nor given the resource.
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(resId);
         }
     }
 

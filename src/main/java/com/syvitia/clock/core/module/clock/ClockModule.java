@@ -73,7 +73,7 @@ public class ClockModule extends BaseModule{
      * Counts one unit of sync work as done. The callback fires only once the counter reaches 0.
      */
     private void	finishATask(int ret, final ISyncCallback callback) {
-        Logger.d("classMission:" + syncMissions.decrementAndGet() + " ret:" + ret);
+        Logger.debug("classMission:" + syncMissions.decrementAndGet() + " ret:" + ret);
         checkSyncTaskFinish(ret, callback);
     }
     /**
@@ -99,7 +99,7 @@ public class ClockModule extends BaseModule{
      */
     public void syncClockWithServer(final ISyncCallback callback) {
         if(this.isSyncing) {
-            Logger.e(TAG, "NoteClass still syncing");
+            Logger.error(TAG, "NoteClass still syncing");
             return;
         }
         this.isSyncing = true;

@@ -36,7 +36,7 @@ import com.syvitia.clock.core.module.clock.model.ClockRepeatContent;
 import com.syvitia.clock.core.module.clock.model.ClockRingContent;
 import com.syvitia.clock.core.utils.TypeUtil;
 import com.syvitia.device.DimensionUtil;
-import com.syvitia.libs.agent.AnalyticsAgent;
+import com.syvitia.libs.agent.IggAgent;
 import com.syvitia.widget.dialog.BaseDialog;
 
 import java.util.ArrayList;
@@ -243,16 +243,16 @@ public final class QuickAlarmDialog extends BaseDialog {
                             // events to each analytics sink; false sends only the quick-alarm
                             // success event.
                             if(trackAddAlarm) {
-                                AnalyticsAgent.getInstance().onEvent(new TagClick("add_alarm"));
-                                AnalyticsAgent.getInstance().onEvent(new TagClick("add_quickalarm_success"));
-                                AnalyticsAgent.getInstance().onEvent(new TagClick("add_notice_quickalarm_success"));
-                                AnalyticsAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
+                                IggAgent.getInstance().onEvent(new TagClick("add_alarm"));
+                                IggAgent.getInstance().onEvent(new TagClick("add_quickalarm_success"));
+                                IggAgent.getInstance().onEvent(new TagClick("add_notice_quickalarm_success"));
+                                IggAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
                                 com.syvitia.android.clock.AppInitializer.logEvent("add_alarm_success", "");
                                 com.syvitia.android.clock.AppInitializer.logEvent("add_notice_quickalarm_success", "");
                                 com.syvitia.android.clock.AppInitializer.logEvent("add_quickalarm_success", "");
                                 com.syvitia.android.clock.AppInitializer.logEvent("add_alarm", "");
                             } else {
-                                AnalyticsAgent.getInstance().onEvent(new TagClick("add_quickalarm_success"));
+                                IggAgent.getInstance().onEvent(new TagClick("add_quickalarm_success"));
                                 com.syvitia.android.clock.AppInitializer.logEvent("add_quickalarm_success", "");
                             }
                             ToastUtil.show(mContext.getResources().getString(R.string.index_txt_tips4));

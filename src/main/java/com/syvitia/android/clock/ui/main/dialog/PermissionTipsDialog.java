@@ -18,7 +18,7 @@ import com.syvitia.android.clock.AppInitializer;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.device.DimensionUtil;
-import com.syvitia.libs.agent.AnalyticsAgent;
+import com.syvitia.libs.agent.IggAgent;
 import com.syvitia.widget.dialog.BaseDialog;
 
 /**
@@ -109,21 +109,21 @@ public final class PermissionTipsDialog extends BaseDialog implements View.OnCli
             // For type 1, the stored key is also written and committed synchronously, so the value
             // is saved before anything reads it again.
             if(permissionType == 1) {
-                AnalyticsAgent.getInstance().onEvent(new TagClick("permission_app1_cancel"));
+                IggAgent.getInstance().onEvent(new TagClick("permission_app1_cancel"));
                 ConfigMng.getInstance().saveBooleanKey("key_clock_default_aboveapp_isshow", true);
                 ConfigMng.getInstance().commitSync();
             } else if (permissionType == 3) {
-                AnalyticsAgent.getInstance().onEvent(new TagClick("permission_app_popup_cancel"));
+                IggAgent.getInstance().onEvent(new TagClick("permission_app_popup_cancel"));
             } else if (permissionType == 4 || permissionType == 5) {
-                AnalyticsAgent.getInstance().onEvent(new TagClick("permission_noring_cancel"));
+                IggAgent.getInstance().onEvent(new TagClick("permission_noring_cancel"));
                 // For types 4 and 5, cancelling clears both of these app-wide flags on
                 // AppInitializer.
                 AppInitializer.isCanFloat = false;
                 AppInitializer.clipboardEnabled = false;
             } else if (permissionType == 6 || permissionType == 7) {
-                AnalyticsAgent.getInstance().onEvent(new TagClick("permission_nodisplay_cancel"));
+                IggAgent.getInstance().onEvent(new TagClick("permission_nodisplay_cancel"));
             } else if (permissionType == 8) {
-                AnalyticsAgent.getInstance().onEvent(new TagClick("permission_lowpower_cancel"));
+                IggAgent.getInstance().onEvent(new TagClick("permission_lowpower_cancel"));
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -138,19 +138,19 @@ public final class PermissionTipsDialog extends BaseDialog implements View.OnCli
                 }
                 dismiss();
                 if(permissionType == 1) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_app1_cancel"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_app1_cancel"));
                     ConfigMng.getInstance().saveBooleanKey("key_clock_default_aboveapp_isshow", true);
                     ConfigMng.getInstance().commitSync();
                 } else if (permissionType == 3) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_app_popup_cancel"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_app_popup_cancel"));
                 } else if (permissionType == 4 || permissionType == 5) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_noring_cancel"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_noring_cancel"));
                     AppInitializer.isCanFloat = false;
                     AppInitializer.clipboardEnabled = false;
                 } else if (permissionType == 6 || permissionType == 7) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_nodisplay_cancel"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_nodisplay_cancel"));
                 } else if (permissionType == 8) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_lowpower_cancel"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_lowpower_cancel"));
                 }
                 break;
             case R.id.tv_toset:
@@ -163,17 +163,17 @@ public final class PermissionTipsDialog extends BaseDialog implements View.OnCli
                 // Type 1 saves the same key on the setting path as on the cancel path, so the key
                 // is written either way.
                 if(permissionType == 1) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_app1_setting"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_app1_setting"));
                     ConfigMng.getInstance().saveBooleanKey("key_clock_default_aboveapp_isshow", true);
                     ConfigMng.getInstance().commitSync();
                 } else if (permissionType == 3) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_app_popup_setting"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_app_popup_setting"));
                 } else if (permissionType == 4 || permissionType == 5) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_noring_setting"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_noring_setting"));
                 } else if (permissionType == 6 || permissionType == 7) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_nodisplay_setting"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_nodisplay_setting"));
                 } else if (permissionType == 8) {
-                    AnalyticsAgent.getInstance().onEvent(new TagClick("permission_lowpower_setting"));
+                    IggAgent.getInstance().onEvent(new TagClick("permission_lowpower_setting"));
                 }
                 break;
             default:

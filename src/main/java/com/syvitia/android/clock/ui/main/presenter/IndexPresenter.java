@@ -60,7 +60,7 @@ import com.syvitia.clock.core.utils.JsonUtil;
 import com.syvitia.clock.core.utils.TypeUtil;
 import com.syvitia.device.DeviceConfig;
 import com.syvitia.device.Logger;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 import com.syvitia.libs.net.LogInterceptor;
 
 import java.io.File;
@@ -550,7 +550,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
         // point when it is null.
         UserInfo uinfo = info.getUser();
         // The server user id becomes the analytics user identifier before anything else runs.
-        EventAgent.getInstance().bindUserIdentifier(String.valueOf(uinfo.getId()));
+        IggAgent.getInstance().bindUserIdentifier(String.valueOf(uinfo.getId()));
         LoginModule.modifyDevSubmitParams(this.getAppContext());
 
         AccountInfo accountInfo = ClockCore.getInstance().getCurrAccountInfo();
@@ -618,8 +618,8 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
             view.onRefreshDone();
 
         config.commitSync();
-        EventAgent.getInstance().onEvent(new InteractLaunchEvent());
-        EventAgent.getInstance().onEvent(new LaunchEvent());
+        IggAgent.getInstance().onEvent(new InteractLaunchEvent());
+        IggAgent.getInstance().onEvent(new LaunchEvent());
         long timeSeconds = System.currentTimeMillis() / 1000;
         // The launch record is the formatted current time and the app language joined by "_".
         ConfigMng.getInstance().saveStringKey("key_launch_rp_value", DateFormatUtil.formatDateTime(timeSeconds) + "_" + ConfigMng.getAppLanguage());
@@ -658,27 +658,27 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                         // saveClock checks and sets the same key.
                         boolean reportAlreadyAdd = ConfigMng.getInstance().loadBooleanKey("key_update_def_clock_" + ci.getClient_id(), false);
                         if (!reportAlreadyAdd) {
-                            EventAgent.getInstance().onEvent(new TagClick("add_alarm"));
-                            EventAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
+                            IggAgent.getInstance().onEvent(new TagClick("add_alarm"));
+                            IggAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
                             AppInitializer.logEvent("add_alarm" , "");
                             AppInitializer.logEvent("add_alarm_success" , "");
                             if (ci.getType() == 3) {
-                                EventAgent.getInstance().onEvent(new TagClick("add_remind"));
-                                EventAgent.getInstance().onEvent(new TagClick("add_remind_success"));
+                                IggAgent.getInstance().onEvent(new TagClick("add_remind"));
+                                IggAgent.getInstance().onEvent(new TagClick("add_remind_success"));
                                 AppInitializer.logEvent("add_remind" , "");
                                 AppInitializer.logEvent("add_remind_success" , "");
                             }
                             if (ci.getModel_type() == 1) {
-                                EventAgent.getInstance().onEvent(new TagClick("alarm_normal"));
+                                IggAgent.getInstance().onEvent(new TagClick("alarm_normal"));
                                 AppInitializer.logEvent("alarm_normal" , "");
                             } else {
-                                EventAgent.getInstance().onEvent(new TagClick("alarm_day"));
+                                IggAgent.getInstance().onEvent(new TagClick("alarm_day"));
                                 AppInitializer.logEvent("alarm_day" , "");
                                 ClockModelContent modelContent = ci.clockModelContentObj;
                                 // One alarm_day_number event is sent per time entry, so the
                                 // seven-entry default clock sends seven.
                                 for (int i = 0; i < modelContent.getList().size(); i++) {
-                                    EventAgent.getInstance().onEvent(new TagClick("alarm_day_number"));
+                                    IggAgent.getInstance().onEvent(new TagClick("alarm_day_number"));
                                     AppInitializer.logEvent("alarm_day_number" , "");
                                 }
                             }
@@ -737,13 +737,13 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
         removeLocationGuide(0);
 
         //统计
-        EventAgent.getInstance().onEvent(new TagClick("index_initialize"));
+        IggAgent.getInstance().onEvent(new TagClick("index_initialize"));
         AppInitializer.logEvent("index_initialize" , "");
         // AppInitializer.initInfo is a one-shot hand-off. It is cleared before use, so a second
         // loadClocks goes to the network instead of replaying the same response. This path returns
         // without calling view.onPageReady.
         if (AppInitializer.initInfo != null) {
-            EventAgent.getInstance().onEvent(new TagClick("index_initialize_success"));
+            IggAgent.getInstance().onEvent(new TagClick("index_initialize_success"));
             AppInitializer.logEvent("index_initialize_success" , "");
             InitInfo initInfo = AppInitializer.initInfo;
             AppInitializer.initInfo = null;
@@ -761,14 +761,14 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                         // returns at once, which leaves refreshing up and skips both
                         // handleInitInfo and onPageReady.
                         if (error == 0 && initInfo != null) {
-                            EventAgent.getInstance().onEvent(new TagClick("index_initialize_success"));
+                            IggAgent.getInstance().onEvent(new TagClick("index_initialize_success"));
                             AppInitializer.logEvent("index_initialize_success" , "");
                             if (initInfo.getUser() == null)
                                 return;
                             handleInitInfo(initInfo);
                             view.onPageReady();
                         } else {
-                            EventAgent.getInstance().onEvent(new TagClick("index_initialize_fail"));
+                            IggAgent.getInstance().onEvent(new TagClick("index_initialize_fail"));
                             AppInitializer.logEvent("index_initialize_fail" , "");
                             AccountInfo accountInfo = ClockCore.getInstance().getCurrAccountInfo();
                             ConfigMng config = ConfigMng.getInstance();
@@ -1245,8 +1245,8 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
         clockInfo.clockRepeatContentObj = cinfo.clockRepeatContentObj;
         clockInfo.clockRingContentObj = cinfo.clockRingContentObj;
         clockInfo.delayContent = cinfo.delayContent;
-        EventAgent.getInstance().onEvent(new TagClick("add_alarm"));
-        EventAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
+        IggAgent.getInstance().onEvent(new TagClick("add_alarm"));
+        IggAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
         AppInitializer.logEvent("add_alarm" , "");
         AppInitializer.logEvent("add_alarm_success" , "");
 
@@ -1270,13 +1270,13 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
             isRemind = true;
         }
         if (isRemind) {
-            EventAgent.getInstance().onEvent(new TagClick("add_remind"));
-            EventAgent.getInstance().onEvent(new TagClick("add_remind_success"));
+            IggAgent.getInstance().onEvent(new TagClick("add_remind"));
+            IggAgent.getInstance().onEvent(new TagClick("add_remind_success"));
             AppInitializer.logEvent("add_remind" , "");
             AppInitializer.logEvent("add_remind_success" , "");
         }
         if (isFromShare) {
-            EventAgent.getInstance().onEvent(new TagClick("add_share_alarm_success"));
+            IggAgent.getInstance().onEvent(new TagClick("add_share_alarm_success"));
             AppInitializer.logEvent("add_share_alarm_success" , "");
         }
         // fromSync false and userEdit true: today's count grows by the new clock's pending
@@ -1361,7 +1361,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                     long cid = ConfigMng.getInstance().loadLongKey("key_clock_default_cliend_id", 0L);
                     boolean already = ConfigMng.getInstance().loadBooleanKey("key_clock_default_cliend_id_rp", false);
                     if (!already && cid == clockInfo.getClient_id()) {
-                        EventAgent.getInstance().onEvent(new TagClick("alarm_water_open"));
+                        IggAgent.getInstance().onEvent(new TagClick("alarm_water_open"));
                         AppInitializer.logEvent("alarm_water_open" , "");
                         ConfigMng.getInstance().saveBooleanKey("key_clock_default_cliend_id_rp", true);
                         ConfigMng.getInstance().commitSync();
@@ -1427,29 +1427,29 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
             ConfigMng.getInstance().saveIntKey("key_clock_remind_count_" + today, remindCount);
             Logger.debug("##############################", "############################## save remindCount:" + remindCount);
             ConfigMng.getInstance().commitSync();
-            EventAgent.getInstance().onEvent(new RemindClockEvent(remindCount));
+            IggAgent.getInstance().onEvent(new RemindClockEvent(remindCount));
 
             // Non-default clocks send model analytics on every user save. Default clocks send them
             // once per client id through key_update_def_clock_. For model types 2 and 3,
             // clockModelContentObj must already be loaded, because its list size is read.
             if (clockInfo.getIs_def_clock() == 0 && userEdit) {
                 if (clockInfo.getModel_type() == 1) {
-                    EventAgent.getInstance().onEvent(new TagClick("alarm_normal"));
+                    IggAgent.getInstance().onEvent(new TagClick("alarm_normal"));
                     AppInitializer.logEvent("alarm_normal" , "");
                 } else if (clockInfo.getModel_type() == 2) {
-                    EventAgent.getInstance().onEvent(new TagClick("alarm_day"));
+                    IggAgent.getInstance().onEvent(new TagClick("alarm_day"));
                     AppInitializer.logEvent("alarm_day" , "");
                     ClockModelContent modelContent = clockInfo.clockModelContentObj;
                     for (int i = 0; i < modelContent.getList().size(); i++) {
-                        EventAgent.getInstance().onEvent(new TagClick("alarm_day_number"));
+                        IggAgent.getInstance().onEvent(new TagClick("alarm_day_number"));
                         AppInitializer.logEvent("alarm_day_number" , "");
                     }
                 } else if (clockInfo.getModel_type() == 3) {
-                    EventAgent.getInstance().onEvent(new TagClick("alarm_days"));
+                    IggAgent.getInstance().onEvent(new TagClick("alarm_days"));
                     AppInitializer.logEvent("alarm_days" , "");
                     ClockModelContent modelContent = clockInfo.clockModelContentObj;
                     for (int i = 0; i < modelContent.getList().size(); i++) {
-                        EventAgent.getInstance().onEvent(new TagClick("alarm_days_number"));
+                        IggAgent.getInstance().onEvent(new TagClick("alarm_days_number"));
                         AppInitializer.logEvent("alarm_days_number" , "");
                     }
                 }
@@ -1458,22 +1458,22 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                 if (!reportAlreadyAdd) {
 
                     if (clockInfo.getModel_type() == 1) {
-                        EventAgent.getInstance().onEvent(new TagClick("alarm_normal"));
+                        IggAgent.getInstance().onEvent(new TagClick("alarm_normal"));
                         AppInitializer.logEvent("alarm_normal" , "");
                     } else if (clockInfo.getModel_type() == 2) {
-                        EventAgent.getInstance().onEvent(new TagClick("alarm_day"));
+                        IggAgent.getInstance().onEvent(new TagClick("alarm_day"));
                         AppInitializer.logEvent("alarm_day" , "");
                         ClockModelContent modelContent = clockInfo.clockModelContentObj;
                         for (int i = 0; i < modelContent.getList().size(); i++) {
-                            EventAgent.getInstance().onEvent(new TagClick("alarm_day_number"));
+                            IggAgent.getInstance().onEvent(new TagClick("alarm_day_number"));
                             AppInitializer.logEvent("alarm_day_number" , "");
                         }
                     } else if (clockInfo.getModel_type() == 3) {
-                        EventAgent.getInstance().onEvent(new TagClick("alarm_days"));
+                        IggAgent.getInstance().onEvent(new TagClick("alarm_days"));
                         AppInitializer.logEvent("alarm_days" , "");
                         ClockModelContent modelContent = clockInfo.clockModelContentObj;
                         for (int i = 0; i < modelContent.getList().size(); i++) {
-                            EventAgent.getInstance().onEvent(new TagClick("alarm_days_number"));
+                            IggAgent.getInstance().onEvent(new TagClick("alarm_days_number"));
                             AppInitializer.logEvent("alarm_days_number" , "");
                         }
                     }
@@ -1495,8 +1495,8 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
             if (clockInfo.getIs_def_clock() == 1) {
                 boolean reportAlreadyAdd = ConfigMng.getInstance().loadBooleanKey("key_update_def_clock_" + clockInfo.getClient_id(), false);
                 if (!reportAlreadyAdd) {
-                    EventAgent.getInstance().onEvent(new TagClick("add_alarm"));
-                    EventAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
+                    IggAgent.getInstance().onEvent(new TagClick("add_alarm"));
+                    IggAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
                     AppInitializer.logEvent("add_alarm_success" , "");
                     AppInitializer.logEvent("add_alarm" , "");
                     ConfigMng.getInstance().saveBooleanKey("key_update_def_clock_" + clockInfo.getClient_id(), true);
@@ -1562,7 +1562,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
         ConfigMng.getInstance().saveIntKey("key_clock_remind_count_" + today, remindCount);
         Logger.debug("##############################", "############################## del remindCount:" + remindCount);
         ConfigMng.getInstance().commitSync();
-        EventAgent.getInstance().onEvent(new RemindClockEvent(remindCount));
+        IggAgent.getInstance().onEvent(new RemindClockEvent(remindCount));
         clockInfo.setStatus(1);
         clockInfo.setIs_upload(0);
         ClockCore.getInstance().getClockModule().delRemindInfo(clockInfo.getClient_id());
@@ -1618,7 +1618,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
         // A sync starts only while a network connection is present; SyncCallback then pages
         // through the server clocks. The debug toast shows when DeviceConfig.verbose is false.
         if (checkNetwork(false)) {
-            EventAgent.getInstance().onEvent(new TagClick("sync"));
+            IggAgent.getInstance().onEvent(new TagClick("sync"));
             AppInitializer.logEvent("sync" , "");
             Logger.debug("开始正常同步了");
             if (!DeviceConfig.verbose)

@@ -23,7 +23,7 @@ import com.syvitia.clock.core.module.account.model.InitConfig;
 import com.syvitia.clock.core.module.account.model.InitInfo;
 import com.syvitia.clock.core.module.account.model.UserInfo;
 import com.syvitia.clock.core.module.system.ConfigMng;
-import com.syvitia.libs.agent.AnalyticsAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -85,7 +85,7 @@ public class ReminderPresenter extends BasePresenterImpl implements ReminderView
                             @Override
                             public Object call() throws Exception {
                                 UserInfo user = info.getUser();
-                                AnalyticsAgent.getInstance().bindUserIdentifier(String.valueOf(user.getId()));
+                                IggAgent.getInstance().bindUserIdentifier(String.valueOf(user.getId()));
                                 LoginModule.modifyDevSubmitParams(getAppContext());
 
                                 // 保存UserId与本地数据一致

@@ -10,7 +10,7 @@ import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.module.clock.model.ISyncCallback;
 import com.syvitia.clock.core.module.system.ConfigMng;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 
 final class SyncCallback implements ISyncCallback {
 
@@ -34,7 +34,7 @@ final class SyncCallback implements ISyncCallback {
 
     @Override
     public void onSyncFail(int errCode) {
-        EventAgent.getInstance().onEvent(new TagClick("sync_faild"));
+        IggAgent.getInstance().onEvent(new TagClick("sync_faild"));
         AppInitializer.logEvent("sync_faild" , "");
     }
 }

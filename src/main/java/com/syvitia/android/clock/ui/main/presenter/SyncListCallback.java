@@ -34,7 +34,7 @@ import com.syvitia.clock.core.utils.TypeUtil;
 import com.syvitia.device.DeviceConfig;
 import com.syvitia.device.Logger;
 import com.syvitia.android.clock.utils.ClockHelper;
-import com.syvitia.libs.agent.EventAgent;
+import com.syvitia.libs.agent.IggAgent;
 import com.syvitia.libs.net.LogInterceptor;
 
 import com.google.gson.Gson;
@@ -123,7 +123,7 @@ final class SyncListCallback extends HttpApiCallBack {
                 // The count and its event are saved only when a deletion or a new switched-on row
                 // changed them.
                 if (changed) {
-                    EventAgent.getInstance().onEvent(new RemindClockEvent(remindCount));
+                    IggAgent.getInstance().onEvent(new RemindClockEvent(remindCount));
                     ConfigMng.getInstance().saveIntKey("key_clock_remind_count_" + today, remindCount);
                     Logger.debug("##############################", "############################## sync remindCount:" + remindCount);
                     ConfigMng.getInstance().commitSync();
@@ -146,7 +146,7 @@ final class SyncListCallback extends HttpApiCallBack {
                     ConfigMng.getInstance().saveLongKey("key_sync_time", clockInfoRs.getSync_time());
                     ConfigMng.getInstance().commitSync();
                     //上报同步成功
-                    EventAgent.getInstance().onEvent(new TagClick("sync_success"));
+                    IggAgent.getInstance().onEvent(new TagClick("sync_success"));
                     AppInitializer.logEvent("sync_success" , "");
                     if (!DeviceConfig.verbose)
                         ToastUtil.show("DEBUG: 同步完成闹钟数据...");
@@ -162,7 +162,7 @@ final class SyncListCallback extends HttpApiCallBack {
             }
         } else {
             //上报同步失败
-            EventAgent.getInstance().onEvent(new TagClick("sync_faild"));
+            IggAgent.getInstance().onEvent(new TagClick("sync_faild"));
             AppInitializer.logEvent("sync_faild" , "");
             //上报日志
             TagCrashError.reportError("/clock/list return:" + describe + LogInterceptor.getRequestLog(
