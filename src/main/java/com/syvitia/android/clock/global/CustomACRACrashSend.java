@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.syvitia.app.common.util.CommonPaths;
+import com.syvitia.app.common.util.CrashLogUtil;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.dao.model.AccountInfo;
 import com.syvitia.clock.core.module.system.ConfigMng;
@@ -111,7 +111,7 @@ public class CustomACRACrashSend implements ReportSenderFactory {
         private void writeCrashLog(Context context, String log) {
             // An empty string writes nothing and leaves any existing file untouched.
             if(!TextUtils.isEmpty(log)) {
-                String crashLogPath = CommonPaths.getCrashLogPath(context);
+                String crashLogPath = CrashLogUtil.getCrashLogPath(context);
                 File logFile = new File(crashLogPath);
                 FileOutputStream fout = null;
                 try {

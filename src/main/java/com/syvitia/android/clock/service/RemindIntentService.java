@@ -186,7 +186,7 @@ public class RemindIntentService extends IntentService {
                     ClockContentEvent clockContentEvent = new ClockContentEvent();
                     clockContentEvent.operType = ClockContentEvent.OPER_DELUI;
                     clockContentEvent.clientId = clientId;
-                    EventBus.getDefault().ag(clockContentEvent);
+                    EventBus.getDefault().post(clockContentEvent);
                 }
                 //判断提醒次数
                 int delayCount = 3;
@@ -227,7 +227,7 @@ public class RemindIntentService extends IntentService {
                     ClockContentEvent clockContentEvent = new ClockContentEvent();
                     clockContentEvent.operType = ClockContentEvent.OPER_DELUI;
                     clockContentEvent.clientId = clientId;
-                    EventBus.getDefault().ag(clockContentEvent);
+                    EventBus.getDefault().post(clockContentEvent);
                 }
             } else {
                 // 将下一次启动的可能的任务加入系统
@@ -280,7 +280,7 @@ public class RemindIntentService extends IntentService {
                             ClockContentEvent ce = new ClockContentEvent();
                             ce.operType = ClockContentEvent.OPER_RF;
                             ce.clockInfo = clockInfo;
-                            EventBus.getDefault().ag(ce);
+                            EventBus.getDefault().post(ce);
                         }
                     }
                 }
@@ -334,12 +334,12 @@ public class RemindIntentService extends IntentService {
                         AppInitializer.logEvent("alarm_today_remind", "");
                         return false;
                     }
-                }).a(new Continuation<Boolean, Object>() {
+                }).continueWith(new Continuation<Boolean, Object>() {
                     @Override
                     public Object then(Task<Boolean> task) throws Exception {
                         return null;
                     }
-                }, Task.co, null);
+                }, Task.UI_THREAD_EXECUTOR, null);
             }
             Logger.debug("MyIntentService", "####################### RemindIntentService hasActivity: " + !ActivityStackUtil.getInstance().containsActivity(RemindClockActivity.class) +
                     ", lastacivity:" + ActivityStackUtil.getInstance().getLastActivity() + ", 是否存在：" + (ActivityStackUtil.getInstance().getLastActivity() instanceof RemindClockActivity));
@@ -349,7 +349,7 @@ public class RemindIntentService extends IntentService {
             Logger.debug("MyIntentService", "####################### RemindIntentService flag: " + isPreview);
             if (isPreview) {
                 //关闭已打开的提醒界面
-                EventBus.getDefault().ag(new CloseReminEvent());
+                EventBus.getDefault().post(new CloseReminEvent());
             }
             // This gives CloseReminEvent subscribers time to finish their screens before the
             // activity stack is checked. It blocks the queue of later intents for half a second.
@@ -429,7 +429,7 @@ public class RemindIntentService extends IntentService {
                         }
                     }
                     //关闭全屏和半屏
-                    EventBus.getDefault().ag(new CloseReminEvent());
+                    EventBus.getDefault().post(new CloseReminEvent());
                     try {
                         Thread.sleep(500);
                     } catch (Exception e) {
@@ -453,7 +453,7 @@ public class RemindIntentService extends IntentService {
                 public Boolean call() {
                     return false;
                 }
-            }).a(new Continuation<Boolean, Object>() {
+            }).continueWith(new Continuation<Boolean, Object>() {
                 @Override
                 public Object then(Task<Boolean> task) throws Exception {
                     //Notification使用
@@ -555,7 +555,7 @@ public class RemindIntentService extends IntentService {
                     RemindAlarmHelper.refreshUpcomingNotification();
                     return null;
                 }
-            }, Task.co, null);
+            }, Task.UI_THREAD_EXECUTOR, null);
 
             // remindWay 0 is the notification, 2 the half-screen dialog, and anything else full
             // screen.

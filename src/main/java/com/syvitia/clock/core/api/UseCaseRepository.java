@@ -37,7 +37,7 @@ import java.util.TreeMap;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 用例的实现者
@@ -214,90 +214,90 @@ public class UseCaseRepository {
     /**
      * 初始化
      */
-    public c_2<BaseModel<InitInfo>> init(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<InitInfo>> init(Map<String, Object> map, TreeMap<String, Object> params) {
         // getRequestHead runs on every call, so each request carries a fresh timestamp, nonce and
         // sign.
         return getObservable(myClient.getService().init(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<UpdateInfo>> updateVersion(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<UpdateInfo>> updateVersion(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().updateVersion(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<LoginInfo>> regist(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<LoginInfo>> regist(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().regist(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<LoginInfo>> login(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<LoginInfo>> login(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().login(getRequestHead(map), params));
     }
 
 
-    public c_2<BaseModel<LoginInfo>> loginThird(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<LoginInfo>> loginThird(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().loginThird(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<LoginOut>> logout(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<LoginOut>> logout(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().loginout(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<VerifyCodeInfo>> sendVerificationCode(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<VerifyCodeInfo>> sendVerificationCode(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().sendVerificationCode(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<BaseInfoRs>> resetpwd(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<BaseInfoRs>> resetpwd(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().resetpwd(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<BaseInfoRs>> sendFcmToken(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<BaseInfoRs>> sendFcmToken(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().sendFcmToken(getRequestHead(map), params));
     }
 
 
-    public c_2<BaseModel<String>> test(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<String>> test(Map<String, Object> map, TreeMap<String, Object> params) {
         // The only caller of getEncryptObservable, which passes the request on unchanged like
         // getObservable.
         return getEncryptObservable(myClient.getService().test(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<BannerInfoRs>> getBanner(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<BannerInfoRs>> getBanner(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().getBanner(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<ClockInfoRs>> editClockInfo(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<ClockInfoRs>> editClockInfo(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().editClockInfo(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<BaseInfoRs>> delClockInfo(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<BaseInfoRs>> delClockInfo(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().delClockInfo(getRequestHead(map), params));
     }
 
 
-    public c_2<BaseModel<ClockInfoRs>> getClockInfoList(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<ClockInfoRs>> getClockInfoList(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().getClockInfoList(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<ClockInfoShareRs>> shareClockInfo(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<ClockInfoShareRs>> shareClockInfo(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().shareClockInfo(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<ClockInfoShareRs>> getShareClockInfo(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<ClockInfoShareRs>> getShareClockInfo(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().getShareClockInfo(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<DiscoveryClockInfoRs>> getDiscoveryClockList(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<DiscoveryClockInfoRs>> getDiscoveryClockList(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().getDiscoveryClockList(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<DiscoveryClockInfo>> getDiscoveryClockListByCId(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<DiscoveryClockInfo>> getDiscoveryClockListByCId(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().getDiscoveryClockListByCId(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<UninstallSubmitRs>> setUninstallClockRemindSubmit(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<UninstallSubmitRs>> setUninstallClockRemindSubmit(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().setUninstallClockRemindSubmit(getRequestHead(map), params));
     }
 
-    public c_2<BaseModel<UninstallSubmitRs>> delUninstallClockRemindSubmit(Map<String, Object> map, TreeMap<String, Object> params) {
+    public Observable<BaseModel<UninstallSubmitRs>> delUninstallClockRemindSubmit(Map<String, Object> map, TreeMap<String, Object> params) {
         return getObservable(myClient.getService().delUninstallClockRemindSubmit(getRequestHead(map), params));
     }
 
@@ -306,7 +306,7 @@ public class UseCaseRepository {
     /**
      * 原样返回传入的请求
      */
-    private static <T> c_2<BaseModel<String>> getEncryptObservable(c_2<BaseModel<String>> observable){
+    private static <T> Observable<BaseModel<String>> getEncryptObservable(Observable<BaseModel<String>> observable){
         // No transformation is applied; callers get the Retrofit observable itself.
         return observable;
     }
@@ -314,11 +314,11 @@ public class UseCaseRepository {
     /**
      * 原样返回传入的请求
      */
-    private static <T> c_2<BaseModel<T>> getObservable(c_2<BaseModel<T>> observable){
+    private static <T> Observable<BaseModel<T>> getObservable(Observable<BaseModel<T>> observable){
         return observable;
     }
 
-    private static <T> c_2<T> getObservableTest(c_2<T> observable){
+    private static <T> Observable<T> getObservableTest(Observable<T> observable){
         return observable;
     }
 

@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -52,10 +51,10 @@ public class OkHttpDownloadKit {
 		} else {
 			OkHttpClient.Builder builder = HttpClientProvider.newClientBuilder();
 			if (downloadRequest.connectTimeout != -1) {
-				builder.c(downloadRequest.connectTimeout, TimeUnit.MILLISECONDS);
+				builder.connectTimeout(downloadRequest.connectTimeout, TimeUnit.MILLISECONDS);
 			}
 			if (downloadRequest.readTimeout != -1) {
-				builder.d(downloadRequest.readTimeout, TimeUnit.MILLISECONDS);
+				builder.readTimeout(downloadRequest.readTimeout, TimeUnit.MILLISECONDS);
 			}
 			client = builder.build();
 		}
@@ -100,7 +99,7 @@ public class OkHttpDownloadKit {
 		Call newCall = null;
 
 		final String url = downloadRequest.url;
-		Request.Builder builder = new Request.Builder().dq(url);
+		Request.Builder builder = new Request.Builder().url(url);
 		final File targetFile = FileUtils.prepareFile(downloadRequest.filePath, false, false);
 		final long[] existLength = {0};
 		// When overwriting is off and a partial file exists, a Range header asks only for the
@@ -109,13 +108,13 @@ public class OkHttpDownloadKit {
 			//继续下载
 			existLength[0] = FileUtils.getFileSize(targetFile);
 			if (existLength[0] > 0) {
-				builder.ad("RANGE", "bytes=" + existLength[0] + "-");
+				builder.addHeader("RANGE", "bytes=" + existLength[0] + "-");
 			}
 		}
 		// 构造Request->Call->执行（异步）
-		Request request = builder.a("GET", null).build();
+		Request request = builder.get().build();
 		try {
-			newCall = RealCall.newRealCall(okHttpClient, request, false);
+			newCall = okHttpClient.newCall(request);
 			// The call is registered before enqueue so that cancelDownload can find it as soon as
 			// it starts.
 			cancelCallMap.put(downloadRequest.cancelID, newCall);
@@ -132,7 +131,7 @@ public class OkHttpDownloadKit {
 							Throwable throwable = null;
 							boolean success = false;
 							if (response.isSuccessful()) {
-								ResponseBody body = response.body;
+								ResponseBody body = response.body();
 								long contentLength = body.contentLength();
 								BufferedSource bufferedSource = body.source();
 								// The download appends only if the server echoes a Content-Range
@@ -194,13 +193,13 @@ public class OkHttpDownloadKit {
 								}
 								bufferedSink.flush();
 								bufferedSink.close();
-							} else if (response.code == 416) {
+							} else if (response.code() == 416) {
 								if (!call.isCanceled()) {
 									//Range Not Satisfiable 删除文件从头下载
 									targetFile.delete();
-									Request newRequest = response.request.newBuilder().dr("RANGE").build();
+									Request newRequest = response.request().newBuilder().removeHeader("RANGE").build();
 									if (!call.isCanceled()) {
-										Call newCall = RealCall.newRealCall(okHttpClient, newRequest, false);
+										Call newCall = okHttpClient.newCall(newRequest);
 										newCall.enqueue(this);
 										cancelCallMap.put(downloadRequest.cancelID, newCall);
 										return;

@@ -1,5 +1,7 @@
 package com.syvitia.clock.core.utils;
 
+import android.util.Base64;
+
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -58,7 +60,7 @@ public class RSAUtils {
 	 */
 	public static PublicKey parsePublicKey(String publicKeyBase64)
 			throws Exception {
-		byte[] publicKeyBytes = Base64Decoder.decodeToBytes(publicKeyBase64);
+		byte[] publicKeyBytes = Base64.decode(publicKeyBase64, Base64.NO_WRAP);
 		// Public keys are expected as Base64 of X.509 SubjectPublicKeyInfo bytes.
 		X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(publicKeyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -74,7 +76,7 @@ public class RSAUtils {
 	 */
 	public static PrivateKey parsePrivateKey(String privateKeyBase64)
 			throws Exception {
-		byte[] privateKeyBytes = Base64Decoder.decodeToBytes(privateKeyBase64);
+		byte[] privateKeyBytes = Base64.decode(privateKeyBase64, Base64.NO_WRAP);
 		// Private keys are expected as Base64 of PKCS#8 bytes, not the bare PKCS#1 form.
 		PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(
 				privateKeyBytes);
@@ -112,7 +114,7 @@ public class RSAUtils {
 	public static String encodeBase64(byte[] data, String publicKeyBase64) throws Exception {
 		// This encrypts with the Base64 public key and then Base64-encodes the ciphertext, so the
 		// result is text rather than raw bytes.
-		return Base64Encoder.encode(encrypt(data, publicKeyBase64));
+		return Base64.encodeToString(encrypt(data, publicKeyBase64), Base64.NO_WRAP);
 	}
 	
 	/**
@@ -124,7 +126,7 @@ public class RSAUtils {
 	 */
 	public static byte[] decodeBase64(String base64)
 			throws Exception {
-		byte[] byteArray = Base64Decoder.decodeToBytes(base64);
+		byte[] byteArray = Base64.decode(base64, Base64.NO_WRAP);
 		return byteArray;
 	}
 

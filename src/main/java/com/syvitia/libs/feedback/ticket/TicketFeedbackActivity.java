@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import bolts.h;
+import bolts.Task;
 
 import com.syvitia.clock.core.R;
 
@@ -171,7 +171,7 @@ public class TicketFeedbackActivity extends AppCompatActivity {
 
         final String[] acceptTypes = fileChooserParams.getAcceptTypes();
         if (acceptTypes != null && acceptTypes.length > 0) {
-          h.a(new Callable() {
+          Task.call(new Callable() {
             @Override
             public Object call() throws Exception {
               // File Chooser
@@ -184,7 +184,7 @@ public class TicketFeedbackActivity extends AppCompatActivity {
               }
               return null;
             }
-          }, h.co);
+          }, Task.UI_THREAD_EXECUTOR);
         } else {
           cancelFileChooser();
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
-import com.syvitia.app.common.a.a;
+import com.syvitia.app.common.config.ConfigUtil;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.module.clock.model.WidgetColor;
 import com.syvitia.clock.core.module.clock.model.WidgetInfo;
@@ -46,7 +46,7 @@ public class ClockDeskWidgetManager {
 
     private ClockDeskWidgetManager() {
         // The config file must be opened before getConfig() runs, which reads through it.
-        this.configUtil = new a(ClockCore.getInstance().getAppContext(), "WeatherWidgetConfig");
+        this.configUtil = new ConfigUtil(ClockCore.getInstance().getAppContext(), "WeatherWidgetConfig");
         this.map = getConfig();
     }
 
@@ -124,7 +124,7 @@ public class ClockDeskWidgetManager {
         configUtil.commitSync();
     }
 
-    private a configUtil;
+    private ConfigUtil configUtil;
     private static final String WEATHER_WIDGET_STYLE_CONFIG = "weather_widget_style_config";
 
     private HashMap<String, ClockWidgetInfo> getConfig() {

@@ -199,7 +199,7 @@ public class SetClockNoteActivity extends BaseActivity implements View.OnClickLi
             clockScanQrCodeContentEvent.type = codeType;
             clockScanQrCodeContentEvent.isSel = qrCodeIsSel;
             clockScanQrCodeContentEvent.isEdit = qrCodeIsEdit;
-            EventBus.getDefault().ag(clockScanQrCodeContentEvent);
+            EventBus.getDefault().post(clockScanQrCodeContentEvent);
         } else {
             // Logs "note_success" only when a new note is added, and only once for each clientId.
             if(TextUtils.isEmpty(noteValue)){

@@ -17,7 +17,7 @@ import com.syvitia.android.clock.ui.main.model.UpdateShowTimeEvent;
 import com.syvitia.android.clock.ui.setting.dialog.ThemeDialog;
 import com.syvitia.android.clock.ui.setting.dialog.LanguageDialog;
 import com.syvitia.android.clock.ui.setting.dialog.TimeModeDialog;
-import com.syvitia.app.common.GlobalState;
+import com.syvitia.app.common.AppCommonState;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.module.system.ConfigMng;
 
@@ -147,7 +147,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
                         // The write is committed synchronously before the mode switch, so a
                         // recreated screen reads the new theme.
                         ConfigMng.getInstance().commitSync();
-                        GlobalState.themeChanged = true;
+                        AppCommonState.themeChanged = true;
                         // The values -1, 1 and 2 match AppCompatDelegate's follow-system,
                         // night-off and night-on modes, so the stored number goes straight to
                         // setDefaultNightMode. The flag is set first because changing the night

@@ -8,9 +8,8 @@ import javax.inject.Inject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
-import rx.internal.operators.j;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.e;
+import rx.subscriptions.Subscriptions;
 
 /**
  * 执行基础类
@@ -28,7 +27,7 @@ public class Runner {
     /**
      * Starts as a subscription, so unsubscribe() is safe before any execute call.
      */
-    private Subscription subscription = e.wd();
+    private Subscription subscription = Subscriptions.empty();
 
     @Inject
     public Runner(ThreadExecutor threadExecutor,
@@ -50,13 +49,12 @@ public class Runner {
         // The work is scheduled on the thread pool and its results are delivered on the
         // post-execution scheduler.
         Observable schedulerSet = observable
-                .b(Schedulers.from(threadExecutor))
-                .a(postExecutionThread.getSchedular());
+                .subscribeOn(Schedulers.from(threadExecutor))
+                .observeOn(postExecutionThread.getSchedular());
 
         // Only the latest subscription is kept, so unsubscribe() cancels only the most recent
         // execute.
-        subscription = Observable
-                .subscribe(observableContext, schedulerSet.lift(new j(Schedulers.vY())));
+        subscription = schedulerSet.unsubscribeOn(Schedulers.io()).subscribe(observableContext);
     }
 
     /**

@@ -123,7 +123,7 @@ public class HttpEncryptSubscriber<T> extends BaseSubscriber<BaseModel<String>> 
                     ClockCore.getInstance().getUserModule().loginOut();
                     EventType event = new EventType();
                     event.action= EventType.EVENT_GOTOLOGIN;
-                    EventBus.getDefault().ag(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         }

@@ -48,7 +48,7 @@ public class HttpObjEncryptSubscriber<T> extends BaseSubscriber<BaseModel<String
     }
 
     /**
-     * The decrypted JSON is parsed into the type given by mType. That type must be a CodeModel,
+     * The decrypted JSON is parsed into the type given by mType. That type must be a BaseModel,
      * because the cast reads its code and message.
      */
     private void callback(BaseModel<String> response) {
@@ -66,7 +66,7 @@ public class HttpObjEncryptSubscriber<T> extends BaseSubscriber<BaseModel<String
                         String data = AESUtil.getInstance().decrypt(response.getData());
                         Object model = GsonUtil.getInstance().fromJson(data, type);
                         // The whole parsed model is the result, not its inner data.
-                        onResult(((CodeModel) model).getCode(), ((CodeModel) model).getMsg(), model);
+                        onResult(((BaseModel) model).getCode(), ((BaseModel) model).getMsg(), model);
                     } catch (Exception e) {
                         Logger.error("callback exception :" + e.getMessage());
                         // A failed decrypt, parse or cast is reported as -1.

@@ -101,7 +101,7 @@ public class HttpSubscriber<T> extends BaseSubscriber<BaseModel<T>> {
                     ClockCore.getInstance().getUserModule().loginOut();
                     EventType event = new EventType();
                     event.action= EventType.EVENT_GOTOLOGIN;
-                    EventBus.getDefault().ag(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         }

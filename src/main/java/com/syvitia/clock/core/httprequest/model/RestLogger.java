@@ -23,10 +23,10 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
     public static HashMap<String, StringBuilder> logMap = new HashMap<String, StringBuilder>();
 
     /**
-     * Takes the path after ApiConfig.apiPrefix; returns "" if no log has been stored.
+     * Takes the path after ApiConfig.baseUrl; returns "" if no log has been stored.
      */
     public static String getLog(String subUrl) {
-        StringBuilder sb = logMap.get(ApiConfig.apiPrefix + subUrl);
+        StringBuilder sb = logMap.get(ApiConfig.baseUrl + subUrl);
         return sb != null ? sb.toString() : "";
     }
 
@@ -42,7 +42,7 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
             if (message.startsWith("--> POST")) {
                 String[] parts = message.split(" ");
                 for (String part:parts) {
-                    if (part.startsWith(ApiConfig.apiPrefix)) {
+                    if (part.startsWith(ApiConfig.baseUrl)) {
                         currLogUrl = part;
                         currLog = new StringBuilder();
                         break;

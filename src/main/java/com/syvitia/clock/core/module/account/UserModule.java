@@ -145,7 +145,7 @@ public class UserModule extends BaseModule {
      * missing.
      */
     private AccountHelpInfo getCurrAccountHelper() {
-        WhereCondition selLogin = AccountHelpInfoDao.Properties.IsLastLogin.ah(1);
+        WhereCondition selLogin = AccountHelpInfoDao.Properties.IsLastLogin.eq(1);
         AccountHelpInfoDao accountHelpInfoDao = getAccountHelpInfoDao();
         if (accountHelpInfoDao == null) {
             Logger.error("AccountModule getCurrAccountHelper accountHelpInfoDao = null");
@@ -155,7 +155,7 @@ public class UserModule extends BaseModule {
             Logger.error("AccountModule AccountHelperDatabase = null");
             return null;
         }
-        return (AccountHelpInfo) accountHelpInfoDao.queryBuilder().a(selLogin).uE().uC();
+        return (AccountHelpInfo) accountHelpInfoDao.queryBuilder().where(selLogin).build().unique();
     }
 
     /** 获取当前用户信息 */
@@ -242,8 +242,8 @@ public class UserModule extends BaseModule {
             return null;
         }
         UserInfoDao userInfoDao = mImCore.getDbModule().getDaoSessionSys().getUserInfoDao();
-        WhereCondition usernameCon = UserInfoDao.Properties.UserName.ah(strUserName);
-        return (com.syvitia.clock.core.dao.model.UserInfo) userInfoDao.queryBuilder().a(usernameCon).uE().uC();
+        WhereCondition usernameCon = UserInfoDao.Properties.UserName.eq(strUserName);
+        return (com.syvitia.clock.core.dao.model.UserInfo) userInfoDao.queryBuilder().where(usernameCon).build().unique();
     }
 
     /**
@@ -252,7 +252,7 @@ public class UserModule extends BaseModule {
     public void clearLoginFlag() {
         AccountHelpInfoDao accountHelpInfoDao = mImCore.getDbModule().getDaoSessionSys().getAccountHelpInfoDao();
         ContentValues logOutValues = new ContentValues();
-        logOutValues.put(AccountHelpInfoDao.Properties.IsLastLogin.aWD, 0);
+        logOutValues.put(AccountHelpInfoDao.Properties.IsLastLogin.columnName, 0);
 
         try {
             // Null where clause means the update applies to all rows.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import bolts.Task;
 
-import com.syvitia.app.common.AppGlobals;
+import com.syvitia.app.common.ApiConfig;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.agent.TagCrashError;
 import com.syvitia.clock.core.dao.ClockInfoAdDao;
@@ -32,16 +32,13 @@ import com.syvitia.clock.core.thread.AsyncResultCallable;
 import com.syvitia.clock.core.utils.AESUtil;
 import com.syvitia.device.Logger;
 import com.syvitia.libs.net.LogInterceptor;
-import com.syvitia.support.app.ui.view.CallbackHost;
+import com.syvitia.cache.pool.Recycler;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.greenrobot.greendao.DaoException;
-import org.greenrobot.greendao.internal.SqlUtils;
-import org.greenrobot.greendao.query.DeleteQuery;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -162,7 +159,7 @@ public class ClockModule extends BaseModule{
                         // Deletion uses the server ids. Local rows are removed by client id, and
                         // only after the server accepts the delete, so a failed request leaves
                         // them queued for the next sync.
-                        delClockInfo(delIds, new HttpApiCallBack<BaseInfoRs>((CallbackHost) null) {
+                        delClockInfo(delIds, new HttpApiCallBack<BaseInfoRs>((Recycler) null) {
                             @Override
                             public void onResult(int code, String errmsg, BaseInfoRs result) {
                                 if (code == 0) {
@@ -174,7 +171,7 @@ public class ClockModule extends BaseModule{
                                     }
                                 }else{
                                     syncRet = code;
-                                    TagCrashError.reportError("/clock/delete return:"+errmsg+ LogInterceptor.getRequestLog(AppGlobals.appContext,"/clock/delete"));
+                                    TagCrashError.reportError("/clock/delete return:"+errmsg+ LogInterceptor.getLog(ApiConfig.baseUrl,"/clock/delete"));
                                 }
                                 finishATask(syncRet, callback);
                             }
@@ -184,7 +181,7 @@ public class ClockModule extends BaseModule{
                     if(clockInfos_add.size()>0){
                         for (final ClockInfo clockInfo: clockInfos_add) {
                             try {
-                                clockEditSubmit(clockInfo, new HttpApiCallBack<ClockInfoRs>((CallbackHost) null) {
+                                clockEditSubmit(clockInfo, new HttpApiCallBack<ClockInfoRs>((Recycler) null) {
                                     @Override
                                     public void onResult(int code, String errmsg, ClockInfoRs result) {
                                         if(code == 0) {
@@ -203,7 +200,7 @@ public class ClockModule extends BaseModule{
                                             ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(clockInfoUpdate);
                                         } else {
                                             syncRet = code;
-                                            TagCrashError.reportError("/clock/submit return:"+errmsg+ LogInterceptor.getRequestLog(AppGlobals.appContext,"/clock/submit"));
+                                            TagCrashError.reportError("/clock/submit return:"+errmsg+ LogInterceptor.getLog(ApiConfig.baseUrl,"/clock/submit"));
                                         }
                                         finishATask(syncRet, callback);
                                     }
@@ -217,7 +214,7 @@ public class ClockModule extends BaseModule{
                     if(clockInfos_up.size()>0){
                         for (final ClockInfo clockInfo: clockInfos_up) {
                             try {
-                                clockEditSubmit(clockInfo, new HttpApiCallBack<ClockInfoRs>((CallbackHost) null) {
+                                clockEditSubmit(clockInfo, new HttpApiCallBack<ClockInfoRs>((Recycler) null) {
                                     @Override
                                     public void onResult(int code, String errmsg, ClockInfoRs result) {
                                         if(code == 0) {
@@ -228,7 +225,7 @@ public class ClockModule extends BaseModule{
                                             ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(clockInfoUpdate);
                                         } else {
                                             syncRet = code;
-                                            TagCrashError.reportError("/clock/submit return:"+errmsg+ LogInterceptor.getRequestLog(AppGlobals.appContext,"/clock/submit"));
+                                            TagCrashError.reportError("/clock/submit return:"+errmsg+ LogInterceptor.getLog(ApiConfig.baseUrl,"/clock/submit"));
                                         }
                                         finishATask(syncRet, callback);
                                     }
@@ -272,8 +269,8 @@ public class ClockModule extends BaseModule{
      */
     public RemindInfo getRemindInfo(long clientId,long oldTime) {
         QueryBuilder<RemindInfo> qb = getRemindInfoDao().queryBuilder();
-        qb.a(RemindInfoDao.Properties.Client_id.ah(clientId), RemindInfoDao.Properties.RemindTime.ah(oldTime));
-        List<RemindInfo> infos = qb.uE().list();
+        qb.where(RemindInfoDao.Properties.Client_id.eq(clientId), RemindInfoDao.Properties.RemindTime.eq(oldTime));
+        List<RemindInfo> infos = qb.build().list();
         if(infos != null && infos.size() > 0) {
             return infos.get(0);
         }
@@ -285,9 +282,9 @@ public class ClockModule extends BaseModule{
     public List<RemindInfo> getNoRemindInfo(long remindTime) {
         QueryBuilder<RemindInfo> qb = getRemindInfoDao().queryBuilder();
         if(remindTime > 0) {
-            qb.a(RemindInfoDao.Properties.RemindTime.ai(remindTime), RemindInfoDao.Properties.IsRemind.ah(0));
+            qb.where(RemindInfoDao.Properties.RemindTime.le(remindTime), RemindInfoDao.Properties.IsRemind.eq(0));
         }
-        return  qb.uE().list();
+        return  qb.build().list();
     }
 
     /**
@@ -296,9 +293,9 @@ public class ClockModule extends BaseModule{
     public List<RemindInfo> getNoDisplayRemindInfo(long remindTime) {
         QueryBuilder<RemindInfo> qb = getRemindInfoDao().queryBuilder();
         if(remindTime > 0) {
-            qb.a(RemindInfoDao.Properties.RemindTime.ai(remindTime), RemindInfoDao.Properties.IsShowRemindView.ah(0));
+            qb.where(RemindInfoDao.Properties.RemindTime.le(remindTime), RemindInfoDao.Properties.IsShowRemindView.eq(0));
         }
-        return  qb.uE().list();
+        return  qb.build().list();
     }
 
     public void delClockInfoAd(Long id) {
@@ -311,21 +308,8 @@ public class ClockModule extends BaseModule{
      */
     public void delClockInfoAds(List<Long> date){
         WhereCondition clockInfoAdDaoProperties = ClockInfoAdDao.Properties.Id
-                .e(date.toArray());
-        QueryBuilder<ClockInfoAd> qb = getClockInfoAdDao().queryBuilder().a(clockInfoAdDaoProperties);
-        // 构建删除语句，删除不支持 JOIN
-        if (!qb.aXI.isEmpty()) {
-            throw new DaoException("JOINs are not supported for DELETE queries");
-        }
-        String tablename = qb.aWA.getTablename();
-        String baseSql = SqlUtils.d(tablename, null);
-        StringBuilder builder = new StringBuilder(baseSql);
-        qb.a(builder, qb.aXC);
-        // The builder's conditions use its table alias, which the DELETE statement does not
-        // declare. Alias-qualified columns are rewritten to use the real table name.
-        String sql = builder.toString().replace(qb.aXC + ".\"", "\"" + tablename + "\".\"");
-        qb.dL(sql);
-        DeleteQuery.a(qb.aWA, sql, qb.values.toArray()).uA();
+                .in(date.toArray());
+        getClockInfoAdDao().queryBuilder().where(clockInfoAdDaoProperties).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public void getBanner(HttpApiCallBack<BannerInfoRs> httpApiCallBack){
@@ -340,9 +324,9 @@ public class ClockModule extends BaseModule{
     public List<ClockInfoAd> getClockInfoAd(boolean isAll){
         QueryBuilder<ClockInfoAd> qb = getClockInfoAdDao().queryBuilder();
         if(!isAll){
-            qb.a(ClockInfoAdDao.Properties.IsClose.ah(0));
+            qb.where(ClockInfoAdDao.Properties.IsClose.eq(0));
         }
-        return qb.uE().list();
+        return qb.build().list();
     }
     public void delQrCodeInfo(String userId) {
         getQrCodeInfoDao().deleteByKey(userId);
@@ -361,9 +345,9 @@ public class ClockModule extends BaseModule{
     public QrCodeInfo getQrCodeInfo(String code_name){
         QueryBuilder<QrCodeInfo> qb = getQrCodeInfoDao().queryBuilder();
         if(!TextUtils.isEmpty(code_name)){
-            qb.a(QrCodeInfoDao.Properties.CodeName.ah(code_name));
+            qb.where(QrCodeInfoDao.Properties.CodeName.eq(code_name));
         }
-        List<QrCodeInfo> qrCodeInfos = qb.uE().list();
+        List<QrCodeInfo> qrCodeInfos = qb.build().list();
         if(qrCodeInfos != null && qrCodeInfos.size() > 0) {
             return qrCodeInfos.get(0);
         }
@@ -375,10 +359,10 @@ public class ClockModule extends BaseModule{
     public List<QrCodeInfo> getQrCodeInfos(int codeType){
         QueryBuilder<QrCodeInfo> qb = getQrCodeInfoDao().queryBuilder();
         if(codeType!=0){
-            qb.a(QrCodeInfoDao.Properties.CodeType.ah(codeType));
+            qb.where(QrCodeInfoDao.Properties.CodeType.eq(codeType));
         }
-        qb.a(" DESC", QrCodeInfoDao.Properties.AddTime);
-        List<QrCodeInfo> qrCodeInfos = qb.uE().list();
+        qb.orderDesc(QrCodeInfoDao.Properties.AddTime);
+        List<QrCodeInfo> qrCodeInfos = qb.build().list();
       return qrCodeInfos;
     }
 
@@ -409,12 +393,12 @@ public class ClockModule extends BaseModule{
     public ClockInfo getClockInfoForDatabase(long clientId,long id){
         QueryBuilder<ClockInfo> qb = getClockInfoDao().queryBuilder();
         if(clientId > 0) {
-            qb.a(ClockInfoDao.Properties.Client_id.ah(clientId));
+            qb.where(ClockInfoDao.Properties.Client_id.eq(clientId));
         }
         if(id>0){
-            qb.a(ClockInfoDao.Properties.Id.ah(id));
+            qb.where(ClockInfoDao.Properties.Id.eq(id));
         }
-        List<ClockInfo> list = qb.uE().list();
+        List<ClockInfo> list = qb.build().list();
         if(list != null && list.size() > 0) {
             return list.get(0);
         }
@@ -423,15 +407,15 @@ public class ClockModule extends BaseModule{
 
     public List<ClockInfo> getClockInfoSwitchOnForDatabase( ){
         QueryBuilder<ClockInfo> qb = getClockInfoDao().queryBuilder();
-            qb.a(ClockInfoDao.Properties.Switch_value.ah(1),ClockInfoDao.Properties.Status.ah(0));
-            qb.a(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
-        return qb.uE().list();
+            qb.where(ClockInfoDao.Properties.Switch_value.eq(1),ClockInfoDao.Properties.Status.eq(0));
+            qb.orderAsc(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
+        return qb.build().list();
     }
     public List<ClockInfo> getClockInfoSwitchOnForDefDatabase( ){
         QueryBuilder<ClockInfo> qb = getClockInfoDao().queryBuilder();
-        qb.a(ClockInfoDao.Properties.Switch_value.ah(0),ClockInfoDao.Properties.Is_def_clock.ah(1));
-        qb.a(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
-        return qb.uE().list();
+        qb.where(ClockInfoDao.Properties.Switch_value.eq(0),ClockInfoDao.Properties.Is_def_clock.eq(1));
+        qb.orderAsc(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
+        return qb.build().list();
     }
     public List<ClockInfo> getClockInfosForDatabase( ){
         QueryBuilder<ClockInfo> qb = getClockInfoDao().queryBuilder();
@@ -441,10 +425,10 @@ public class ClockModule extends BaseModule{
         if(ClockCore.getInstance().getCurrAccountInfo()!=null){
             userId = ClockCore.getInstance().getCurrAccountInfo().getUserId();
         }
-        qb.a(ClockInfoDao.Properties.User_id.e(Long.parseLong(userId),0));
-        qb.a(ClockInfoDao.Properties.Status.ah(0));
-        qb.a(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
-        return qb.uE().list();
+        qb.where(ClockInfoDao.Properties.User_id.in(Long.parseLong(userId),0));
+        qb.where(ClockInfoDao.Properties.Status.eq(0));
+        qb.orderAsc(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
+        return qb.build().list();
     }
     public List<ClockInfo> getClockInfosForDatabaseAndToRemind( ){
         QueryBuilder<ClockInfo> qb = getClockInfoDao().queryBuilder();
@@ -452,10 +436,10 @@ public class ClockModule extends BaseModule{
         if(ClockCore.getInstance().getCurrAccountInfo()!=null){
             userId = ClockCore.getInstance().getCurrAccountInfo().getUserId();
         }
-        qb.a(ClockInfoDao.Properties.User_id.e(Long.parseLong(userId),0));
-        qb.a(ClockInfoDao.Properties.Status.ah(0),ClockInfoDao.Properties.Type.ah(2),ClockInfoDao.Properties.Repeat_type.e(1,4,5));
-        qb.a(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
-        return qb.uE().list();
+        qb.where(ClockInfoDao.Properties.User_id.in(Long.parseLong(userId),0));
+        qb.where(ClockInfoDao.Properties.Status.eq(0),ClockInfoDao.Properties.Type.eq(2),ClockInfoDao.Properties.Repeat_type.in(1,4,5));
+        qb.orderAsc(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
+        return qb.build().list();
     }
 
     public List<ClockInfo> getClockInfosForDatabaseAndToDelay( ){
@@ -464,11 +448,11 @@ public class ClockModule extends BaseModule{
         if(ClockCore.getInstance().getCurrAccountInfo()!=null){
             userId = ClockCore.getInstance().getCurrAccountInfo().getUserId();
         }
-        qb.a(ClockInfoDao.Properties.User_id.e(Long.parseLong(userId),0));
+        qb.where(ClockInfoDao.Properties.User_id.in(Long.parseLong(userId),0));
         // Only active clocks (status 0) whose Delay column is NULL are returned.
-        qb.a(ClockInfoDao.Properties.Status.ah(0),new WhereCondition.PropertyCondition(ClockInfoDao.Properties.Delay," IS NULL"));
-        qb.a(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
-        return qb.uE().list();
+        qb.where(ClockInfoDao.Properties.Status.eq(0),new WhereCondition.PropertyCondition(ClockInfoDao.Properties.Delay," IS NULL"));
+        qb.orderAsc(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
+        return qb.build().list();
     }
     public List<ClockInfo> getClockInfosForDatabaseAndToRemind2( ){
         QueryBuilder<ClockInfo> qb = getClockInfoDao().queryBuilder();
@@ -476,10 +460,10 @@ public class ClockModule extends BaseModule{
         if(ClockCore.getInstance().getCurrAccountInfo()!=null){
             userId = ClockCore.getInstance().getCurrAccountInfo().getUserId();
         }
-        qb.a(ClockInfoDao.Properties.User_id.e(Long.parseLong(userId),0));
-        qb.a(ClockInfoDao.Properties.Type.ah(2),ClockInfoDao.Properties.Model_type.e(2,3));
-        qb.a(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
-        return qb.uE().list();
+        qb.where(ClockInfoDao.Properties.User_id.in(Long.parseLong(userId),0));
+        qb.where(ClockInfoDao.Properties.Type.eq(2),ClockInfoDao.Properties.Model_type.in(2,3));
+        qb.orderAsc(ClockInfoDao.Properties.First_diabolo_time, ClockInfoDao.Properties.Add_time);
+        return qb.build().list();
     }
     /**
      * Returns this user's clocks that have not been uploaded yet (is_upload 0). Deleted ones are
@@ -491,9 +475,9 @@ public class ClockModule extends BaseModule{
         if(ClockCore.getInstance().getCurrAccountInfo()!=null){
             userId = ClockCore.getInstance().getCurrAccountInfo().getUserId();
         }
-        qb.a(ClockInfoDao.Properties.User_id.e(Long.parseLong(userId),0));
-        qb.a(ClockInfoDao.Properties.Is_upload.ah(0));
-        List<ClockInfo> clockInfos = qb.uE().list();
+        qb.where(ClockInfoDao.Properties.User_id.in(Long.parseLong(userId),0));
+        qb.where(ClockInfoDao.Properties.Is_upload.eq(0));
+        List<ClockInfo> clockInfos = qb.build().list();
         return clockInfos;
     }
 

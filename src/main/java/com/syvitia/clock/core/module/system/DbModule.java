@@ -69,7 +69,7 @@ public class DbModule extends BaseModule {
 		String sysDbPath = this.mContext.getApplicationInfo().dataDir + "/databases/" + DbModule.DB_SYS_NAME;
 		// Schema version handed to the open helper; the pre-Honeycomb branch uses the helper's own
 		// default.
-		int ver = 11;
+		int ver = DaoMasterSys.SCHEMA_VERSION;
 		DaoMasterSys.DevOpenHelper helperSys = null;
 		if (DeviceUtil.isHoneycombOrLater()) {
 			helperSys = new DaoMasterSys.DevOpenHelper(mContext, sysDbPath, null, ver);

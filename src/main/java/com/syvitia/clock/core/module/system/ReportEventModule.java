@@ -44,7 +44,7 @@ public class ReportEventModule extends BaseModule {
     public List<ReportEventInfo> getAllReportEventInfoList(int reportState) {
         QueryBuilder<ReportEventInfo> query = getReportEventInfoDao().queryBuilder();
         if (reportState >= 0) {
-            query.where(ReportEventInfoDao.Properties.ReportState.ah(reportState));
+            query.where(ReportEventInfoDao.Properties.ReportState.eq(reportState));
         }
         return query.build().list();
     }

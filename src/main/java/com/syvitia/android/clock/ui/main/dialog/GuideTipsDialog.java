@@ -63,7 +63,7 @@ public final class GuideTipsDialog extends BaseDialog {
                 dismiss();
                 GoToToolEvent event = new GoToToolEvent();
                 event.type = GoToToolEvent.TYPE_TOOL;
-                EventBus.getDefault().ag(event);
+                EventBus.getDefault().post(event);
             }
         });
         findViewById(R.id.fl_addclock).setOnClickListener(new View.OnClickListener() {
@@ -72,7 +72,7 @@ public final class GuideTipsDialog extends BaseDialog {
                 dismiss();
                 GoToToolEvent event = new GoToToolEvent();
                 event.type = GoToToolEvent.TYPE_ADDCLOCK;
-                EventBus.getDefault().ag(event);
+                EventBus.getDefault().post(event);
             }
         });
     }

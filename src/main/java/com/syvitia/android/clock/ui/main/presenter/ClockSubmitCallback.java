@@ -6,7 +6,7 @@
  */
 package com.syvitia.android.clock.ui.main.presenter;
 
-import com.syvitia.app.common.AppCommonState;
+import com.syvitia.app.common.ApiConfig;
 import com.syvitia.cache.pool.Recycler;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.agent.TagCrashError;
@@ -41,8 +41,8 @@ final class ClockSubmitCallback extends HttpApiCallBack {
             clockTemp.setIs_upload(1);
             ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(clockTemp);
         } else {
-            TagCrashError.reportError("/clock/submit return:" + describe + LogInterceptor.getRequestLog(
-                AppCommonState.apiHost, "/clock/submit"));
+            TagCrashError.reportError("/clock/submit return:" + describe + LogInterceptor.getLog(
+                ApiConfig.baseUrl, "/clock/submit"));
         }
     }
 }

@@ -28,7 +28,7 @@ import com.syvitia.android.clock.ui.main.model.LocationGuideInfo;
 import com.syvitia.android.clock.ui.setting.helper.PermissionHelper;
 import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.android.clock.utils.RemindAlarmHelper;
-import com.syvitia.app.common.AppCommonState;
+import com.syvitia.app.common.ApiConfig;
 import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.app.framework.util.PermissionUtil;
 import com.syvitia.app.framework.util.ToastUtil;
@@ -1336,8 +1336,8 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                         } else {
                             // On a server error the row stays at is_upload 0, and the answer text
                             // is reported together with the request log for /clock/submit.
-                            TagCrashError.reportError("/clock/submit return:" + describe + LogInterceptor.getRequestLog(
-                                AppCommonState.apiHost, "/clock/submit"));
+                            TagCrashError.reportError("/clock/submit return:" + describe + LogInterceptor.getLog(
+                                ApiConfig.baseUrl, "/clock/submit"));
                         }
                     }
                 });
@@ -1532,8 +1532,8 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                             if (view != null)
                                 view.onClockSaved(clockTemp, false, fromSync);
                         } else {
-                            TagCrashError.reportError("/clock/submit return:" + describe + LogInterceptor.getRequestLog(
-                                AppCommonState.apiHost, "/clock/submit"));
+                            TagCrashError.reportError("/clock/submit return:" + describe + LogInterceptor.getLog(
+                                ApiConfig.baseUrl, "/clock/submit"));
                         }
                     }
                 });

@@ -117,7 +117,7 @@ public class ReminderPresenter extends BasePresenterImpl implements ReminderView
                                 TagClick.reportNoIdSubmit();
                                 return null;
                             }
-                        }).a(new Continuation<Object, Object>() {
+                        }).continueWith(new Continuation<Object, Object>() {
                             @Override
                             public Object then(Task<Object> task)
                                     throws Exception {
@@ -125,7 +125,7 @@ public class ReminderPresenter extends BasePresenterImpl implements ReminderView
                                 view.onSubmitCheck();
                                 return null;
                             }
-                        }, Task.co, null);
+                        }, Task.UI_THREAD_EXECUTOR, null);
                     }
                 }
             });

@@ -14,7 +14,7 @@ import com.syvitia.android.clock.AppInitializer;
 import com.syvitia.android.clock.utils.RemindAlarmHelper;
 import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.app.framework.util.ToastUtil;
-import com.syvitia.app.common.AppCommonState;
+import com.syvitia.app.common.ApiConfig;
 import com.syvitia.cache.pool.Recycler;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.agent.RemindClockEvent;
@@ -165,8 +165,8 @@ final class SyncListCallback extends HttpApiCallBack {
             IggAgent.getInstance().onEvent(new TagClick("sync_faild"));
             AppInitializer.logEvent("sync_faild" , "");
             //上报日志
-            TagCrashError.reportError("/clock/list return:" + describe + LogInterceptor.getRequestLog(
-                AppCommonState.apiHost, "/clock/list"));
+            TagCrashError.reportError("/clock/list return:" + describe + LogInterceptor.getLog(
+                ApiConfig.baseUrl, "/clock/list"));
         }
     }
 
