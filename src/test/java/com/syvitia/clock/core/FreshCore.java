@@ -1,0 +1,34 @@
+package com.syvitia.clock.core;
+
+import android.content.Context;
+
+import com.syvitia.clock.core.module.system.ConfigMng;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Robolectric gives each test a new application but keeps static fields: the core's process-wide
+ * singletons are dropped so that each test starts the core as a fresh process would.
+ */
+public final class FreshCore {
+
+    public static Context start() {
+        clear(ClockCoreApi.class, "instance");
+        clear(ConfigMng.class, "mInstance");
+        Context app = RuntimeEnvironment.getApplication();
+        ClockCore.getInstance().init(app);
+        return app;
+    }
+
+    private static void clear(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
