@@ -5,7 +5,7 @@ import com.crashlytics.android.core.CoreKit;
 import com.crashlytics.android.kit.EventKit;
 
 import io.fabric.sdk.android.Kit;
-import io.fabric.sdk.android.KitGroup;
+import io.fabric.sdk.android.KitContainer;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -15,7 +15,7 @@ import java.util.Collections;
  * Groups the answers, event and core kits under one kit; the group does no background work of its
  * own.
  */
-public final class CrashlyticsKit extends Kit implements KitGroup {
+public final class CrashlyticsKit extends Kit implements KitContainer {
     public final AnswersKit answersKit;
     public final EventKit analyticsKit;
     public final CoreKit coreKit;

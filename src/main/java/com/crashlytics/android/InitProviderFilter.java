@@ -2,7 +2,7 @@ package com.crashlytics.android;
 
 import android.content.Context;
 
-import io.fabric.sdk.android.services.common.k;
+import io.fabric.sdk.android.services.common.DataCollectionArbiter;
 
 /**
  * Enables the init provider only when the flag read from the context is set.
@@ -10,6 +10,6 @@ import io.fabric.sdk.android.services.common.k;
 final class InitProviderFilter implements CrashlyticsInitProvider.InitFilter {
     @Override
     public final boolean isEnabled(Context context) {
-        return k.cR(context).aBX;
+        return DataCollectionArbiter.getInstance(context).isDataCollectionEnabled();
     }
 }

@@ -7,9 +7,9 @@ import android.content.Context;
  */
 final class AnswersContext {
     final Context context;
-    final io.fabric.sdk.android.services.c.a settingsProvider;
+    final io.fabric.sdk.android.services.persistence.FileStore settingsProvider;
 
-    public AnswersContext(Context context, io.fabric.sdk.android.services.c.a settingsProvider) {
+    public AnswersContext(Context context, io.fabric.sdk.android.services.persistence.FileStore settingsProvider) {
         this.context = context;
         this.settingsProvider = settingsProvider;
     }

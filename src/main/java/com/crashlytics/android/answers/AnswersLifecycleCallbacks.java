@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Turns activity lifecycle calls into session events and drives background detection.
  */
-final class AnswersLifecycleCallbacks extends io.fabric.sdk.android.a.b {
+final class AnswersLifecycleCallbacks extends io.fabric.sdk.android.ActivityLifecycleHelper.ActivityLifecycleListener {
     private final BackgroundDetector detector;
     private final AnswersLifecycleController sessionRecorder;
 

@@ -6,12 +6,12 @@ import io.fabric.sdk.android.Fabric;
 
 public final class AnswersLifecycleController implements BackgroundDetector.BackgroundListener {
     public final SessionAnalytics analytics;
-    final io.fabric.sdk.android.a fabric;
+    final io.fabric.sdk.android.ActivityLifecycleHelper fabric;
     final BackgroundDetector lifecycleEvents;
     final FileStoreHolder metadataCollector;
     final long startTime;
 
-    AnswersLifecycleController(SessionAnalytics analytics, io.fabric.sdk.android.a fabric, BackgroundDetector lifecycleEvents, FileStoreHolder metadataCollector, long startTime) {
+    AnswersLifecycleController(SessionAnalytics analytics, io.fabric.sdk.android.ActivityLifecycleHelper fabric, BackgroundDetector lifecycleEvents, FileStoreHolder metadataCollector, long startTime) {
         this.analytics = analytics;
         this.fabric = fabric;
         this.lifecycleEvents = lifecycleEvents;
@@ -21,7 +21,7 @@ public final class AnswersLifecycleController implements BackgroundDetector.Back
 
     public final void disable() {
         // The fabric object is handled before analytics is disabled; this order is kept here.
-        this.fabric.pq();
+        this.fabric.unregisterCallbacks();
         this.analytics.disable();
     }
 
@@ -35,6 +35,6 @@ public final class AnswersLifecycleController implements BackgroundDetector.Back
     public final void onBackground() {
         Fabric.getLogger().d("Answers", "Flush events when app is backgrounded");
         // Flushing runs on the analytics executor so the backgrounding callback is not blocked.
-        this.analytics.executeAsync(new SessionAnalytics$5(this.analytics));
+        this.analytics.executeAsync(() -> this.analytics.sendEvents());
     }
 }

@@ -2,17 +2,17 @@ package com.crashlytics.android.answers;
 
 import java.util.Random;
 
-final class JitteredBackoff implements io.fabric.sdk.android.services.concurrency.internal.a {
-    final io.fabric.sdk.android.services.concurrency.internal.a backoff;
+final class JitteredBackoff implements io.fabric.sdk.android.services.concurrency.internal.Backoff {
+    final io.fabric.sdk.android.services.concurrency.internal.Backoff backoff;
     final double randomizationFactor;
     final Random random;
 
-    public JitteredBackoff(io.fabric.sdk.android.services.concurrency.internal.a backoff, double randomizationFactor) {
+    public JitteredBackoff(io.fabric.sdk.android.services.concurrency.internal.Backoff backoff, double randomizationFactor) {
         // The randomizationFactor argument is ignored here; the factor is always 0.1.
         this(backoff, 0.1d, new Random());
     }
 
-    private JitteredBackoff(io.fabric.sdk.android.services.concurrency.internal.a backoff, double randomizationFactor, Random random) {
+    private JitteredBackoff(io.fabric.sdk.android.services.concurrency.internal.Backoff backoff, double randomizationFactor, Random random) {
         if (backoff == null) {
             throw new NullPointerException("backoff must not be null");
         }
@@ -23,12 +23,12 @@ final class JitteredBackoff implements io.fabric.sdk.android.services.concurrenc
     }
 
     @Override
-    public final long n(int attempt) {
+    public final long getDelayMillis(int attempt) {
         // Scale the delay by a random multiplier in [1 - factor, 1 + factor)
         double lowerBound = 1.0d - this.randomizationFactor;
         // For factor 0.1 the multiplier spans [0.9, 1.1); a base of 1000 ms yields 900 to 1099 ms.
         double range = (1.0d + this.randomizationFactor) - lowerBound;
         double multiplier = this.random.nextDouble() * range + lowerBound;
-        return (long) (multiplier * this.backoff.n(attempt));
+        return (long) (multiplier * this.backoff.getDelayMillis(attempt));
     }
 }

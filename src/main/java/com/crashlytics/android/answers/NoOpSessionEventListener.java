@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 final class NoOpSessionEventListener implements SessionEventListener {
     @Override
-    public final void at() {
+    public final void scheduleTimeBasedRollOverIfNeeded() {
     }
 
     @Override
-    public final boolean as() throws IOException {
+    public final boolean rollFileOver() throws IOException {
         return false;
     }
 
@@ -24,7 +24,7 @@ final class NoOpSessionEventListener implements SessionEventListener {
     }
 
     @Override
-    public final void onSettingsChanged(io.fabric.sdk.android.services.settings.b settings, String value) {
+    public final void onSettingsChanged(io.fabric.sdk.android.services.settings.AnalyticsSettingsData settings, String value) {
     }
 
     @Override

@@ -20,11 +20,11 @@ final class SamplingFilter implements EventFilter {
 
     @Override
     public final boolean filter(SessionEvent event) {
-        // Lifecycle events carrying a custom type are never sampled out.
-        boolean isLifecycleEvent = lifecycleEventTypes.contains(event.type) && event.details.customType == null;
+        // Lifecycle events carrying a beta device token are never sampled out.
+        boolean isLifecycleEvent = lifecycleEventTypes.contains(event.type) && event.details.betaDeviceToken == null;
         // Math.abs keeps negative hash remainders comparable to zero; a modulus of zero throws
         // ArithmeticException.
-        boolean isSampledOut = Math.abs(event.details.sessionId.hashCode() % this.samplingModulus) != 0;
+        boolean isSampledOut = Math.abs(event.details.installationId.hashCode() % this.samplingModulus) != 0;
         // True means drop: only lifecycle events outside the sampled share are removed.
         return isLifecycleEvent && isSampledOut;
     }

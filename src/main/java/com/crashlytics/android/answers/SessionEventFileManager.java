@@ -5,38 +5,38 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.UUID;
 
-final class SessionEventFileManager extends io.fabric.sdk.android.services.b.b<SessionEvent> {
-    io.fabric.sdk.android.services.settings.b settingsData;
+final class SessionEventFileManager extends io.fabric.sdk.android.services.events.EventsFilesManager<SessionEvent> {
+    io.fabric.sdk.android.services.settings.AnalyticsSettingsData settingsData;
 
-    SessionEventFileManager(Context context, EventFileStore eventFileStore, io.fabric.sdk.android.services.common.j itemTransform, io.fabric.sdk.android.services.b.c rollOverListener) throws IOException {
+    SessionEventFileManager(Context context, EventFileStore eventFileStore, io.fabric.sdk.android.services.common.CurrentTimeProvider itemTransform, io.fabric.sdk.android.services.events.EventsStorage rollOverListener) throws IOException {
         // 100 is passed to the base class as a fixed construction value.
         super(context, eventFileStore, itemTransform, rollOverListener, 100);
     }
 
     @Override
-    public final String au() {
+    public final String generateUniqueRollOverFileName() {
         // The random UUID keeps names unique even when two files roll over at the same instant.
-        return "sa_" + UUID.randomUUID().toString() + "_" + this.aDi.pE() + ".tap";
+        return "sa_" + UUID.randomUUID().toString() + "_" + this.currentTimeProvider.getCurrentTimeMillis() + ".tap";
     }
 
     @Override
-    public final int av() {
+    public final int getMaxFilesToKeep() {
         // Read into a local once so a concurrent reassignment cannot cause a null dereference
         // between check and use.
-        io.fabric.sdk.android.services.settings.b settingsData = this.settingsData;
+        io.fabric.sdk.android.services.settings.AnalyticsSettingsData settingsData = this.settingsData;
         if (settingsData == null) {
             // Falls back to the base value until settings have been assigned.
-            return super.av();
+            return super.getMaxFilesToKeep();
         }
-        return settingsData.aDZ;
+        return settingsData.maxPendingSendFileCount;
     }
 
     @Override
-    public final int aw() {
-        io.fabric.sdk.android.services.settings.b settingsData = this.settingsData;
+    public final int getMaxByteSizePerFile() {
+        io.fabric.sdk.android.services.settings.AnalyticsSettingsData settingsData = this.settingsData;
         if (settingsData == null) {
-            return super.aw();
+            return super.getMaxByteSizePerFile();
         }
-        return settingsData.aDX;
+        return settingsData.maxByteSizePerFile;
     }
 }

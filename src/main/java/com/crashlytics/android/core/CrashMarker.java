@@ -6,10 +6,10 @@ import java.io.File;
 import java.io.IOException;
 
 final class CrashMarker {
-    private final io.fabric.sdk.android.services.c.a filesProvider;
+    private final io.fabric.sdk.android.services.persistence.FileStore filesProvider;
     private final String markerName;
 
-    public CrashMarker(String markerFileName, io.fabric.sdk.android.services.c.a filesProvider2) {
+    public CrashMarker(String markerFileName, io.fabric.sdk.android.services.persistence.FileStore filesProvider2) {
         this.markerName = markerFileName;
         this.filesProvider = filesProvider2;
     }

@@ -6,9 +6,9 @@ import io.fabric.sdk.android.services.common.CommonUtils;
 
 final class ResourceStringResolver {
     private final Context context;
-    final io.fabric.sdk.android.services.settings.o settings;
+    final io.fabric.sdk.android.services.settings.PromptSettingsData settings;
 
-    public ResourceStringResolver(Context context2, io.fabric.sdk.android.services.settings.o featureSettings) {
+    public ResourceStringResolver(Context context2, io.fabric.sdk.android.services.settings.PromptSettingsData featureSettings) {
         this.context = context2;
         this.settings = featureSettings;
     }
@@ -17,7 +17,7 @@ final class ResourceStringResolver {
      * A resource that is missing or empty yields initialValue instead.
      */
     final String resolveString(String featureResourceName, String initialValue) {
-        return fallbackIfEmpty(CommonUtils.O(this.context, featureResourceName), initialValue);
+        return fallbackIfEmpty(CommonUtils.getStringsFileValue(this.context, featureResourceName), initialValue);
     }
 
     private static String fallbackIfEmpty(String resourceValue, String fallbackValue) {

@@ -92,10 +92,10 @@ public class MyApplication extends Application {
         super.onCreate();
         Logger.error("PlanPad, Application init");
         String processName = AppHelper.getProcessName(this);
-        WakeupManager.initialize(this, TraceServiceImpl.class, 60 * 1000);
-        TraceServiceImpl.stopRequested = false;
+        WakeupManager.init(this, TraceServiceImpl.class, 60 * 1000);
+        TraceServiceImpl.stopped = false;
         // The service starts in every process, before the process-name check below.
-        WakeupManager.startService(TraceServiceImpl.class);
+        WakeupManager.bindWorker(TraceServiceImpl.class);
         // Clock setup runs only when the process name is unknown or contains none of the listed
         // substrings.
         if (processName == null

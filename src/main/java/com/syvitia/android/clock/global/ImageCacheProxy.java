@@ -11,7 +11,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.syvitia.app.framework.util.image.ImageRemoveTask;
+import com.syvitia.app.framework.util.cache.ImageFileCacheTask;
 import com.syvitia.clock.core.listener.IImageCacheProxy;
 import com.syvitia.imageshow.ImageShow;
 
@@ -29,7 +29,7 @@ public class ImageCacheProxy implements IImageCacheProxy {
         }
         // Removal runs on a background thread, so the file may still exist right after this
         // returns.
-        Task.callInBackground(new ImageRemoveTask(null, context, url));
+        Task.callInBackground(new ImageFileCacheTask(null, context, url));
     }
 
     @Override

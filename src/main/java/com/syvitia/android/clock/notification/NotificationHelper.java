@@ -373,7 +373,7 @@ public final class NotificationHelper {
 		notificationManager.cancel(6);
 	}
 
-	public static void cancelNotification(Context context, int id) {
+	public static void cancelRemindNotification(Context context, int id) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(id);

@@ -19,11 +19,11 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		Logger.debug("BootBroadcastReceiver", "onReceive ");
 
 		try {
-			// Schedules the trace service after 60 * 1000 = 60000 ms, one minute.
-			WakeupManager.schedule(context, TraceServiceImpl.class, 60 * 1000);
-			TraceServiceImpl.traceEnabled = false;
-			// Tracing is disabled and the scheduled wakeup cancelled immediately after scheduling.
-			WakeupManager.cancel(TraceServiceImpl.class);
+			// Sets up the trace service with a 60 * 1000 = 60000 ms wake-up interval, one minute.
+			WakeupManager.init(context, TraceServiceImpl.class, 60 * 1000);
+			TraceServiceImpl.stopped = false;
+			// The stop flag is cleared, then the service is started and bound.
+			WakeupManager.bindWorker(TraceServiceImpl.class);
 		} catch (Exception e) {
 
 		}

@@ -1,6 +1,6 @@
 package com.syvitia.android.clock.receiver;
 
-import com.appsflyer.j;
+import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,8 +21,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Saved synchronously so the token survives an immediate process exit.
         ConfigMng.getInstance().saveStringKey("key_fcm_token", s);
         ConfigMng.getInstance().commitSync();
-        j.P();
-        j.h(getApplicationContext(), s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
     }
 
     @Override
@@ -30,9 +29,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Exceptions while reading the message are ignored so delivery never crashes the service.
         try {
             if (remoteMessage != null) {
-                if (remoteMessage.iw() != null) {
-                    if (remoteMessage.iw() != null) {
-                        Logger.debug(TAG, "" + remoteMessage.iw().zza + " , " + remoteMessage.iw().zzd);
+                if (remoteMessage.getNotification() != null) {
+                    if (remoteMessage.getNotification() != null) {
+                        Logger.debug(TAG, "" + remoteMessage.getNotification().getTitle() + " , " + remoteMessage.getNotification().getBody());
                     }
                 }
             }

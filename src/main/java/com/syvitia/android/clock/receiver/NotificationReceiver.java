@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
 
 import com.appsinnova.android.smartoclock.R;
 import com.google.gson.Gson;
@@ -252,7 +251,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
                 ToastUtil.show(context.getResources().getString(R.string.alarm_txt_after, String.valueOf(delayMinute)));
 
-                RemindAlarmHelper.reserved();
+                RemindAlarmHelper.noop();
                 RemindAlarmHelper.refreshUpcomingNotification();
                 // The getInstance call comes before the static restore, so the player instance
                 // exists. The original volume is restored before playback stops.
@@ -282,7 +281,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 // The key is per day, built from the current time in seconds. Dismissing lowers
                 // today's count by one; for example, 3 becomes 2. The new value is also reported.
-                String nowDay = DateFormatUtil.formatDate(System.currentTimeMillis() / 1000);
+                String nowDay = DateFormatUtil.formatDay(System.currentTimeMillis() / 1000);
                 int dayNotiCount = ConfigMng.getInstance().loadIntKey("key_clock_remind_count_" + nowDay, 0);
                 ConfigMng.getInstance().saveIntKey("key_clock_remind_count_" + nowDay, dayNotiCount - 1);
                 ConfigMng.getInstance().commitSync();
@@ -332,6 +331,6 @@ public class NotificationReceiver extends BroadcastReceiver {
     public static void register(Context context) {
         RemindReceiver receiver = new RemindReceiver();
         IntentFilter filter = new IntentFilter();
-        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(receiver, filter);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.content.ContextCompat;
 
 import com.syvitia.android.clock.utils.MainNavigator;
 import com.syvitia.device.Logger;
@@ -38,6 +37,6 @@ public class NotificationToolReceiver extends BroadcastReceiver {
     public static void register(Context context) {
         NotificationToolReceiver receiver = new NotificationToolReceiver();
         IntentFilter filter = new IntentFilter();
-        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(receiver, filter);
     }
 }

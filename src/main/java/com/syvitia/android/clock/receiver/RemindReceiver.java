@@ -34,10 +34,10 @@ public class RemindReceiver extends BroadcastReceiver {
         long remindTime = intent.getLongExtra("key_cliend_remind_time", -1);
         System.out.println("####################### remindTime:" + remindTime + ",test:" + intent.getLongExtra("showtest", -1));
         // Broadcasts without a positive remind time are dropped. The remind id is removed from
-        // TraceServiceImpl.remindIds as soon as the broadcast is handled, even if it later proves
+        // TraceServiceImpl.remindBeans as soon as the broadcast is handled, even if it later proves
         // not to be due.
         if (remindTime > 0) {
-            TraceServiceImpl.remindIds.remove(String.valueOf(intent.getIntExtra("key_remind_id", -1)));
+            TraceServiceImpl.remindBeans.remove(String.valueOf(intent.getIntExtra("key_remind_id", -1)));
 
             int nextHour = intent.getIntExtra("key_cliend_remind_hour", 0);
             int nextMin = intent.getIntExtra("key_cliend_remind_minute", 0);
@@ -93,6 +93,6 @@ public class RemindReceiver extends BroadcastReceiver {
         RemindReceiver remindReceiver = new RemindReceiver();
         IntentFilter remindFilter = new IntentFilter();
         remindFilter.addAction(ACTION);
-        ContextCompat.registerReceiver(context, remindReceiver, remindFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(remindReceiver, remindFilter);
     }
 }

@@ -341,8 +341,8 @@ public class RemindIntentService extends IntentService {
                     }
                 }, Task.UI_THREAD_EXECUTOR, null);
             }
-            Logger.debug("MyIntentService", "####################### RemindIntentService hasActivity: " + !ActivityStackUtil.getInstance().containsActivity(RemindClockActivity.class) +
-                    ", lastacivity:" + ActivityStackUtil.getInstance().getLastActivity() + ", 是否存在：" + (ActivityStackUtil.getInstance().getLastActivity() instanceof RemindClockActivity));
+            Logger.debug("MyIntentService", "####################### RemindIntentService hasActivity: " + !ActivityStackUtil.getInstance().isActivityExist(RemindClockActivity.class) +
+                    ", lastacivity:" + ActivityStackUtil.getInstance().getTopActivity() + ", 是否存在：" + (ActivityStackUtil.getInstance().getTopActivity() instanceof RemindClockActivity));
             // The preview flag decides whether an open reminder screen is closed and replaced, or
             // whether this alarm is reported as missed.
             boolean isPreview = ConfigMng.getInstance().loadBooleanKey("key_clock_prview", false);
@@ -359,7 +359,7 @@ public class RemindIntentService extends IntentService {
 
             }
             //如果当前有提醒框/或全屏页面的在
-            if (ActivityStackUtil.getInstance().containsActivity(RemindClockActivity.class) || ActivityStackUtil.getInstance().containsActivity(RemindDialogClockActivity.class)) {
+            if (ActivityStackUtil.getInstance().isActivityExist(RemindClockActivity.class) || ActivityStackUtil.getInstance().isActivityExist(RemindDialogClockActivity.class)) {
                 // A reminder screen is already showing and this is not a preview, so the new alarm
                 // does not take over. It is posted as a missed-alarm notification, open screens
                 // are closed, and the method returns.
@@ -551,7 +551,7 @@ public class RemindIntentService extends IntentService {
 
                     ClockHelper.wakeUpScreen(RemindIntentService.this.getApplicationContext());
                     // 闹铃及震动播放启动
-                    RemindAlarmHelper.reserved();
+                    RemindAlarmHelper.noop();
                     RemindAlarmHelper.refreshUpcomingNotification();
                     return null;
                 }
@@ -606,7 +606,7 @@ public class RemindIntentService extends IntentService {
                     public void run() {
                         try {
                             Thread.sleep(1000);
-                            if (!ActivityStackUtil.getInstance().containsActivity(
+                            if (!ActivityStackUtil.getInstance().isActivityExist(
                                     RemindDialogClockActivity.class)) {
                                 ConfigMng.getInstance().saveLongKey(
                                         "key_cliend_id",
@@ -667,7 +667,7 @@ public class RemindIntentService extends IntentService {
                     public void run() {
                         try {
                             Thread.sleep(1000);
-                            if (!ActivityStackUtil.getInstance().containsActivity(
+                            if (!ActivityStackUtil.getInstance().isActivityExist(
                                     RemindClockActivity.class)) {
                                 ConfigMng.getInstance().saveLongKey(
                                         "key_cliend_id",

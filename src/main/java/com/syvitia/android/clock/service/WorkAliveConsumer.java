@@ -48,13 +48,13 @@ final class WorkAliveConsumer implements Consumer<Long> {
                 ConfigMng.getInstance().commitSync();
             }
 
-            RemindAlarmHelper.reserved();
+            RemindAlarmHelper.noop();
             RemindAlarmHelper.refreshUpcomingNotification();
             String currentDay = DateFormatUtil.formatDay(System.currentTimeMillis() / 1000);
             // A missing key reads as -1. Reporting is skipped once today's key holds a value of 0
             // or more.
             if (ConfigMng.getInstance().loadIntKey("key_clock_remind_count_" + currentDay, -1) < 0) {
-                RemindAlarmHelper.reportDailyRemindCount();
+                RemindAlarmHelper.submitRemindCount();
             }
         }
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 
 import com.appsinnova.android.smartoclock.R;
-import com.syvitia.app.framework.util.permission.compat.check.PermissionChecker;
+import com.syvitia.app.framework.util.RomUtils;
 
 public final class AlarmSoundPlayer {
 
@@ -23,7 +23,7 @@ public final class AlarmSoundPlayer {
     MediaPlayer mediaPlayer;
     Thread vibrateThread;
     int currentResId;
-    private Vibrator vibrator;
+    Vibrator vibrator;
     private int targetVolume = 0;
 
     private AlarmSoundPlayer(Context context) {
@@ -80,6 +80,14 @@ public final class AlarmSoundPlayer {
         }
         if (vibrator != null) {
             vibrator.cancel();
+        }
+    }
+
+    /** Releases the tone only; a vibration that runs goes on. */
+    public final void releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -319,7 +327,7 @@ public final class AlarmSoundPlayer {
 
     public static void enableSpeakerphone() {
         if (audioManager.isWiredHeadsetOn()) {
-            if (PermissionChecker.needsForceUse()) {
+            if (RomUtils.isMIUI()) {
                 try {
                     Class.forName("android.media.AudioSystem").getMethod("setForceUse", new Class[]{Integer.TYPE, Integer.TYPE}).invoke(null, new Object[]{Integer.valueOf(1), Integer.valueOf(1)});
                     return;

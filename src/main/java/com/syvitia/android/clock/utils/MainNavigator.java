@@ -22,7 +22,7 @@ public final class MainNavigator {
 
     public static void openMainHome(Context context, int fragmentIndex) {
         NotificationHelper.collapseStatusBar(context);
-        if (ActivityStackUtil.getInstance().hasActivity(RemindClockActivity.class) || ActivityStackUtil.getInstance().hasActivity(RemindDialogClockActivity.class)) {
+        if (ActivityStackUtil.getInstance().isActivityExist(RemindClockActivity.class) || ActivityStackUtil.getInstance().isActivityExist(RemindDialogClockActivity.class)) {
             if (ActivityStackUtil.getInstance().getTopActivity() instanceof TaskShakeUnLockActivity) {
                 return;
             }

@@ -66,7 +66,7 @@ public final class RemindAlarmHelper {
 
     /**
      * Every alarm set here is also recorded twice: as a RemindInfo row with both flags cleared,
-     * and in TraceServiceImpl.remindBeanMap keyed by the remind id as a string. cancelAlarm
+     * and in TraceServiceImpl.remindBeans keyed by the remind id as a string. cancelAlarm
      * removes the map entry under the same key, so the key format must stay the same in both
      * places.
      */
@@ -105,7 +105,7 @@ public final class RemindAlarmHelper {
         // not tracked in the map.
         if (mRemindBean.getClientId() > 0) {
             Logger.error("######################","########################### put:"+mRemindBean.getRemindId()+","+mRemindBean.getRemindTime());
-            TraceServiceImpl.remindBeanMap.put(String.valueOf(mRemindBean.getRemindId()), mRemindBean);
+            TraceServiceImpl.remindBeans.put(String.valueOf(mRemindBean.getRemindId()), mRemindBean);
         }
     }
 
@@ -260,7 +260,7 @@ public final class RemindAlarmHelper {
     public static void cancelAlarm(Context ctx, int remindId) {
         try {
             Logger.error("######################","########################### remove:"+remindId);
-            TraceServiceImpl.remindBeanMap.remove(String.valueOf(remindId));
+            TraceServiceImpl.remindBeans.remove(String.valueOf(remindId));
             Intent intent = new Intent(ctx, RemindReceiver.class);
             // FLAG_UPDATE_CURRENT here creates a PendingIntent if none existed; cancelling that
             // one is harmless.
@@ -450,7 +450,7 @@ public final class RemindAlarmHelper {
         int ringtoneResId = 0;
         // Ringtone choice: the clock's configured tone first, then the tone already loaded in the
         // player, then a random tone of the ring type. A result of 0 or less plays nothing and
-        // leaves isPlaying untouched.
+        // leaves playing untouched.
         if (clockInfo.clockRingContentObj != null) {
             ringtoneResId = ClockHelper.getRingtoneRawId(clockInfo.getRing_type(), clockInfo.clockRingContentObj.getId());
         } else {
@@ -467,20 +467,20 @@ public final class RemindAlarmHelper {
             boolean isVibrate = clockInfo.getVibrate() > 0;
             boolean isVolumeFadeIn = clockInfo.getVolume_fadein() > 0;
             // 已在响铃时只补上振动
-            if (AlarmSoundPlayer.isPlaying) {
+            if (AlarmSoundPlayer.playing) {
                 if (isVibrate && player.vibrator == null) {
-                    player.startVibrate();
+                    player.startVibrationLoop();
                 }
                 return;
             }
             Logger.debug("#############################", "#######################4444444444444444444444");
             if (isVibrate) {
-                player.startVibrate();
+                player.startVibrationLoop();
             }
             // Any previous player is released before a new one is created, so two MediaPlayers
             // never hold the same audio at once.
             player.releaseMediaPlayer();
-            // A muted clock still sets isPlaying and may vibrate, but it creates no MediaPlayer.
+            // A muted clock still sets playing and may vibrate, but it creates no MediaPlayer.
             if (!isSilent) {
                 Logger.debug("#############################", "#######################5555555555555555555");
                 player.mediaPlayer = MediaPlayer.create(player.mContext, ringtoneResId);
@@ -488,7 +488,7 @@ public final class RemindAlarmHelper {
                 // Without fade-in, the tone starts at full volume.
                 if (isVolumeFadeIn) {
                     player.mediaPlayer.setVolume(0.0F, 0.0F);
-                    player.startVolumeFadeIn();
+                    player.startFadeIn();
                 } else {
                     player.mediaPlayer.setVolume(1.0F, 1.0F);
                 }
@@ -496,19 +496,19 @@ public final class RemindAlarmHelper {
                 // The completion and error listeners are the looping variants.
                 player.mediaPlayer.setLooping(true);
                 player.mediaPlayer.start();
-                player.mediaPlayer.setOnCompletionListener(new AlarmSoundPlayer.LoopCompletionListener(player));
-                player.mediaPlayer.setOnErrorListener(new AlarmSoundPlayer.LoopErrorListener(player));
+                player.mediaPlayer.setOnCompletionListener(new AlarmCompletionListener(player));
+                player.mediaPlayer.setOnErrorListener(new AlarmErrorListener(player));
             }
             // The flag and current tone are set even for silent rings, so the next call takes the
             // vibration-only path.
-            AlarmSoundPlayer.isPlaying = true;
+            AlarmSoundPlayer.playing = true;
             player.currentResId = ringtoneResId;
         }
     }
 
     /**
      * Same flow as playRingtone, but the tone plays once with the once-style listeners, and
-     * vibration uses vibrate(-1) instead of startVibrate.
+     * vibration uses vibrate(-1) instead of startVibrationLoop.
      */
     public static void playRingtoneSimple(Context context, ClockInfo clockInfo, boolean isFadeInVolume) {
         //仅仅使用扬声器
@@ -538,9 +538,9 @@ public final class RemindAlarmHelper {
             boolean isVibrate = clockInfo.getVibrate() > 0;
             boolean isVolumeFadeIn = clockInfo.getVolume_fadein() > 0;
             // 已在响铃时只补上振动
-            if (AlarmSoundPlayer.isPlaying) {
+            if (AlarmSoundPlayer.playing) {
                 if (isVibrate && player.vibrator == null) {
-                    player.startVibrate();
+                    player.startVibrationLoop();
                 }
                 return;
             }
@@ -554,17 +554,17 @@ public final class RemindAlarmHelper {
                 player.mediaPlayer = MediaPlayer.create(player.mContext, ringtoneResId);
                 if (isVolumeFadeIn) {
                     player.mediaPlayer.setVolume(0.0F, 0.0F);
-                    player.startVolumeFadeIn();
+                    player.startFadeIn();
                 } else {
                     player.mediaPlayer.setVolume(1.0F, 1.0F);
                 }
                 // Looping is not set here, so the tone ends after one pass and
-                // OnceCompletionListener handles the end.
+                // AlarmCompletionHandler handles the end.
                 player.mediaPlayer.start();
-                player.mediaPlayer.setOnCompletionListener(new AlarmSoundPlayer.OnceCompletionListener(player));
-                player.mediaPlayer.setOnErrorListener(new AlarmSoundPlayer.OnceErrorListener(player));
+                player.mediaPlayer.setOnCompletionListener(new AlarmCompletionHandler(player));
+                player.mediaPlayer.setOnErrorListener(new AlarmErrorHandler(player));
             }
-            AlarmSoundPlayer.isPlaying = true;
+            AlarmSoundPlayer.playing = true;
             player.currentResId = ringtoneResId;
         }
     }

@@ -1,10 +1,13 @@
 package com.syvitia.app.framework.util;
 
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
 import android.text.TextUtils;
 
 /**
- * Tells the vendor ROMs whose status bar icons need their own calls.
+ * Tells the vendor ROM and the device kind, for the status bar calls and the vendor permission
+ * pages.
  */
 public final class RomUtils {
 
@@ -14,6 +17,40 @@ public final class RomUtils {
 
     public static boolean isFlyme() {
         return Build.DISPLAY != null && Build.DISPLAY.toLowerCase().contains("flyme");
+    }
+
+    public static boolean isHuawei() {
+        return isManufacturer("huawei");
+    }
+
+    public static boolean isSamsung() {
+        return isManufacturer("samsung");
+    }
+
+    /**
+     * Qiku is the Qihoo 360 phone maker.
+     */
+    public static boolean isQiku() {
+        return isManufacturer("qiku") || isManufacturer("360");
+    }
+
+    public static boolean isOppo() {
+        return isManufacturer("oppo");
+    }
+
+    public static boolean isVivo() {
+        return isManufacturer("vivo");
+    }
+
+    /**
+     * A screen of the large size class or bigger.
+     */
+    public static boolean isTablet() {
+        return (Resources.getSystem().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    private static boolean isManufacturer(String name) {
+        return Build.MANUFACTURER.toLowerCase().contains(name);
     }
 
     private static String getSystemProperty(String key) {

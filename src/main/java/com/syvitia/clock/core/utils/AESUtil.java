@@ -41,9 +41,14 @@ public class AESUtil {
         return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(clear), Base64.NO_WRAP);
     }
 
-    public String decrypt(String encrypted) throws Exception {
-        byte[] clear = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
-        return new String(clear, StandardCharsets.UTF_8);
+    /** null when the text is not one that encrypt made. */
+    public String decrypt(String encrypted) {
+        try {
+            byte[] clear = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
+            return new String(clear, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private Cipher cipher(int mode) throws Exception {

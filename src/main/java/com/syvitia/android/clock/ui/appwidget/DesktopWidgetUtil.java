@@ -16,7 +16,7 @@ import com.syvitia.android.clock.ui.main.MainHomeActivity;
 import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.android.clock.utils.RemindAlarmHelper;
 import com.syvitia.app.framework.util.DateFormatUtil;
-import com.syvitia.app.framework.util.permission.device.check.PermissionChecker;
+import com.syvitia.app.framework.util.RomUtils;
 import com.syvitia.clock.core.module.clock.model.WidgetInfo;
 import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.device.DimensionUtil;
@@ -36,7 +36,7 @@ public class DesktopWidgetUtil {
         // The big layout needs all three conditions at once. For example, a 2560 px wide tablet at
         // density 3.0 gets it. A width of exactly 1920 px, or a density of 2.5, keeps the normal
         // layout.
-        if (DimensionUtil.getScreenWidth() > 1920 && PermissionChecker.isTablet() && metrics.density >= 2.6) {
+        if (DimensionUtil.getScreenWidth() > 1920 && RomUtils.isTablet() && metrics.density >= 2.6) {
             layout = R.layout.widget_desktop_clock_4_3_big;
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layout);
@@ -134,7 +134,7 @@ public class DesktopWidgetUtil {
         int layout = R.layout.widget_desktop_clock_4_3_2;
         // Same three-way test as the other 4x3 builder: width over 1920 px, tablet, and density of
         // at least 2.6.
-        if (DimensionUtil.getScreenWidth() > 1920 && PermissionChecker.isTablet() && metrics.density >= 2.6) {
+        if (DimensionUtil.getScreenWidth() > 1920 && RomUtils.isTablet() && metrics.density >= 2.6) {
             layout = R.layout.widget_desktop_clock_4_3_2_big;
         }
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layout);

@@ -19,7 +19,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.app.framework.wl.ui.widget.web.BrowserWebChromeClient;
 import com.syvitia.app.framework.wl.ui.widget.web.BrowserWebView;
-import com.syvitia.app.framework.wl.ui.widget.web.BrowserWebViewClient;
+import com.syvitia.libs.feedback.ticket.ExternalLinkWebViewClient;
 import com.syvitia.device.DeviceConfig;
 import com.syvitia.device.Logger;
 
@@ -94,10 +94,10 @@ public class BrowserWebActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setSupportZoom(true);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        webView.setWebViewClient(new BrowserWebViewClient(webView.getContext()));
+        webView.setWebViewClient(new ExternalLinkWebViewClient(webView.getContext()));
         webView.webChromeClient = new BrowserWebChromeClient();
         webView.setWebChromeClient(webView.webChromeClient);
-        webView.setWebViewClient(new BrowserWebViewClient(getApplicationContext()){
+        webView.setWebViewClient(new ExternalLinkWebViewClient(getApplicationContext()){
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);

@@ -1,20 +1,20 @@
 package com.syvitia.android.clock.ui.clock;
 
-import com.syvitia.android.clock.ui.clock.dialog.DateSelectDialog;
+import com.syvitia.android.clock.ui.clock.dialog.AlarmSelector;
 
 import java.util.List;
 
 /**
  * Passes dates chosen in the dialog straight to the activity.
  */
-final class AlarmSelectedListener implements DateSelectDialog.OnSelectListener {
+final class AlarmSelectedListener implements AlarmSelector.SelectedListListener {
     AlarmSelectedListener(ClockRmActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onSelected(List<Long> selectedDate) {
-        activity.applyAlarmSelection(selectedDate);
+    public void onWeeksSelected(List<Long> selectedDate) {
+        activity.setRepeatWeek(selectedDate);
     }
 
     final ClockRmActivity activity;

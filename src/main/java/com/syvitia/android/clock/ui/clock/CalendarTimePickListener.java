@@ -20,7 +20,7 @@ final class CalendarTimePickListener implements TimePickerDialog.TimePickListene
     }
 
     @Override
-    public void onTimeChanged(List<String> timeList, List<String> dateList, int selectType, int index) {
+    public void onTimeConfirmedWithIndex(List<String> timeList, List<String> dateList, int index, int selectType) {
         int hour;
         int minute;
         // 12-hour picker gives [am/pm, hour, minute], 24-hour picker gives [hour, minute]
@@ -58,32 +58,32 @@ final class CalendarTimePickListener implements TimePickerDialog.TimePickListene
         calendar.set(14, 0);
         // selectType 2 edits the alarm list; any other value edits the calendar list.
         if (selectType == 2) {
-            ((TimeInfo) activity.alarmTimes.get(index)).setHour(hour);
-            ((TimeInfo) activity.alarmTimes.get(index)).setMinute(minute);
-            ((TimeInfo) activity.alarmTimes.get(index)).setTimeInMillis(calendar.getTimeInMillis());
+            ((TimeInfo) activity.timeInfoList.get(index)).setHour(hour);
+            ((TimeInfo) activity.timeInfoList.get(index)).setMinute(minute);
+            ((TimeInfo) activity.timeInfoList.get(index)).setTimeInMillis(calendar.getTimeInMillis());
             // Sorting after the edit can move the entry, so rows are rebuilt to keep indices
             // aligned.
-            Collections.sort(activity.alarmTimes);
-            activity.alarmContainer.removeAllViews();
+            Collections.sort(activity.timeInfoList);
+            activity.dayMoreLayout.removeAllViews();
 
-            for (int t = 0; t < activity.alarmTimes.size(); ++t) {
-                ClockRmActivity.addTimeItem(activity, activity.alarmTimes.get(t), t, 2);
+            for (int t = 0; t < activity.timeInfoList.size(); ++t) {
+                activity.addTimeView(activity.timeInfoList.get(t), t, 2);
             }
         } else {
-            ((TimeInfo) activity.calendarTimes.get(index)).setHour(hour);
-            ((TimeInfo) activity.calendarTimes.get(index)).setMinute(minute);
-            ((TimeInfo) activity.calendarTimes.get(index)).setTimeInMillis(calendar.getTimeInMillis());
-            Collections.sort(activity.calendarTimes);
-            activity.calendarContainer.removeAllViews();
+            ((TimeInfo) activity.daysTimeInfoList.get(index)).setHour(hour);
+            ((TimeInfo) activity.daysTimeInfoList.get(index)).setMinute(minute);
+            ((TimeInfo) activity.daysTimeInfoList.get(index)).setTimeInMillis(calendar.getTimeInMillis());
+            Collections.sort(activity.daysTimeInfoList);
+            activity.daysMoreLayout.removeAllViews();
 
-            for (int t = 0; t < activity.calendarTimes.size(); ++t) {
-                ClockRmActivity.addTimeItem(activity, activity.calendarTimes.get(t), t, 3);
+            for (int t = 0; t < activity.daysTimeInfoList.size(); ++t) {
+                activity.addTimeView(activity.daysTimeInfoList.get(t), t, 3);
             }
         }
     }
 
     @Override
-    public void onTimeAdded(List<String> timeList, List<String> dateList) {
+    public void onTimeConfirmed(List<String> timeList, List<String> dateList) {
     }
 
     final ClockRmActivity activity;

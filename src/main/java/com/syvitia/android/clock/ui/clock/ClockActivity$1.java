@@ -12,7 +12,7 @@ import java.util.List;
  * Week-chip click handler for the weekly repeat mode. It keeps at least one weekday selected and
  * pushes the resulting selection back to the activity.
  */
-final class ClockActivity$1 implements ClockWeekModelAdapter.OnWeekClickListener
+final class ClockActivity$1 implements ClockWeekModelAdapter.OnWeekSelectListener
 {
     final ClockActivity activity;
 

@@ -1,7 +1,7 @@
 package com.syvitia.android.clock.ui.clock;
 
 import com.appsinnova.android.smartoclock.R;
-import com.syvitia.android.clock.ui.clock.dialog.TimePickDialog;
+import com.syvitia.android.clock.ui.clock.dialog.TimePickerDialog;
 import com.syvitia.android.clock.ui.clock.model.TimeInfo;
 import com.syvitia.clock.core.utils.TypeUtil;
 
@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-final class ClockActivity$10 implements TimePickDialog.TimePickListener
+final class ClockActivity$10 implements TimePickerDialog.TimePickListener
 {
     final ClockActivity activity;
 
@@ -19,12 +19,12 @@ final class ClockActivity$10 implements TimePickDialog.TimePickListener
     }
 	
 	@Override
-	public final void onTimeEdited(List<String> list, List<String> list1, int i, int j) {
+	public final void onTimeConfirmedWithIndex(List<String> list, List<String> list1, int i, int j) {
 		
 	}
 	
 	@Override
-	public final void onTimesConfirmed(List<String> list, List<String> list1)
+	public final void onTimeConfirmed(List<String> list, List<String> list1)
 	{
 	      // Mode 1 is a single time. Confirming a time here switches to mode 2, so the time
 	      // already on the picker becomes the first entry and the confirmed time is added as a

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.syvitia.android.clock.ui.clock.widget.ClockSelTimeOneView;
 
-final class ClockActivity$12 implements ClockSelTimeOneView.OnTimeTextChangeListener
+final class ClockActivity$12 implements ClockSelTimeOneView.TimeTextListener
 {
     final ClockActivity activity;
 
@@ -14,7 +14,7 @@ final class ClockActivity$12 implements ClockSelTimeOneView.OnTimeTextChangeList
     }
 	
 	@Override
-	public final void onTimeTextChanged(String timeText)
+	public final void onAlarmTextChanged(String timeText)
 	{
 		// The countdown text is only used in single-time mode. For repeat type 1 the given text is
 		// shown directly, or the view is hidden when the text is empty. Other repeat types

@@ -1,8 +1,8 @@
 package com.syvitia.android.clock.ui.clock;
 
-import com.syvitia.android.clock.ui.clock.dialog.DailyRepeatDialog;
+import com.syvitia.android.clock.ui.clock.dialog.CountdownPicker;
 
-final class ClockActivity$2 implements DailyRepeatDialog.DailyRepeatListener
+final class ClockActivity$2 implements CountdownPicker.CountdownListener
 {
     final ClockActivity activity;
 
@@ -12,7 +12,7 @@ final class ClockActivity$2 implements DailyRepeatDialog.DailyRepeatListener
     }
 	
 	@Override
-	public final void onCountdownTick(long l)
+	public final void onDateSelected(long l)
     {
 	    // Converts the callback's milliseconds to seconds and passes the current timezone along.
 	    activity.setDailyRepeat(l / 1000L, activity.timezone);

@@ -3,7 +3,7 @@ package com.syvitia.android.clock.ui.clock;
 import android.widget.SeekBar;
 
 import com.syvitia.android.clock.ui.clock.presenter.ClockEditView;
-import com.syvitia.android.clock.utils.SoundPlayer;
+import com.syvitia.android.clock.utils.AlarmSoundPlayer;
 
 final class ClockActivity$23 implements SeekBar.OnSeekBarChangeListener
 {
@@ -46,7 +46,7 @@ final class ClockActivity$23 implements SeekBar.OnSeekBarChangeListener
 			 }
 	    	 
 	    	 // Plays a preview for 2000 ms.
-	    	 SoundPlayer.getInstance(activity).playForDuration(activity.defaultVolume, false, 2000L);
+	    	 AlarmSoundPlayer.getInstance(activity).playForDuration(activity.defaultVolume, false, 2000L);
 	     }
 	}
 }

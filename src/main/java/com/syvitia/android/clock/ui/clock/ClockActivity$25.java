@@ -1,7 +1,7 @@
 package com.syvitia.android.clock.ui.clock;
 
 import com.appsinnova.android.smartoclock.R;
-import com.syvitia.android.clock.ui.clock.dialog.TimePickDialog;
+import com.syvitia.android.clock.ui.clock.dialog.TimePickerDialog;
 import com.syvitia.android.clock.ui.clock.model.TimeInfo;
 import com.syvitia.clock.core.utils.TypeUtil;
 
@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-final class ClockActivity$25 implements TimePickDialog.TimePickListener
+final class ClockActivity$25 implements TimePickerDialog.TimePickListener
 {
     final ClockActivity activity;
     final Calendar calendar;
@@ -21,7 +21,7 @@ final class ClockActivity$25 implements TimePickDialog.TimePickListener
     }
 	
 	@Override
-	public final void onTimesConfirmed(List<String> list, List<String> list1)
+	public final void onTimeConfirmed(List<String> list, List<String> list1)
 	{
 		
 	}
@@ -31,7 +31,7 @@ final class ClockActivity$25 implements TimePickDialog.TimePickListener
 	 * daysTimes.
 	 */
 	@Override
-	public final void onTimeEdited(List<String> list, List<String> list1, int modelType, int position)
+	public final void onTimeConfirmedWithIndex(List<String> list, List<String> list1, int position, int modelType)
 	{
         //list: 时、分；list1: 月、日
 

@@ -1,10 +1,10 @@
 package com.syvitia.android.clock.ui.clock;
 
-import com.syvitia.android.clock.ui.clock.dialog.WeeklyRepeatDialog;
+import com.syvitia.android.clock.ui.clock.dialog.AlarmSelector;
 
 import java.util.List;
 
-final class ClockActivity$3 implements WeeklyRepeatDialog.WeeklyRepeatListener
+final class ClockActivity$3 implements AlarmSelector.SelectedListListener
 {
     final ClockActivity activity;
 
@@ -14,7 +14,7 @@ final class ClockActivity$3 implements WeeklyRepeatDialog.WeeklyRepeatListener
     }
 	
 	@Override
-	public final void onWeekListSelected(List<Long> list)
+	public final void onWeeksSelected(List<Long> list)
 	{
         // Forwards the selected weekdays straight to the activity.
         activity.setWeeklyRepeat(list);

@@ -1,10 +1,10 @@
 package com.syvitia.android.clock.ui.clock;
 
-import com.syvitia.android.clock.ui.clock.dialog.MonthlyRepeatDialog;
+import com.syvitia.android.clock.ui.clock.dialog.DaySelector;
 
 import java.util.List;
 
-final class ClockActivity$4 implements MonthlyRepeatDialog.MonthlyRepeatListener
+final class ClockActivity$4 implements DaySelector.DaysSelectedListener
 {
     final ClockActivity activity;
 

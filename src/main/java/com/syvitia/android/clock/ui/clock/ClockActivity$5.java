@@ -1,8 +1,8 @@
 package com.syvitia.android.clock.ui.clock;
 
-import com.syvitia.android.clock.ui.clock.dialog.YearlyRepeatDialog;
+import com.syvitia.android.clock.ui.clock.dialog.DatePickerDialog;
 
-final class ClockActivity$5 implements YearlyRepeatDialog.YearlyRepeatListener
+final class ClockActivity$5 implements DatePickerDialog.DateListener
 {
     final ClockActivity activity;
 
@@ -12,7 +12,7 @@ final class ClockActivity$5 implements YearlyRepeatDialog.YearlyRepeatListener
     }
 	
 	@Override
-	public final void onTimerTick(long l)
+	public final void onDateSelected(long l)
     {
 	    // Converts the tick's milliseconds to seconds for setYearlyRepeat.
 	    activity.setYearlyRepeat(l / 1000L);

@@ -46,7 +46,6 @@ import com.syvitia.android.clock.AppInitializer;
 import com.syvitia.android.clock.ui.clock.adapter.ClockWeekModelAdapter;
 import com.syvitia.android.clock.ui.clock.dialog.AlarmSelector;
 import com.syvitia.android.clock.ui.clock.dialog.ClockItemMenuDialog;
-import com.syvitia.android.clock.ui.clock.dialog.ClockMenuDialog;
 import com.syvitia.android.clock.ui.clock.dialog.CountdownPicker;
 import com.syvitia.android.clock.ui.clock.dialog.DatePickerDialog;
 import com.syvitia.android.clock.ui.clock.dialog.DaySelector;
@@ -57,10 +56,10 @@ import com.syvitia.android.clock.ui.clock.dialog.TimePickerDialog;
 import com.syvitia.android.clock.ui.clock.model.ClockWeekModelInfo;
 import com.syvitia.android.clock.ui.clock.model.TimeInfo;
 import com.syvitia.android.clock.ui.clock.presenter.ClockEditView;
-import com.syvitia.android.clock.ui.clock.presenter.OnLoadViewListener;
 import com.syvitia.android.clock.ui.clock.view.impl.ClockPresenterImpl;
 import com.syvitia.android.clock.ui.clock.widget.ClockSelTimeOneView;
 import com.syvitia.android.clock.ui.main.dialog.ConfirmDialog;
+import com.syvitia.android.clock.ui.main.dialog.MoreMenuDialog;
 import com.syvitia.android.clock.ui.main.dialog.PermissionConfirmDialog;
 import com.syvitia.android.clock.ui.main.model.PermissionShowEvent;
 import com.syvitia.android.clock.ui.setting.helper.PermissionHelper;
@@ -68,13 +67,13 @@ import com.syvitia.android.clock.ui.setting.helper.model.PermissionLocalInfo;
 import com.syvitia.android.clock.ui.widget.AnimationShowUtils;
 import com.syvitia.android.clock.ui.widget.WeekModelSpaceItemDecoration;
 import com.syvitia.android.clock.utils.AlarmSoundPlayer;
-import com.syvitia.android.clock.utils.ClockDataHelper;
 import com.syvitia.android.clock.utils.ClockHelper;
+import com.syvitia.android.clock.utils.RemindAlarmHelper;
 import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.app.framework.util.PermissionUtil;
+import com.syvitia.app.framework.util.RomUtils;
 import com.syvitia.app.framework.util.ToastUtil;
 import com.syvitia.app.framework.util.permission.overlay.PermissionSettingsHelper;
-import com.syvitia.app.framework.util.permission.setting.rom.PermissionChecker;
 import com.syvitia.app.framework.wl.presenter.BasePresenter;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.agent.TagClick;
@@ -423,17 +422,12 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         memoView.getViewTreeObserver().addOnGlobalLayoutListener(new MemoLayoutListener());
 
         // Chip taps become a weekly repeat, which replaces any other repeat kind.
-        weekAdapter.listener = new ClockWeekModelAdapter.OnWeekListener() {
-            @Override
-            public void onWeekSelect(List<Long> selWeeks) {
-                setWeeklyRepeat(selWeeks);
-            }
-        };
+        weekAdapter.listener = new ClockActivity$1(this);
 
         // Only mode 1 shows the countdown, so wheel changes in other modes do nothing here.
-        timePicker.setCallListener(new ClockSelTimeOneView.OnLoopListener() {
+        timePicker.setCallListener(new ClockSelTimeOneView.TimeTextListener() {
             @Override
-            public void onTimeChanged(int position, int value) {
+            public void onAlarmTextChanged(String text) {
                 if (modelType == 1) {
                     refreshAlarmAfter();
                 }
@@ -441,12 +435,12 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         });
 
 
-        // While the thumb moves, each progress value goes to the presenter unless isInitVolume()
-        // is true. Releasing always stores the final value and plays a preview.
+        // While the thumb moves, each progress value goes to the presenter unless it was set by
+        // code. Releasing always stores the final value and plays a preview.
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (!((ClockEditView) getSupportPresenter()).isInitVolume()) {
+                if (fromUser) {
                     ((ClockEditView) getSupportPresenter()).setVolume(progress);
                 }
             }
@@ -462,7 +456,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
             public void onStopTrackingTouch(SeekBar seekBar) {
                 ((ClockEditView) getSupportPresenter()).setVolume(seekBar.getProgress());
                 // defaultVolume carries the ringtone id chosen in refreshRingState or loadData.
-                AlarmSoundPlayer.getInstance(ClockActivity.this).play(ClockActivity.this, defaultVolume);
+                AlarmSoundPlayer.getInstance(ClockActivity.this).playForDuration(defaultVolume, false, 2000L);
             }
         });
         // loadData runs after all views and listeners exist because it calls setWeeklyRepeat,
@@ -477,9 +471,9 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
      * clockOperResult reads the result.
      */
     private void checkPermissions() {
-        // PermissionChecker decides between the full and the basic list; the optimise list is
+        // RomUtils decides between the full and the basic list; the optimise list is
         // added in both cases.
-        boolean isApiLevel19 = PermissionChecker.needsFullPermissions();
+        boolean isApiLevel19 = RomUtils.isMIUI();
         permissionList.clear();
         if (isApiLevel19) {
             permissionList.addAll(PermissionHelper.getFullPermissionList());
@@ -519,7 +513,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         // ahead.
         calendar = Calendar.getInstance();
         use24Hour = ClockHelper.is24HourFormat(this);
-        ((ClockEditView) getSupportPresenter()).setDayOfWeek(isAddFromTool);
+        ((ClockEditView) getSupportPresenter()).setVibrateEnabled(isAddFromTool);
 
         if (isAddFromTool) {
             IggAgent.getInstance().onEvent(new TagClick("add_notice_alarm"));
@@ -528,8 +522,8 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         // The adapter's rows must exist before setWeeklyRepeat marks selections on it further
         // down.
         List<ClockWeekModelInfo> weekInfos = ((ClockEditView) getSupportPresenter()).getWeekInfos();
-        weekAdapter.dataList.clear();
-        weekAdapter.dataList.addAll(weekInfos);
+        weekAdapter.weekList.clear();
+        weekAdapter.weekList.addAll(weekInfos);
         weekAdapter.notifyDataSetChanged();
         // Edit path: every field below comes from the stored clock.
         if (clientId > 0) {
@@ -667,7 +661,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
             ((ClockEditView) getSupportPresenter()).setRepeatType(clockInfo.getTask_type());
             ((ClockEditView) getSupportPresenter()).setTaskContent(clockInfo.clockTaskContentObj);
             ((ClockEditView) getSupportPresenter()).setTaskContent(clockInfo.getTask_type(), clockInfo.clockTaskContentObj);
-            ((ClockEditView) getSupportPresenter()).initTaskContent(clockInfo.getTask_type().intValue(), clockInfo.clockTaskContentObj);
+            ((ClockEditView) getSupportPresenter()).setTaskContentAt(clockInfo.getTask_type().intValue(), clockInfo.clockTaskContentObj);
 
             // The stored delay time is divided by 60 before it reaches setRingSettings, so 600
             // becomes 10; SnoozeDialog passes its time to the same setter.
@@ -724,7 +718,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         }
         //off alarm
         if (extraTaskType > 0) {
-            ((ClockEditView) getSupportPresenter()).setOffAlarmTask(true);
+            ((ClockEditView) getSupportPresenter()).setRingEnabled(true);
             // Forced-task block; it runs only when the Intent carried a task type above zero. A
             // positive ring type turns sound on with that type; otherwise ring type 1 is used,
             // muted. A ring type of 2 gives isMute 0 and ringType 2, while -1 gives isMute 1 and
@@ -923,17 +917,17 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             // Toggles sound based on the presenter's getSnoozeTime(): a value of 1 switches
-            // setSoundType to 0, and anything else switches it to 1. The preview stops first, then
+            // setDayOfWeek to 0, and anything else switches it to 1. The preview stops first, then
             // refreshVolumeBar and refreshRingState redraw the slider lock and the labels from the
             // new state.
             case R.id.iv_mute: {
                 AlarmSoundPlayer.getInstance(ClockActivity.this).stop();
                 if (((ClockEditView) getSupportPresenter()).getSnoozeTime() == 1) {
                     muteIcon.setImageResource(R.drawable.ic_clock_camera_sound_1_t1);
-                    ((ClockEditView) getSupportPresenter()).setSoundType(0);
+                    ((ClockEditView) getSupportPresenter()).setDayOfWeek(0);
                 } else {
                     muteIcon.setImageResource(R.drawable.ic_clock_camera_sound_2_c5);
-                    ((ClockEditView) getSupportPresenter()).setSoundType(1);
+                    ((ClockEditView) getSupportPresenter()).setDayOfWeek(1);
                 }
                 refreshVolumeBar();
                 refreshRingState();
@@ -945,10 +939,10 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
             case R.id.iv_vibrate:
                 if (((ClockEditView) getSupportPresenter()).getRingType() == 1) {
                     vibrateIcon.setImageResource(R.drawable.ic_clock_task_shock_c5);
-                    ((ClockEditView) getSupportPresenter()).setVibrateEnabled(0);
+                    ((ClockEditView) getSupportPresenter()).setSoundType(0);
                 } else {
                     vibrateIcon.setImageResource(R.drawable.ic_clock_task_shock);
-                    ((ClockEditView) getSupportPresenter()).setVibrateEnabled(1);
+                    ((ClockEditView) getSupportPresenter()).setSoundType(1);
                 }
                 break;
             // The dialog starts from the presenter's delay time and count, and a change updates
@@ -1068,7 +1062,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
             // The chosen mode is applied through switchModelType, which animates the change.
             case R.id.ll_select_mod: { //模式选择
                 ModeSelectDialog modeSelectDialog = ModeSelectDialog.create(this);
-                modeSelectDialog.showTips = false;
+                modeSelectDialog.showModel3 = false;
                 modeSelectDialog.setSelectedModel(this, modelType);
                 modeSelectDialog.listener = new ModeSelectDialog.ModeListener() {
                     @Override
@@ -1217,9 +1211,9 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                             alarmSelector.setSelectedWeeks(ClockActivity.this, daysSelected);
-                            alarmSelector.listener = new AlarmSelector.WeekListener() {
+                            alarmSelector.listener = new AlarmSelector.SelectedListListener() {
                                 @Override
-                                public void onWeekSelect(List<Long> selWeeks) {
+                                public void onWeeksSelected(List<Long> selWeeks) {
                                     setWeeklyRepeat(selWeeks);
                                 }
                             };
@@ -1237,9 +1231,9 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 daysSelected.add(Long.valueOf(TypeUtil.parseLong(Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)))));
                             }
                             daySelector.setSelectedDays(ClockActivity.this, daysSelected);
-                            daySelector.listener = new DaySelector.DayListener() {
+                            daySelector.listener = new DaySelector.DaysSelectedListener() {
                                 @Override
-                                public void onDaySelect(List<Long> selWeeks) {
+                                public void onDaysSelected(List<Long> selWeeks) {
                                     setMonthlyRepeat(selWeeks);
                                 }
                             };
@@ -1305,16 +1299,26 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
             // from getDelayText(2, false) describes what is on screen. The dialog receives that
             // JSON parsed back into a ClockInfo.
             case R.id.rl_menu: {
-                ClockMenuDialog dlg = ClockMenuDialog.newInstance(this);
+                MoreMenuDialog dlg = MoreMenuDialog.showMoreMenu(this);
+                dlg.editView.setVisibility(View.GONE);
+                dlg.previewView.setVisibility(View.GONE);
                 saveClock(false);
                 dlg.clockInfo = (ClockInfo) GsonUtil.getInstance().fromJson(((ClockEditView) getSupportPresenter()).getDelayText(2, false), new TypeToken<ClockInfo>() {
                 }.getType());
-                dlg.listener = new ClockMenuDialog.ClockMenuListener() {
+                dlg.listener = new MoreMenuDialog.MoreMenuListener() {
+                    @Override
+                    public void onEdit(ClockInfo clockInfo) {
+                    }
+
+                    @Override
+                    public void onPreview(ClockInfo clockInfo) {
+                    }
+
                     @Override
                     public void onCopy(ClockInfo clockInfo) {
                         // Copy posts an OPER_COPY event carrying the parsed clock and leaves this
                         // screen open.
-                        ClockDataHelper.notifyCopy();
+                        RemindAlarmHelper.trackNewUserAdd();
                         ClockContentEvent event = new ClockContentEvent();
                         event.operType = ClockContentEvent.OPER_COPY;
                         event.clockInfo = clockInfo;
@@ -1333,7 +1337,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                         confirmDialog.listener = new PermissionConfirmDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm(ClockInfo clockInfo) {
-                                ClockDataHelper.deleteClock(clockInfo, true);
+                                RemindAlarmHelper.trackClockCanceled(clockInfo, true);
                                 IggAgent.getInstance().onEvent(new TagClick("delete_alarm"));
                                 AppInitializer.logEvent("delete_alarm", "");
                                 ClockContentEvent event = new ClockContentEvent();
@@ -1800,8 +1804,8 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         } else {
             defaultVolume = ClockHelper.getRandomRingtoneId(ringType);
         }
-        // setProgress fires onProgressChanged, which forwards the value to the presenter unless
-        // isInitVolume() is true.
+        // setProgress fires onProgressChanged with fromUser false, so the value is not forwarded
+        // to the presenter again.
         volumeSeekBar.setProgress(((ClockEditView) getSupportPresenter()).getVolume());
         if (((ClockEditView) getSupportPresenter()).getSnoozeTime() == 0) {
             muteIcon.setImageResource(R.drawable.ic_clock_camera_sound_1_t1);
@@ -2096,7 +2100,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
      * date opens the time picker for that entry, tapping the memo opens the note editor, and the
      * menu button or a long press offers edit, note and delete.
      */
-    private void addDayItemView(final TimeInfo timeInfo, final int index, final int type) {
+    void addDayItemView(final TimeInfo timeInfo, final int index, final int type) {
         // The parent is passed only for layout parameters; the row is attached at the end.
         View view = LayoutInflater.from(ClockActivity.this).inflate(R.layout.item_add_clock_day_more, dayMoreLayout, false);
         View rlMain = view.findViewById(R.id.rl_main);
@@ -2122,7 +2126,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
             // When both hour and minute are -1, there is no stored wall time, and the row formats
             // the timestamp (converted to seconds) instead.
             if (timeInfo.getHour() == -1 && timeInfo.getMinute() == -1) {
-                timeView.setText(DateFormatUtil.formatTime24(timeInfo.getTimeInMillis() / 1000));
+                timeView.setText(DateFormatUtil.formatTime(timeInfo.getTimeInMillis() / 1000));
             } else {
                 timeView.setText(ClockHelper.formatHourMinute(timeInfo.getHour(), timeInfo.getMinute()));
             }
@@ -2624,7 +2628,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
      */
     private void save() {
         //提示授权权限
-        if (PermissionUtil.checkSystemPermission(this, true)) {
+        if (PermissionUtil.openAutoStartSettings(this, true)) {
             if (!PermissionHelper.checkPermission(this, 1)) {//闹钟成功，权限未授权
                 PermissionShowEvent event = new PermissionShowEvent();
                 event.permissionType = 2;
@@ -2952,78 +2956,6 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    /**
-     * Callbacks handed to the presenter in bindPresenter; only the toast callbacks and
-     * clockOperResult do anything, and the rest are empty.
-     */
-    private OnLoadViewListener onLoadViewListener = new OnLoadViewListener() {
-
-        @Override
-        public void showToast(String format) {
-            ToastUtil.show(format);
-        }
-
-        @Override
-        public void showToast(int resId) {
-            ToastUtil.show(getString(resId));
-        }
-
-        @Override
-        public void showModel3(boolean isShow) {
-        }
-
-        @Override
-        public void selectModel(int modelType, int default_position) {
-        }
-
-        @Override
-        public void getErrorCodeResult(int errCode) {
-        }
-
-        @Override
-        public void selectRepeat(List<TimeInfo> timeInfos) {
-        }
-
-        @Override
-        public void repeatWeek() {
-        }
-
-        @Override
-        public void editView(ClockInfo clockInfo) {
-        }
-
-        @Override
-        public void clockOperResult(int operType, ClockInfo clockInfo, String json, boolean isSucc, int errCode) {
-            // A failed operation leaves the screen open, with no message from here.
-            if (!isSucc) {
-                return;
-            }
-            // The success toast appears only when checkPermissions found every permission granted.
-            if (permissionsGranted) {
-                ToastUtil.show(getResources().getString(R.string.toast_save_success));
-            }
-            ClockContentEvent event = new ClockContentEvent();
-            // Edit mode posts OPER_EDIT and add mode posts OPER_ADD, with the saved clock, before
-            // the screen closes.
-            event.operType = ClockActivity.this.operType == 2 ? ClockContentEvent.OPER_EDIT : ClockContentEvent.OPER_ADD;
-            event.clockInfo = clockInfo;
-            EventBus.getDefault().post(event);
-            finish();
-        }
-
-        @Override
-        public void loadDataResult(ClockInfo clockInfo, List<ClockWeekModelInfo> modelInfos) {
-        }
-
-        @Override
-        public void refreshAlarmTime(String tipsTime, String betweenTips, String againDelayTime, int skipModel) {
-        }
-
-        @Override
-        public void refreshRingState(String strVolume, String strJdbs, int ringVolume) {
-        }
-    };
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key's down event goes to goBack and is consumed, so back never closes the
@@ -3050,8 +2982,8 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public BasePresenter bindPresenter() {
         // Every cast of getSupportPresenter() to ClockEditView requires the presenter built here
-        // to implement that interface; it receives onLoadViewListener for its callbacks.
-        return new ClockPresenterImpl(onLoadViewListener, this);
+        // to implement that interface; ClockActivity$32 receives its callbacks.
+        return new ClockPresenterImpl(new ClockActivity$32(this), this);
     }
 
 

@@ -18,12 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.appsinnova.android.smartoclock.R;
 import com.gyf.immersionbar.ImmersionBar;
-import com.syvitia.android.clock.AppEventLogger;
+import com.syvitia.android.clock.AppInitializer;
 import com.syvitia.android.clock.ui.clock.dialog.RingSettingsDialog;
 import com.syvitia.android.clock.ui.clock.model.RingInfo;
 import com.syvitia.android.clock.ui.main.model.ClockQuickParamEvent;
-import com.syvitia.android.clock.utils.RingtoneUtils;
-import com.syvitia.android.clock.utils.RingPlayer;
+import com.syvitia.android.clock.utils.AlarmSoundPlayer;
+import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.app.framework.wl.ui.widget.PagerSlidingTabStrip;
 import com.syvitia.clock.core.agent.TagClick;
@@ -160,8 +160,8 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
         }
         noisyFragment.setArguments(noisyBundle);
 
-        ringFragment.selectListener = ringSelectListener;
-        noisyFragment.selectListener = ringSelectListener;
+        ringFragment.ringSelectListener = ringSelectListener;
+        noisyFragment.ringSelectListener = ringSelectListener;
 
         tabTitles = new String[]{getResources().getString(R.string.ring_txt_ring), getResources().getString(R.string.ring_txt_noisy)};
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
@@ -191,7 +191,7 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
         else
         {
             IggAgent.getInstance().onEvent(new TagClick("ring_tap_noisy"));
-            AppEventLogger.logEvent("ring_tap_noisy", "");
+            AppInitializer.logEvent("ring_tap_noisy", "");
         }
 
         findViewById(R.id.rl_title_bar_back).setOnClickListener(this);
@@ -210,12 +210,12 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
             public void onPageSelected(int i)
             {
                 // Switching tabs stops any preview started from the previous tab.
-                RingPlayer.getInstance(ClockRingToneActivity.this).stop();
+                AlarmSoundPlayer.getInstance(ClockRingToneActivity.this).stop();
 
                 if (i == 1)
                 {
                     IggAgent.getInstance().onEvent(new TagClick("ring_tap_noisy"));
-                    AppEventLogger.logEvent("ring_tap_noisy", "");
+                    AppInitializer.logEvent("ring_tap_noisy", "");
                 }
                 else
                 {
@@ -280,11 +280,11 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
             //Playing Ring if Not Silent
             if (!"0".equals(ringInfo.getId()) && muted == 0)
             {
-                RingPlayer.getInstance(ClockRingToneActivity.this).playSound(ringInfo.getResourcesValue(), false, false, volumeFadeIn == 1, true, false);
+                AlarmSoundPlayer.getInstance(ClockRingToneActivity.this).playSound(ringInfo.getResourcesValue(), false, false, volumeFadeIn == 1, true, false);
             }
             else
             {
-                RingPlayer.getInstance(ClockRingToneActivity.this).stop();
+                AlarmSoundPlayer.getInstance(ClockRingToneActivity.this).stop();
             }
         }
     };
@@ -299,15 +299,15 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.rl_set:
-                RingPlayer.getInstance(this).stop();
+                AlarmSoundPlayer.getInstance(this).stop();
 
                 //Show Settings Panel
-                RingSettingsDialog tipsDialog = RingSettingsDialog.create(this);
+                RingSettingsDialog tipsDialog = RingSettingsDialog.createDialog(this);
 
-                tipsDialog.settingsCallback = new RingSettingsDialog.SettingsCallback()
+                tipsDialog.listener = new RingSettingsDialog.OnVolumeConfirmListener()
                 {
                     @Override
-                    public void onSettingsChanged(int volume, int muted, int vibrate, int volumeFadeIn, int coverVolume)
+                    public void onConfirm(int volume, int muted, int vibrate, int volumeFadeIn, int coverVolume)
                     {
                         ClockRingToneActivity.this.volume = volume;
                         // Recompute the target with the same truncating formula as onCreate so
@@ -322,7 +322,7 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
 
                 // The dialog reports ring picks through the same listener as the tabs, so
                 // cross-tab clearing and the volume override apply there as well.
-                tipsDialog.ringSelectListener = ringSelectListener;
+                tipsDialog.ringtoneListener = ringSelectListener;
                 int ringid = 0;
                 RingInfo currentRing = null;
                 if (tabStrip.getSelectedPosition() == 0)
@@ -333,7 +333,7 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
                     // used.
                     if (currentRing == null || (currentRing != null && currentRing.getId().equals("0")))
                     {
-                        ringid = RingtoneUtils.getRandomRingtoneId(1);
+                        ringid = ClockHelper.getRandomRingtoneId(1);
                     }
                     else
                     {
@@ -345,7 +345,7 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
                     currentRing = noisyFragment.selectedRing;
                     if (currentRing == null || (currentRing != null && currentRing.getId().equals("0")))
                     {
-                        ringid = RingtoneUtils.getRandomRingtoneId(2);
+                        ringid = ClockHelper.getRandomRingtoneId(2);
                     }
                     else
                     {
@@ -353,35 +353,35 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
                     }
                 }
 
-                tipsDialog.ringId = ringid;
+                tipsDialog.ringtoneId = ringid;
                 tipsDialog.maxVolume = maxVolume;
                 tipsDialog.audioManager = audioManager;
                 // The context is stored on a static field of the dialog class rather than on this
                 // instance.
                 RingSettingsDialog.mContext = this;
-                tipsDialog.volume = volume;
+                tipsDialog.volumeProgress = volume;
                 tipsDialog.muted = muted;
-                tipsDialog.vibrate = vibrate;
-                tipsDialog.volumeFadeIn = volumeFadeIn;
-                tipsDialog.coverVolume = coverVolume;
+                tipsDialog.vibrateEnabled = vibrate;
+                tipsDialog.fadeInEnabled = volumeFadeIn;
+                tipsDialog.coverVolumeEnabled = coverVolume;
                 // The dialog widgets are set directly from the fields copied in above, so these
                 // assignments must stay after them.
-                tipsDialog.volumeSeekBar.setProgress(tipsDialog.volume);
-                tipsDialog.muteToggle.setChecked(muted == 1);
-                tipsDialog.vibrateToggle.setChecked(vibrate == 1);
-                tipsDialog.fadeInToggle.setChecked(volumeFadeIn == 1);
-                tipsDialog.coverVolumeToggle.setChecked(coverVolume == 1);
+                tipsDialog.volumeSeekBar.setProgress(tipsDialog.volumeProgress);
+                tipsDialog.muteSwitch.setChecked(muted == 1);
+                tipsDialog.vibrateSwitch.setChecked(vibrate == 1);
+                tipsDialog.fadeInSwitch.setChecked(volumeFadeIn == 1);
+                tipsDialog.coverVolumeSwitch.setChecked(coverVolume == 1);
                 // Muting is only available while the volume is overridden
-                if (tipsDialog.coverVolumeToggle.isChecked())
+                if (tipsDialog.coverVolumeSwitch.isChecked())
                 {
-                    tipsDialog.muteToggle.setEnabled(true);
+                    tipsDialog.muteSwitch.setEnabled(true);
                 }
                 else
                 {
-                    tipsDialog.muteToggle.setChecked(false);
-                    tipsDialog.muteToggle.setEnabled(false);
+                    tipsDialog.muteSwitch.setChecked(false);
+                    tipsDialog.muteSwitch.setEnabled(false);
                 }
-                tipsDialog.refreshViews();
+                tipsDialog.updateSeekBarStyle();
                 tipsDialog.show();
 
                 break;
@@ -456,7 +456,7 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
     {
         super.onPause();
         // No preview keeps playing once the screen is no longer in the foreground.
-        RingPlayer.getInstance(this).stop();
+        AlarmSoundPlayer.getInstance(this).stop();
     }
 
     @Override
@@ -477,7 +477,7 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
             {
             }
         }
-        RingPlayer.getInstance(this).stop();
+        AlarmSoundPlayer.getInstance(this).stop();
     }
 
     public class MainPagerAdapter extends FragmentStatePagerAdapter implements PagerSlidingTabStrip.CustomTabProvider

@@ -41,7 +41,6 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.syvitia.android.clock.AppInitializer;
 import com.syvitia.android.clock.ui.clock.dialog.AlarmSelector;
 import com.syvitia.android.clock.ui.clock.dialog.ClockItemMenuDialog;
-import com.syvitia.android.clock.ui.clock.dialog.ClockMenuDialog;
 import com.syvitia.android.clock.ui.clock.dialog.CountdownPicker;
 import com.syvitia.android.clock.ui.clock.dialog.DatePickerDialog;
 import com.syvitia.android.clock.ui.clock.dialog.DaySelector;
@@ -56,6 +55,7 @@ import com.syvitia.android.clock.ui.clock.presenter.ClockEditView;
 import com.syvitia.android.clock.ui.clock.view.impl.ClockPresenterImpl;
 import com.syvitia.android.clock.ui.main.dialog.ConfirmDialog;
 import com.syvitia.android.clock.ui.main.dialog.PermissionConfirmDialog;
+import com.syvitia.android.clock.ui.main.dialog.MoreMenuDialog;
 import com.syvitia.android.clock.ui.main.model.PermissionShowEvent;
 import com.syvitia.android.clock.ui.setting.helper.PermissionHelper;
 import com.syvitia.android.clock.ui.setting.helper.model.PermissionLocalInfo;
@@ -65,9 +65,9 @@ import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.android.clock.utils.RemindAlarmHelper;
 import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.app.framework.util.PermissionUtil;
+import com.syvitia.app.framework.util.RomUtils;
 import com.syvitia.app.framework.util.ToastUtil;
 import com.syvitia.app.framework.util.permission.overlay.PermissionSettingsHelper;
-import com.syvitia.app.framework.util.permission.overlay.rom.PermissionChecker;
 import com.syvitia.app.framework.wl.presenter.BasePresenter;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.agent.TagClick;
@@ -452,11 +452,9 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Scales maxRingVolume by the slider fraction. Progress 50 of max 100 with
-                // maxRingVolume 40 gives 20, the value handed to AlarmSoundPlayer.start. The raw
-                // progress is what the presenter stores through setVolume.
-                int playerTime = (int) (progress * 1.0f / seekBar.getMax() * maxRingVolume);
-                AlarmSoundPlayer.getInstance(ClockRmActivity.this).start(playerTime);
+                // Previews the alarm sound (maxRingVolume holds its raw id) unless it is already
+                // playing. The raw progress is what the presenter stores through setVolume.
+                AlarmSoundPlayer.getInstance(ClockRmActivity.this).playSoundIfIdle(maxRingVolume, false);
                 ((ClockEditView) getSupportPresenter()).setVolume(progress);
             }
 
@@ -556,11 +554,11 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Builds the permission list: the full or basic set depending on
-     * PermissionChecker.needFullPermissions, plus the optimize list. The scan stops at the first
+     * RomUtils.isMIUI, plus the optimize list. The scan stops at the first
      * entry PermissionHelper reports as not granted.
      */
     private void checkPermissions() {
-        boolean isActive = PermissionChecker.needFullPermissions();
+        boolean isActive = RomUtils.isMIUI();
         permissionList.clear();
         if (isActive) {
             permissionList.addAll(PermissionHelper.getFullPermissionList());
@@ -740,7 +738,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
 
                 TimePickerDialog timerDateDialog = TimePickerDialog.newInstance(ClockRmActivity.this, true);
                 timerDateDialog.setTime(calendar, modelType);
-                timerDateDialog.listener = new TimePickerDialog.TimePickListener() {
+                timerDateDialog.timePickListener = new TimePickerDialog.TimePickListener() {
                     @Override
                     public void onTimeConfirmedWithIndex(List<String> hourTypes, List<String> dateTypes, int index, int type) {
                     }
@@ -922,16 +920,26 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                 // The presenter is brought up to date first. The dialog then receives a ClockInfo
                 // parsed back from the presenter's serialization, so menu actions act on the
                 // edited state, not on the clockInfo field.
-                ClockMenuDialog dialog = ClockMenuDialog.newInstance(this);
+                MoreMenuDialog dialog = MoreMenuDialog.showMoreMenu(this);
+                dialog.editView.setVisibility(View.GONE);
+                dialog.previewView.setVisibility(View.GONE);
                 saveClockData(false);
                 dialog.clockInfo = (ClockInfo) GsonUtil.getInstance().fromJson(((ClockEditView) getSupportPresenter()).getDelayText(3, false), new TypeToken<ClockInfo>() {
                 }.getType());
-                dialog.listener = new ClockMenuDialog.ClockMenuListener() {
+                dialog.listener = new MoreMenuDialog.MoreMenuListener() {
+                    @Override
+                    public void onEdit(ClockInfo clockInfo) {
+                    }
+
+                    @Override
+                    public void onPreview(ClockInfo clockInfo) {
+                    }
+
                     @Override
                     public void onCopy(ClockInfo clockInfo) {
                         // Copying and deleting are delivered through EventBus as ClockContentEvent
                         // with OPER_COPY or OPER_DEL. Copy leaves the screen open.
-                        RemindAlarmHelper.reportNewUserAdd();
+                        RemindAlarmHelper.trackNewUserAdd();
                         ClockContentEvent event = new ClockContentEvent();
                         event.operType = ClockContentEvent.OPER_COPY;
                         event.clockInfo = clockInfo;
@@ -951,7 +959,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                                 // A confirmed delete reports the cancelled reminder, logs
                                 // delete_alarm, posts the delete event and only then closes the
                                 // screen.
-                                RemindAlarmHelper.reportCancelRemind(clockInfo, true);
+                                RemindAlarmHelper.trackClockCanceled(clockInfo, true);
                                 IggAgent.getInstance().onEvent(new TagClick("delete_alarm"));
                                 AppInitializer.logEvent("delete_alarm", "");
                                 ClockContentEvent event = new ClockContentEvent();
@@ -1047,7 +1055,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                                 setRepeatOnce(cal.getTimeInMillis() / 1000L, "");
                             }
                         };
-                        timerDateDialog.repeatType = repeatType;
+                        timerDateDialog.mode = repeatType;
                         timerDateDialog.setData(cal, timezone);
                         timerDateDialog.show();
                     } else if (repeatType == 5) {
@@ -1112,7 +1120,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                             }
                         };
 
-                        timerDateDialog.repeatType = repeatType;
+                        timerDateDialog.mode = repeatType;
                         timerDateDialog.showYearDate = true;
                         timerDateDialog.setData(cal, timezone);
                         timerDateDialog.show();
@@ -1131,7 +1139,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                         cal.set(Calendar.SECOND, 0);
                         cal.set(Calendar.MILLISECOND, 0);
 
-                        timerDateDialog.listener = new TimePickerDialog.TimePickListener() {
+                        timerDateDialog.timePickListener = new TimePickerDialog.TimePickListener() {
                             @Override
                             public void onTimeConfirmedWithIndex(List<String> hourTypes, List<String> minuteTypes, int index, int type) {
                                 // Only the indexed callback does any work here; the plain
@@ -1283,7 +1291,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                             tempCalendar.set(Calendar.MILLISECOND, 0);
                         }
                         dateDialog.setDate(tempCalendar, timezone);
-                        dateDialog.listener = new DatePickerDialog.TimerTickListener() {
+                        dateDialog.listener = new DatePickerDialog.DateListener() {
                             @Override
                             public void onDateSelected(long time) {
                                 // Keeps the year of timeSeconds and takes month and day from the
@@ -1403,9 +1411,9 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                             // The selector's result replaces the whole weekday list through
                             // setRepeatWeek, which also stores it in the presenter.
                             weekDialog.setSelectedWeeks(ClockRmActivity.this, wl);
-                            weekDialog.listener = new AlarmSelector.AlarmListener() {
+                            weekDialog.listener = new AlarmSelector.SelectedListListener() {
                                 @Override
-                                public void onSelectChanged(List<Long> selectedList) {
+                                public void onWeeksSelected(List<Long> selectedList) {
                                     setRepeatWeek(selectedList);
                                 }
                             };
@@ -1426,9 +1434,9 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                             // The selector's result replaces the whole day list through
                             // setRepeatMonth.
                             dayDialog.setSelectedDays(ClockRmActivity.this, wl);
-                            dayDialog.listener = new DaySelector.AlarmListener() {
+                            dayDialog.listener = new DaySelector.DaysSelectedListener() {
                                 @Override
-                                public void onSelectChanged(List<Long> selectedList) {
+                                public void onDaysSelected(List<Long> selectedList) {
                                     setRepeatMonth(selectedList);
                                 }
                             };
@@ -1678,11 +1686,11 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
         repeatType = 2;
         repeatText.setText(getResources().getString(R.string.repeat_txt_once));
         if (is24Hour) {
-            timeText.setText(DateFormatUtil.formatOnceTime(timeSeconds, true, modelType == 1, timezone));
+            timeText.setText(DateFormatUtil.formatFullDate(timeSeconds, true, modelType == 1, timezone));
         } else {
-            // formatOnceTime gets modelType == 1 as its third argument, so the single-time mode
+            // formatFullDate gets modelType == 1 as its third argument, so the single-time mode
             // and the list modes format differently.
-            String timeStr = DateFormatUtil.formatOnceTime(timeSeconds, false, modelType == 1, timezone);
+            String timeStr = DateFormatUtil.formatFullDate(timeSeconds, false, modelType == 1, timezone);
             if (modelType == 1) {
                 if (calendar.get(Calendar.AM_PM) == 0) {
                     amPmStr = getResources().getString(R.string.alarm_txt_morning);
@@ -1811,7 +1819,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Yearly rule. It derives timeSeconds the same way as setRepeatOnce but formats it with
-     * formatYearTime, and it stores midnight of that day as the yearly date.
+     * formatMonthDay, and it stores midnight of that day as the yearly date.
      */
     private void setRepeatYear(long time) {
         if (modelType != 3) {
@@ -1898,9 +1906,9 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (is24Hour) {
-            timeText.setText(DateFormatUtil.formatYearTime(timeSeconds, true, modelType == 1, timezone));
+            timeText.setText(DateFormatUtil.formatMonthDay(timeSeconds, true, modelType == 1, timezone));
         } else {
-            String timeStr = DateFormatUtil.formatYearTime(timeSeconds, false, modelType == 1, timezone);
+            String timeStr = DateFormatUtil.formatMonthDay(timeSeconds, false, modelType == 1, timezone);
             if (modelType == 1) {
                 if (calendar.get(Calendar.AM_PM) == 0) {
                     amPmStr = getResources().getString(R.string.alarm_txt_morning);
@@ -2281,7 +2289,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
         ((ClockEditView) getSupportPresenter()).setRepeatType(clockInfo.getTask_type());
         ((ClockEditView) getSupportPresenter()).setTaskContent(clockInfo.clockTaskContentObj);
         ((ClockEditView) getSupportPresenter()).setTaskContent(clockInfo.getTask_type(), clockInfo.clockTaskContentObj);
-        ((ClockEditView) getSupportPresenter()).updateTaskContent(clockInfo.getTask_type().intValue(), clockInfo.clockTaskContentObj);
+        ((ClockEditView) getSupportPresenter()).setTaskContentAt(clockInfo.getTask_type().intValue(), clockInfo.clockTaskContentObj);
 
         if (clockInfo.clockRingContentObj != null) {
             ringId = clockInfo.clockRingContentObj.getId();
@@ -2331,8 +2339,8 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
         if (type == 1) {
             repeatLayout.setVisibility(View.VISIBLE);
             if (modelType == 2) {
-                AnimationShowUtils.hideView(dayMoreLayout, 400L);
-                AnimationShowUtils.showView(singTimeLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
+                AnimationShowUtils.slideOut(dayMoreLayout, 400L);
+                AnimationShowUtils.animateFade(singTimeLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2348,8 +2356,8 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                     }
                 }, 400L);
             } else if (modelType == 3) {
-                AnimationShowUtils.hideView(daysMoreLayout, 400L);
-                AnimationShowUtils.showView(singTimeLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
+                AnimationShowUtils.slideOut(daysMoreLayout, 400L);
+                AnimationShowUtils.animateFade(singTimeLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2412,8 +2420,8 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                 addTimeLayout.setVisibility(View.VISIBLE);
             }
             if (modelType == 1) {
-                AnimationShowUtils.hideView(singTimeLayout, 400L);
-                AnimationShowUtils.showView(dayMoreLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
+                AnimationShowUtils.slideOut(singTimeLayout, 400L);
+                AnimationShowUtils.animateFade(dayMoreLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2426,8 +2434,8 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                     }
                 }, 400L);
             } else if (modelType == 3) {
-                AnimationShowUtils.hideView(daysMoreLayout, 400L);
-                AnimationShowUtils.showView(dayMoreLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
+                AnimationShowUtils.slideOut(daysMoreLayout, 400L);
+                AnimationShowUtils.animateFade(dayMoreLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2490,8 +2498,8 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                 addTimeLayout.setVisibility(View.VISIBLE);
             }
             if (modelType == 1) {
-                AnimationShowUtils.hideView(singTimeLayout, 400L);
-                AnimationShowUtils.showView(daysMoreLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
+                AnimationShowUtils.slideOut(singTimeLayout, 400L);
+                AnimationShowUtils.animateFade(daysMoreLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2504,8 +2512,8 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                     }
                 }, 400L);
             } else if (modelType == 2) {
-                AnimationShowUtils.hideView(dayMoreLayout, 400L);
-                AnimationShowUtils.showView(daysMoreLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
+                AnimationShowUtils.slideOut(dayMoreLayout, 400L);
+                AnimationShowUtils.animateFade(daysMoreLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400L);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2630,7 +2638,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
      * (type 3). Every listener captures index, so callers rebuild all rows after any change to
      * keep those indices equal to list positions.
      */
-    private void addTimeView(TimeInfo timeInfo, int index, int type) {
+    void addTimeView(TimeInfo timeInfo, int index, int type) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_add_clock_day_more, dayMoreLayout, false);
         View rlMain = view.findViewById(R.id.rl_main);
         TextView dateText = view.findViewById(R.id.tv_date);
@@ -2659,7 +2667,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
             // When hour and minute are both -1, the text is formatted from the entry's millis;
             // otherwise from the stored hour and minute.
             if (timeInfo.getHour() == -1 && timeInfo.getMinute() == -1) {
-                timeTv.setText(DateFormatUtil.formatTime24(timeInfo.getTimeInMillis() / 1000L));
+                timeTv.setText(DateFormatUtil.formatTime(timeInfo.getTimeInMillis() / 1000L));
             } else {
                 timeTv.setText(ClockHelper.formatHourMinute(timeInfo.getHour(), timeInfo.getMinute()));
             }
@@ -2807,7 +2815,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
             timeCalendar.set(Calendar.MINUTE, daysTimeInfoList.get(index).getMinute());
         }
         timerDateDialog.setTimeWithIndex(timeCalendar, modelType, index);
-        timerDateDialog.listener = new TimePickerDialog.TimePickListener() {
+        timerDateDialog.timePickListener = new TimePickerDialog.TimePickListener() {
             @Override
             public void onTimeConfirmedWithIndex(List<String> hourTypes, List<String> dateTypes, int position, int type) {
                 int tempHour = 0;
@@ -2984,7 +2992,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
      * drawing is not allowed. The presenter call runs in every case.
      */
     private void save() {
-        boolean checkNormal = PermissionUtil.checkNormal(this, true);
+        boolean checkNormal = PermissionUtil.openAutoStartSettings(this, true);
         if (checkNormal) {
             if (!PermissionHelper.checkPermission(this, 1)) {
                 PermissionShowEvent event = new PermissionShowEvent();
@@ -3149,15 +3157,12 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Every getSupportPresenter() call in this class is cast to ClockEditView, so the presenter
-     * returned here must be usable as one, or those casts throw ClassCastException. The anonymous
-     * ClockView passed in adds no overrides of its own.
+     * returned here must be usable as one, or those casts throw ClassCastException. EditViewCallback
+     * receives its callbacks.
      */
     @Override
     public BasePresenter bindPresenter() {
-        return new ClockPresenterImpl(new ClockEditView.ClockView() {
-
-
-        }, this);
+        return new ClockPresenterImpl(new EditViewCallback(this), this);
     }
 
 

@@ -245,8 +245,8 @@ public class ClockTaskSelActivity extends BaseActivity implements View.OnClickLi
 				list.get(3).count = taskContent.count;
 			}
 		}
-		taskAdapter.dataList.clear();
-		taskAdapter.dataList.addAll(list);
+		taskAdapter.taskList.clear();
+		taskAdapter.taskList.addAll(list);
 		taskAdapter.notifyDataSetChanged();
 	}
 

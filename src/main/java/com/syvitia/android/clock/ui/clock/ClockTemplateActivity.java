@@ -577,12 +577,12 @@ public class ClockTemplateActivity extends BaseActivity implements View.OnClickL
                 calendarSelecet.set(Calendar.HOUR_OF_DAY, TypeUtil.parseInt(hourValue));
                 calendarSelecet.set(Calendar.MINUTE, TypeUtil.parseInt(minuteValue));
                 timeSeconds = calendarSelecet.getTimeInMillis() / 1000l;
-                hourValue = DateFormatUtil.formatHour(timeSeconds);
-                minuteValue = DateFormatUtil.formatMinute(timeSeconds);
+                hourValue = DateFormatUtil.getHour(timeSeconds);
+                minuteValue = DateFormatUtil.getMinute(timeSeconds);
             } else {
                 timeSeconds = time;
-                hourValue = DateFormatUtil.formatHour(time);
-                minuteValue = DateFormatUtil.formatMinute(time);
+                hourValue = DateFormatUtil.getHour(time);
+                minuteValue = DateFormatUtil.getMinute(time);
             }
             repeatText.setText(getResources().getString(R.string.repeat_txt_once));
             // formatFullDate receives the 24-hour flag and whether this is model type 1. In
@@ -641,12 +641,12 @@ public class ClockTemplateActivity extends BaseActivity implements View.OnClickL
                 calendarSelect.set(Calendar.HOUR_OF_DAY, TypeUtil.parseInt(hourValue));
                 calendarSelect.set(Calendar.MINUTE, TypeUtil.parseInt(minuteValue));
                 timeSeconds = calendarSelect.getTimeInMillis() / 1000l;
-                hourValue = DateFormatUtil.formatHour(timeSeconds);
-                minuteValue = DateFormatUtil.formatMinute(timeSeconds);
+                hourValue = DateFormatUtil.getHour(timeSeconds);
+                minuteValue = DateFormatUtil.getMinute(timeSeconds);
             } else {
                 timeSeconds = time;
-                hourValue = DateFormatUtil.formatHour(time);
-                minuteValue = DateFormatUtil.formatMinute(time);
+                hourValue = DateFormatUtil.getHour(time);
+                minuteValue = DateFormatUtil.getMinute(time);
             }
             if (use24Hour) {
                 // Same layout as the once branch, but with formatMonthDay, so the text has no
@@ -680,9 +680,9 @@ public class ClockTemplateActivity extends BaseActivity implements View.OnClickL
         // Callers use this only for model type 1, after bindClockInfo has set timeSeconds and
         // calendar; 12-hour mode adds the period label taken from calendar.
         if (use24Hour) {
-            timeText.setText(DateFormatUtil.formatClockTime(timeSeconds, true, ""));
+            timeText.setText(DateFormatUtil.formatTime(timeSeconds, true, ""));
         } else {
-            String timeTemp = DateFormatUtil.formatClockTime(timeSeconds, false, "");
+            String timeTemp = DateFormatUtil.formatTime(timeSeconds, false, "");
             if (clockInfo.getModel_type() == 1) {//仅单次
                 if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
                     periodText = getResources().getString(R.string.alarm_txt_morning);
@@ -817,7 +817,7 @@ public class ClockTemplateActivity extends BaseActivity implements View.OnClickL
             // An hour and minute of -1 each mean no show time was set, so the text is formatted
             // from timeInMillis instead.
             if (info.getHour() == -1 && info.getMinute() == -1) {
-                tv_time.setText(DateFormatUtil.formatTime24(info.getTimeInMillis() / 1000l));
+                tv_time.setText(DateFormatUtil.formatTime(info.getTimeInMillis() / 1000l));
             } else {
                 tv_time.setText(ClockHelper.formatHourMinute(info.getHour(), info.getMinute()));
             }
@@ -911,7 +911,7 @@ public class ClockTemplateActivity extends BaseActivity implements View.OnClickL
                 IggAgent.getInstance().onEvent(new TagClick("add_remind_success"));
                 AppInitializer.logEvent("add_remind", "");
                 AppInitializer.logEvent("add_remind_success", "");
-                RemindAlarmHelper.reportNewUserAdd();
+                RemindAlarmHelper.trackNewUserAdd();
                 // This activity does not save the clock itself; it posts an OPER_ADD event
                 // carrying the prepared ClockInfo.
                 ClockContentEvent clockContentEvent = new ClockContentEvent();

@@ -1,20 +1,20 @@
 package com.syvitia.android.clock.ui.clock;
 
-import com.syvitia.android.clock.ui.clock.dialog.DaySelectDialog;
+import com.syvitia.android.clock.ui.clock.dialog.DaySelector;
 
 import java.util.List;
 
 /**
  * Passes days chosen in the dialog straight to the activity.
  */
-final class DaySelectedListener implements DaySelectDialog.OnSelectListener {
+final class DaySelectedListener implements DaySelector.DaysSelectedListener {
     DaySelectedListener(ClockRmActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onSelected(List<Long> selectedItems) {
-        activity.applyDaySelection(selectedItems);
+    public void onDaysSelected(List<Long> selectedItems) {
+        activity.setRepeatMonth(selectedItems);
     }
 
     final ClockRmActivity activity;

@@ -15,9 +15,9 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.syvitia.android.clock.ui.main.adapter.DiscoveryMoreClockAdapter;
 import com.syvitia.android.clock.ui.main.adapter.interfaces.OnLoadMoreListener;
+import com.syvitia.android.clock.ui.main.contract.DiscoveryView;
 import com.syvitia.android.clock.ui.main.model.DiscoveryDataInfo;
 import com.syvitia.android.clock.ui.main.presenter.DiscoveryPresenter;
-import com.syvitia.android.clock.ui.main.presenter.impl.DiscoveryPresenterImpl;
 import com.syvitia.app.framework.util.ToastUtil;
 import com.syvitia.app.framework.wl.presenter.BasePresenter;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
@@ -64,7 +64,7 @@ public class DiscoveryClockActivity extends BaseActivity implements View.OnClick
         // list instead of appending.
         refreshLayout.setOnRefreshListener(() -> {
             ((DiscoveryPresenter)getSupportPresenter()).setStart(0);
-            ((DiscoveryPresenter)getSupportPresenter()).loadData(categoryId);
+            ((DiscoveryPresenter)getSupportPresenter()).loadCategory(categoryId);
         });
 
 
@@ -79,7 +79,7 @@ public class DiscoveryClockActivity extends BaseActivity implements View.OnClick
             @Override
             public void onLoadMore() {
                 ((DiscoveryPresenter)getSupportPresenter()).setStart(((DiscoveryPresenter)getSupportPresenter()).getStart() + 20);
-                ((DiscoveryPresenter)getSupportPresenter()).loadData(categoryId);
+                ((DiscoveryPresenter)getSupportPresenter()).loadCategory(categoryId);
             }
         });
         adapter.listener = new DiscoveryMoreClockAdapter.MoreClockClickListener() {
@@ -97,19 +97,19 @@ public class DiscoveryClockActivity extends BaseActivity implements View.OnClick
         setTitle(mTitle);
         //请求模板列表
         ((DiscoveryPresenter)getSupportPresenter()).setStart(0);
-        ((DiscoveryPresenter)getSupportPresenter()).loadData(categoryId);
+        ((DiscoveryPresenter)getSupportPresenter()).loadCategory(categoryId);
     }
 
     @Override
     public BasePresenter bindPresenter() {
-        return new DiscoveryPresenterImpl(new DiscoveryPresenter.Callback() {
+        return new DiscoveryPresenter(new DiscoveryView.DiscoveryCallback() {
             @Override
-            public void onDiscoveryData(List<DiscoveryDataInfo> discoveryDataInfos, int total) {
+            public void onDiscoveryDataLoaded(List<DiscoveryDataInfo> discoveryDataInfos, int total) {
 
             }
 
             @Override
-            public void onResult(List<ClockInfo> clockInfos, int total, int errCode) {
+            public void onClockListLoaded(List<ClockInfo> clockInfos, int total, int errCode) {
                 // The error toast does not stop processing. Items that arrived with the error are
                 // still shown.
                 if(errCode != 0){
@@ -122,11 +122,11 @@ public class DiscoveryClockActivity extends BaseActivity implements View.OnClick
                 }
                 if(clockInfos != null){
                     if(total == 0){
-                        adapter.dataList.clear();
-                        adapter.dataList.addAll(clockInfos);
+                        adapter.items.clear();
+                        adapter.items.addAll(clockInfos);
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.dataList.addAll(clockInfos);
+                        adapter.items.addAll(clockInfos);
                         adapter.notifyDataSetChanged();
                     }
                 }

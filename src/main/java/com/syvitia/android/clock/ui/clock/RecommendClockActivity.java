@@ -184,10 +184,10 @@ public class RecommendClockActivity extends BaseActivity implements View.OnClick
     }
 
     private void goBack() {
-        ConfirmDialog confirmDialog = ConfirmDialog.create(this);
-        confirmDialog.init(getResources().getString(R.string.recommend_title_cancel), getResources().getString(R.string.recommend_txt_cancel),
+        ConfirmDialog confirmDialog = ConfirmDialog.showPermissionConfirm(this);
+        confirmDialog.updateContent(getResources().getString(R.string.recommend_title_cancel), getResources().getString(R.string.recommend_txt_cancel),
                 getResources().getString(R.string.index_btn_confirm), getResources().getString(R.string.index_btn_cancel));
-        confirmDialog.exitListener = new ConfirmDialog.ExitListener() {
+        confirmDialog.listener = new ConfirmDialog.ExitListener() {
             @Override
             public void confirm() {
                 finish();
@@ -212,13 +212,13 @@ public class RecommendClockActivity extends BaseActivity implements View.OnClick
             case 2:
                 currentStep = 1;
                 indexText.setText("1");
-                AnimationShowUtils.showView(topOneLayout, 400);
-                AnimationShowUtils.showView(oneLayout, 400);
-                AnimationShowUtils.showView(topOneImage, 400);
+                AnimationShowUtils.slideIn(topOneLayout, 400);
+                AnimationShowUtils.slideIn(oneLayout, 400);
+                AnimationShowUtils.slideIn(topOneImage, 400);
 
-                AnimationShowUtils.animateState(twoLayout, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
-                AnimationShowUtils.animateState(topTwoLayout, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
-                AnimationShowUtils.animateState(topTwoImage, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
+                AnimationShowUtils.animateFade(twoLayout, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
+                AnimationShowUtils.animateFade(topTwoLayout, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
+                AnimationShowUtils.animateFade(topTwoImage, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
                 // This clears the animations on the layouts once the 400 ms transitions have run,
                 // on the main thread's looper.
                 new Handler().postDelayed(new Runnable() {
@@ -234,13 +234,13 @@ public class RecommendClockActivity extends BaseActivity implements View.OnClick
             case 3:
                 currentStep = 2;
                 indexText.setText("2");
-                AnimationShowUtils.showView(topTwoLayout, 400);
-                AnimationShowUtils.showView(twoLayout, 400);
-                AnimationShowUtils.showView(topTwoImage, 400);
+                AnimationShowUtils.slideIn(topTwoLayout, 400);
+                AnimationShowUtils.slideIn(twoLayout, 400);
+                AnimationShowUtils.slideIn(topTwoImage, 400);
 
-                AnimationShowUtils.animateState(threeLayout, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
-                AnimationShowUtils.animateState(topThreeLayout, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
-                AnimationShowUtils.animateState(topThreeImage, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
+                AnimationShowUtils.animateFade(threeLayout, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
+                AnimationShowUtils.animateFade(topThreeLayout, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
+                AnimationShowUtils.animateFade(topThreeImage, AnimationShowUtils.AnimationState.STATE_HIDDEN, 400);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -332,13 +332,13 @@ public class RecommendClockActivity extends BaseActivity implements View.OnClick
             // A step 1 answer always moves forward to page 2. No separate confirm tap is needed.
             currentStep = 2;
             indexText.setText("2");
-            AnimationShowUtils.hideView(topOneLayout, 400);
-            AnimationShowUtils.hideView(oneLayout, 400);
-            AnimationShowUtils.hideView(topOneImage, 400);
+            AnimationShowUtils.slideOut(topOneLayout, 400);
+            AnimationShowUtils.slideOut(oneLayout, 400);
+            AnimationShowUtils.slideOut(topOneImage, 400);
 
-            AnimationShowUtils.animateState(twoLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
-            AnimationShowUtils.animateState(topTwoLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
-            AnimationShowUtils.animateState(topTwoImage, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
+            AnimationShowUtils.animateFade(twoLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
+            AnimationShowUtils.animateFade(topTwoLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
+            AnimationShowUtils.animateFade(topTwoImage, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -371,13 +371,13 @@ public class RecommendClockActivity extends BaseActivity implements View.OnClick
 
             currentStep = 3;
             indexText.setText("3");
-            AnimationShowUtils.hideView(topTwoLayout, 400);
-            AnimationShowUtils.hideView(twoLayout, 400);
-            AnimationShowUtils.hideView(topTwoImage, 400);
+            AnimationShowUtils.slideOut(topTwoLayout, 400);
+            AnimationShowUtils.slideOut(twoLayout, 400);
+            AnimationShowUtils.slideOut(topTwoImage, 400);
 
-            AnimationShowUtils.animateState(threeLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
-            AnimationShowUtils.animateState(topThreeLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
-            AnimationShowUtils.animateState(topThreeImage, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
+            AnimationShowUtils.animateFade(threeLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
+            AnimationShowUtils.animateFade(topThreeLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
+            AnimationShowUtils.animateFade(topThreeImage, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -479,13 +479,13 @@ public class RecommendClockActivity extends BaseActivity implements View.OnClick
             // Step 4 is the result page. showPreviousStep has no case for 4, so back presses from
             // here change nothing and the user stays on the summary.
             currentStep = 4;
-            AnimationShowUtils.hideView(topThreeLayout, 400);
-            AnimationShowUtils.hideView(threeLayout, 400);
-            AnimationShowUtils.hideView(topThreeImage, 400);
+            AnimationShowUtils.slideOut(topThreeLayout, 400);
+            AnimationShowUtils.slideOut(threeLayout, 400);
+            AnimationShowUtils.slideOut(topThreeImage, 400);
 
-            AnimationShowUtils.animateState(fourLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
-            AnimationShowUtils.animateState(topFourLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
-            AnimationShowUtils.animateState(topFourImage, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
+            AnimationShowUtils.animateFade(fourLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
+            AnimationShowUtils.animateFade(topFourLayout, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
+            AnimationShowUtils.animateFade(topFourImage, AnimationShowUtils.AnimationState.STATE_SHOW, 400);
 
             // The bar is set INVISIBLE before its exit animation starts. setFillAfter keeps it
             // slid down and faded once the 300 ms set ends, so it stays hidden either way.
@@ -558,7 +558,7 @@ public class RecommendClockActivity extends BaseActivity implements View.OnClick
                     break;
                 case R.id.tv_create_clock:
                     IggAgent.getInstance().onEvent(new TagClick("recommend_setting"));
-                    RemindAlarmHelper.reportNewUserAdd();
+                    RemindAlarmHelper.trackNewUserAdd();
                     // defaultState is never changed in this class, so it is always passed as 1.
                     // ringValue, taskType and taskValue are the values worked out when the third
                     // question was answered.

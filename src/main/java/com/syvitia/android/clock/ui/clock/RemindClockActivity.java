@@ -474,7 +474,7 @@ public class RemindClockActivity extends BaseActivity implements View.OnClickLis
                             // close(), which shows the delay toast.
                             timedOut = true;
                             RemindAlarmHelper.scheduleLaterRemind(RemindClockActivity.this, clockInfo, remindId, remindMemo, remindTime, laterRemindId);
-                            RemindAlarmHelper.reserved();
+                            RemindAlarmHelper.noop();
                             RemindAlarmHelper.refreshUpcomingNotification();
 
                             btnClose.performClick();
@@ -727,7 +727,7 @@ public class RemindClockActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                RemindAlarmHelper.reserved();
+                RemindAlarmHelper.noop();
                 RemindAlarmHelper.refreshUpcomingNotification();
                 ToastUtil.show(getResources().getString(R.string.alarm_txt_after, String.valueOf(delay)));
 

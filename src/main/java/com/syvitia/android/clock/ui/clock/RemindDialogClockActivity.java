@@ -402,7 +402,7 @@ public class RemindDialogClockActivity extends BaseActivity implements View.OnCl
                                     remindMemo,
                                     remindTime,
                                     laterRemindId);
-                            RemindAlarmHelper.reserved();
+                            RemindAlarmHelper.noop();
                             RemindAlarmHelper.refreshUpcomingNotification();
                             // Reuses the btn_close handler in onClick to end the dialog after the
                             // automatic snooze has been scheduled.
@@ -616,8 +616,8 @@ public class RemindDialogClockActivity extends BaseActivity implements View.OnCl
                     ConfigMng.getInstance().commitSync();
                     // finish 前将全局音量恢复到响铃前状态，不影响用户新设的值
                     AlarmSoundPlayer.getInstance(this);
-                    AlarmSoundPlayer.restoreVolume();
-                    AlarmSoundPlayer.getInstance(this).stopAll();
+                    AlarmSoundPlayer.restoreOriginalVolume();
+                    AlarmSoundPlayer.getInstance(this).stop();
                     AlarmSoundPlayer.getInstance(this);
                     finish();
                     return;
@@ -655,14 +655,14 @@ public class RemindDialogClockActivity extends BaseActivity implements View.OnCl
                 }
                 // Called in the same order as in the timer callback, right after
                 // scheduleLaterRemind.
-                RemindAlarmHelper.reserved();
+                RemindAlarmHelper.noop();
                 RemindAlarmHelper.refreshUpcomingNotification();
                 ToastUtil.show(getResources().getString(R.string.alarm_txt_after, String.valueOf(delayMin)));
                 // finish 前将全局音量恢复到响铃前状态，不影响用户新设的值
                 AlarmSoundPlayer.getInstance(this);
                 // The volume is restored before playback stops and before finish, as in the
                 // preview cancel path.
-                AlarmSoundPlayer.restoreVolume();
+                AlarmSoundPlayer.restoreOriginalVolume();
                 AlarmSoundPlayer.getInstance(this).stop();
                 AlarmSoundPlayer.getInstance(this);
                 finish();
@@ -779,8 +779,8 @@ public class RemindDialogClockActivity extends BaseActivity implements View.OnCl
             NotificationHelper.cancelToolNotification(this);
             // finish 前将全局音量恢复到响铃前状态，不影响用户新设的值
             AlarmSoundPlayer.getInstance(this);
-            AlarmSoundPlayer.restoreVolume();
-            AlarmSoundPlayer.getInstance(this).stopAll();
+            AlarmSoundPlayer.restoreOriginalVolume();
+            AlarmSoundPlayer.getInstance(this).stop();
             AlarmSoundPlayer.getInstance(this);
             ToastUtil.show(getResources().getString(R.string.index_txt_tips7));
             finish();

@@ -21,32 +21,32 @@ final class RepeatTimePickListener implements TimePickerDialog.TimePickListener 
     }
 
     @Override
-    public void onTimeAdded(List<String> timeList, List<String> dateList) {
-        if (activity.mode == 1) {
+    public void onTimeConfirmed(List<String> timeList, List<String> dateList) {
+        if (activity.modelType == 1) {
             // On the first add in mode 1 the time already shown on screen is stored before the
             // picked one, so the list ends up with both.
-            if (activity.alarmTimes.size() == 0) {
+            if (activity.timeInfoList.size() == 0) {
                 int hour;
                 int minute;
                 // Converts the on-screen 12-hour text to 24-hour: 12 PM stays 12 and 12 AM becomes
                 // 0; 3 PM becomes 15.
                 if (!activity.is24Hour) {
-                    if (!activity.getResources().getString(R.string.alarm_txt_morning).equals(activity.amPmText)) {
-                        hour = TypeUtil.parseInt(activity.hourText) + 12;
+                    if (!activity.getResources().getString(R.string.alarm_txt_morning).equals(activity.amPmStr)) {
+                        hour = TypeUtil.parseInt(activity.hourStr) + 12;
                         if (hour >= 24) {
                             hour = 12;
                         }
                     } else {
-                        hour = TypeUtil.parseInt(activity.hourText);
+                        hour = TypeUtil.parseInt(activity.hourStr);
                         if (hour == 12) {
                             hour = 0;
                         }
                     }
 
-                    minute = TypeUtil.parseInt(activity.minuteText);
+                    minute = TypeUtil.parseInt(activity.minuteStr);
                 } else {
-                    hour = TypeUtil.parseInt(activity.hourText);
-                    minute = TypeUtil.parseInt(activity.minuteText);
+                    hour = TypeUtil.parseInt(activity.hourStr);
+                    minute = TypeUtil.parseInt(activity.minuteStr);
                 }
 
                 // Fields 11-14 are hour of day, minute, second and millisecond; zeroing seconds
@@ -59,7 +59,7 @@ final class RepeatTimePickListener implements TimePickerDialog.TimePickListener 
                 timeInfo.setTimeInMillis(activity.calendar.getTimeInMillis());
                 timeInfo.setHour(hour);
                 timeInfo.setMinute(minute);
-                activity.alarmTimes.add(timeInfo);
+                activity.timeInfoList.add(timeInfo);
             }
 
             int hour;
@@ -94,26 +94,26 @@ final class RepeatTimePickListener implements TimePickerDialog.TimePickListener 
             timeInfo.setTimeInMillis(activity.calendar.getTimeInMillis());
             timeInfo.setHour(hour);
             timeInfo.setMinute(minute);
-            activity.alarmTimes.add(timeInfo);
+            activity.timeInfoList.add(timeInfo);
             // The list is sorted and every row rebuilt, so row indices passed to addTimeItem
             // always match list positions.
-            Collections.sort(activity.alarmTimes);
-            activity.alarmContainer.removeAllViews();
+            Collections.sort(activity.timeInfoList);
+            activity.dayMoreLayout.removeAllViews();
 
-            for (int i = 0; i < activity.alarmTimes.size(); ++i) {
-                ClockRmActivity.addTimeItem(activity, activity.alarmTimes.get(i), i, 2);
+            for (int i = 0; i < activity.timeInfoList.size(); ++i) {
+                activity.addTimeView(activity.timeInfoList.get(i), i, 2);
             }
 
             // Only mode 1 refreshes the time list here; mode 2 only rebuilds rows.
-            activity.updateTimeList(2);
+            activity.switchRepeatMode(2);
             // At 10 entries the add button is hidden, capping how many times can be added through
             // it.
-            if (activity.alarmTimes.size() >= 10) {
-                activity.addButton.setVisibility(View.GONE);
+            if (activity.timeInfoList.size() >= 10) {
+                activity.addTimeLayout.setVisibility(View.GONE);
             } else {
-                activity.addButton.setVisibility(View.VISIBLE);
+                activity.addTimeLayout.setVisibility(View.VISIBLE);
             }
-        } else if (activity.mode == 2) {
+        } else if (activity.modelType == 2) {
             int hour;
             int minute;
             if (timeList.size() > 2) {
@@ -143,20 +143,20 @@ final class RepeatTimePickListener implements TimePickerDialog.TimePickListener 
             timeInfo.setTimeInMillis(activity.calendar.getTimeInMillis());
             timeInfo.setHour(hour);
             timeInfo.setMinute(minute);
-            activity.alarmTimes.add(timeInfo);
-            Collections.sort(activity.alarmTimes);
-            activity.alarmContainer.removeAllViews();
+            activity.timeInfoList.add(timeInfo);
+            Collections.sort(activity.timeInfoList);
+            activity.dayMoreLayout.removeAllViews();
 
-            for (int i = 0; i < activity.alarmTimes.size(); ++i) {
-                ClockRmActivity.addTimeItem(activity, activity.alarmTimes.get(i), i, 2);
+            for (int i = 0; i < activity.timeInfoList.size(); ++i) {
+                activity.addTimeView(activity.timeInfoList.get(i), i, 2);
             }
 
-            if (activity.alarmTimes.size() >= 10) {
-                activity.addButton.setVisibility(View.GONE);
+            if (activity.timeInfoList.size() >= 10) {
+                activity.addTimeLayout.setVisibility(View.GONE);
             } else {
-                activity.addButton.setVisibility(View.VISIBLE);
+                activity.addTimeLayout.setVisibility(View.VISIBLE);
             }
-        } else if (activity.mode == 3) {
+        } else if (activity.modelType == 3) {
             // Month is passed to Calendar unchanged, so the picker must give a zero-based month.
             int month = TypeUtil.parseInt(dateList.get(0));
             int day = TypeUtil.parseInt(dateList.get(1));
@@ -195,24 +195,24 @@ final class RepeatTimePickListener implements TimePickerDialog.TimePickListener 
             timeInfo.setTimeInMillis(dateCalendar.getTimeInMillis());
             timeInfo.setHour(hour);
             timeInfo.setMinute(minute);
-            activity.calendarTimes.add(timeInfo);
-            Collections.sort(activity.calendarTimes);
-            activity.calendarContainer.removeAllViews();
+            activity.daysTimeInfoList.add(timeInfo);
+            Collections.sort(activity.daysTimeInfoList);
+            activity.daysMoreLayout.removeAllViews();
 
-            for (int i = 0; i < activity.calendarTimes.size(); ++i) {
-                ClockRmActivity.addTimeItem(activity, activity.calendarTimes.get(i), i, 3);
+            for (int i = 0; i < activity.daysTimeInfoList.size(); ++i) {
+                activity.addTimeView(activity.daysTimeInfoList.get(i), i, 3);
             }
 
-            if (activity.calendarTimes.size() >= 10) {
-                activity.addButton.setVisibility(View.GONE);
+            if (activity.daysTimeInfoList.size() >= 10) {
+                activity.addTimeLayout.setVisibility(View.GONE);
             } else {
-                activity.addButton.setVisibility(View.VISIBLE);
+                activity.addTimeLayout.setVisibility(View.VISIBLE);
             }
         }
     }
 
     @Override
-    public void onTimeChanged(List<String> timeList, List<String> dateList, int selectType, int index) {
+    public void onTimeConfirmedWithIndex(List<String> timeList, List<String> dateList, int index, int selectType) {
     }
 
     final ClockRmActivity activity;

@@ -63,7 +63,7 @@ public class RingToneLocationFragment extends BaseFragment implements ClockBaseV
                 // Marks only the tapped ring by matching ids across the whole list, so a previous
                 // selection is cleared even when it is off screen.
                 ClockRingLoationAdapter adapter = ringAdapter;
-                for (RingInfo item : adapter.dataList) {
+                for (RingInfo item : adapter.ringList) {
                     if (item.getId().equals(ring.getId())) {
                         item.setSel(true);
                         continue;
@@ -125,8 +125,8 @@ public class RingToneLocationFragment extends BaseFragment implements ClockBaseV
             }
         }
         // Replaces rather than appends, so calling this again never duplicates entries.
-        ringAdapter.dataList.clear();
-        ringAdapter.dataList.addAll(ringInfoList);
+        ringAdapter.ringList.clear();
+        ringAdapter.ringList.addAll(ringInfoList);
         ringAdapter.notifyDataSetChanged();
         // Picks up the preselected entry so a caller that reads selectedRing before any tap still
         // gets the stored choice.

@@ -103,8 +103,8 @@ public class ShareCententClockInfoActivity extends BaseActivity implements View.
             public void onClick(View v) {
                 // The clock hands are animating, so their animations are stopped before the screen
                 // closes.
-                timeView.hourHandView.clearAnimation();
-                timeView.minuteHandView.clearAnimation();
+                timeView.hourView.clearAnimation();
+                timeView.minuteView.clearAnimation();
                 finish();
             }
         });
@@ -115,7 +115,7 @@ public class ShareCententClockInfoActivity extends BaseActivity implements View.
                 // clockInfo stays null until onClockSaved delivers it, so a tap during loading
                 // does nothing.
                 if (clockInfo != null) {
-                    RemindAlarmHelper.reportNewUserAdd();
+                    RemindAlarmHelper.trackNewUserAdd();
                     IggAgent.getInstance().onEvent(new TagClick("add_share_alarm"));
                     AppInitializer.logEvent("add_share_alarm", "");
 
@@ -244,20 +244,20 @@ public class ShareCententClockInfoActivity extends BaseActivity implements View.
                                 // minute were set, so the text falls back to formatting the
                                 // entry's millisecond time.
                                 if (conter.getList().get(0).getShow_hour() == -1 && conter.getList().get(0).getShow_minute() == -1) {
-                                    timeText.setText(DateFormatUtil.formatMillisTime24(conter.getList().get(0).getTime()));
+                                    timeText.setText(DateFormatUtil.formatTime(conter.getList().get(0).getTime()));
                                 } else {
                                     timeText.setText(ClockHelper.formatHourMinute(conter.getList().get(0).getShow_hour(), conter.getList().get(0).getShow_minute()));
                                 }
                             } else {
                                 timeAText.setVisibility(View.VISIBLE);
                                 if (conter.getList().get(0).getShow_hour() == -1 && conter.getList().get(0).getShow_minute() == -1) {
-                                    timeText.setText(DateFormatUtil.formatMillisTime12(conter.getList().get(0).getTime()));
+                                    timeText.setText(DateFormatUtil.formatTime12(conter.getList().get(0).getTime()));
                                 } else {
                                     timeText.setText(ClockHelper.formatTime12(conter.getList().get(0).getShow_hour(), conter.getList().get(0).getShow_minute()));
                                 }
                                 // Any marker other than "AM", including null, shows the afternoon
                                 // label.
-                                if ("AM".equals(DateFormatUtil.getAmPmMarker(conter.getList().get(0).getTime(), conter.getList().get(0).getShow_hour(), conter.getList().get(0).getShow_minute()))) {
+                                if ("AM".equals(DateFormatUtil.getAmPm(conter.getList().get(0).getTime(), conter.getList().get(0).getShow_hour(), conter.getList().get(0).getShow_minute()))) {
                                     timeAText.setText(getResources().getString(R.string.alarm_txt_morning));
                                 } else {
                                     timeAText.setText(getResources().getString(R.string.alarm_txt_afternoon));
@@ -443,9 +443,9 @@ public class ShareCententClockInfoActivity extends BaseActivity implements View.
      */
     public final void onShareFinished(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtil.showToast(msg);
+            ToastUtil.show(msg);
         } else {
-            ToastUtil.showToastWithDuration(getResources().getString(R.string.alarm_txt_deleted), 1);
+            ToastUtil.show(getResources().getString(R.string.alarm_txt_deleted), 1);
         }
         finish();
 

@@ -164,7 +164,7 @@ public class ShareClockActivity extends BaseActivity implements View.OnClickList
                 showWaitDlg(R.string.index_txt_waite, true);
                 ((ClockShareView) getSupportPresenter()).saveClock(clockInfo, true);
             } else {
-                ToastUtil.showToast(getResources().getString(R.string.index_txt_tips18));
+                ToastUtil.show(getResources().getString(R.string.index_txt_tips18));
             }
         } else {
             if (DeviceUtil.isNetworkConnected(this)) {
@@ -180,12 +180,12 @@ public class ShareClockActivity extends BaseActivity implements View.OnClickList
                 String shareString = getResources().getString(R.string.share_txt_alarm, note, code, url);
                 if (isCopy) {//复制到剪切板
                     ClipboardUtils.copyText(ShareClockActivity.this, shareString);
-                    ToastUtil.showToast(ShareClockActivity.this.getString(R.string.index_txt_tips3));
+                    ToastUtil.show(ShareClockActivity.this.getString(R.string.index_txt_tips3));
                 } else {
                     ShareIntentHelper.shareText(this, shareString);
                 }
             } else {
-                ToastUtil.showToast(getResources().getString(R.string.index_txt_tips18));
+                ToastUtil.show(getResources().getString(R.string.index_txt_tips18));
             }
         }
     }

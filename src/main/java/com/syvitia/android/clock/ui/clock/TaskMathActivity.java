@@ -118,12 +118,12 @@ public class TaskMathActivity extends BaseActivity implements View.OnClickListen
             if (count <= 0) {
                 count = 3;
             }
-            countWheel.setItems(countOptions, count - 1);
+            countWheel.setData(countOptions, count - 1);
             // Stored difficulty runs from 1 to 5, and the slider index runs from 0 to 4. For
             // example, stored difficulty 3 gives index 2, and a value of 0 or less gives index 0.
             difficulty = taskContent.difficulty <= 0 ? 0 : taskContent.difficulty - 1;
         } else {
-            countWheel.setItems(countOptions, 2);
+            countWheel.setData(countOptions, 2);
             difficulty = 0;
         }
 
@@ -136,19 +136,18 @@ public class TaskMathActivity extends BaseActivity implements View.OnClickListen
 
         // Each slider index i sets difficulty to i + 1 and shows a sample question for that level.
         // Until the listener fires, the difficulty field still holds the 0-based index set above.
-        difficultyBar.setTickCount(defaultCount)
-                .setThumbColor(getResources().getColor(R.color.pb_c2))
-                .setThumbRadius(getResources().getDimension(R.dimen.set_font_size_bar_height))
-                .setPointColor(getResources().getColor(R.color.pb_c2))
-                .setPointRadius(getResources().getDimension(R.dimen.set_point_font_size_bar_height))
-                .setTextL(getString(R.string.math_txt_medium))
-                .setTextLeft(getString(R.string.math_txt_easiest))
-                .setTextRight(getString(R.string.math_txt_hardest))
-                .setTextColor(getResources().getColor(R.color.text_color_t1))
-                .setTextSize(DimensionUtil.dp2px(36.0F))
-                .setTextMarginBottom(DimensionUtil.dp2px(12.0F))
-                .setThumbDrawable(R.drawable.seekbar)
-                .setListener((slider, index) -> {
+        difficultyBar.setTickCount(defaultCount).setThumbResource(R.drawable.seekbar);
+        difficultyBar.lineColor = getResources().getColor(R.color.pb_c2);
+        difficultyBar.barHalfHeight = getResources().getDimension(R.dimen.set_font_size_bar_height);
+        difficultyBar.tickColor = getResources().getColor(R.color.pb_c2);
+        difficultyBar.tickRadius = getResources().getDimension(R.dimen.set_point_font_size_bar_height);
+        difficultyBar.middleLabel = getString(R.string.math_txt_medium);
+        difficultyBar.startLabel = getString(R.string.math_txt_easiest);
+        difficultyBar.endLabel = getString(R.string.math_txt_hardest);
+        difficultyBar.mTextColor = getResources().getColor(R.color.text_color_t1);
+        difficultyBar.textSize = DimensionUtil.dp2px(36.0F);
+        difficultyBar.textPadding = DimensionUtil.dp2px(12.0F);
+        difficultyBar.listener = (slider, index) -> {
                     switch (index) {
                         case 0:
                             memoText.setText("2+6");
@@ -173,10 +172,9 @@ public class TaskMathActivity extends BaseActivity implements View.OnClickListen
                         default:
                             break;
                     }
-                })
-                .setThumbIndex(difficulty)
-                .setCanAutoDismiss(false)
-                .apply();
+                };
+        difficultyBar.setCurrentIndex(difficulty);
+        difficultyBar.relayout();
     }
 
     /**

@@ -155,7 +155,7 @@ public class TaskMathUnLockActivity extends BaseActivity implements View.OnClick
         refreshLayout.setOnClickListener(this);
         numLockPanel.setOnItemClickListener(new NumLockPanel.OnNumLockListener() {
             @Override
-            public void onDelete() {
+            public void onCloseClick() {
                 String result = inputText.getText().toString();
                 // Deleting the last character, or pressing delete on the placeholder itself,
                 // restores the "|" cursor, turns the confirm button off and restarts the blink.
@@ -202,7 +202,7 @@ public class TaskMathUnLockActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onConfirm() {
+            public void onTickClick() {
                 // Input and answer are compared as parsed integers, so leading zeros make no
                 // difference. If the list has fewer than two entries, every confirm counts as
                 // wrong.
@@ -260,7 +260,7 @@ public class TaskMathUnLockActivity extends BaseActivity implements View.OnClick
 
                     inputText.setTextColor(getResources().getColor(R.color.text_color_t5));
                     numLockPanel.setOper(false);
-                    ObjectAnimator anim = AnimationShowUtils.shake(inputText, 2f);
+                    ObjectAnimator anim = AnimationShowUtils.createWobbleAnimator(inputText, 2f);
                     anim.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -308,7 +308,7 @@ public class TaskMathUnLockActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onRefresh() {
+            public void onDeleteClick() {
                 inputText.setTextColor(getResources().getColor(R.color.text_color_t1));
                 inputText.setText("|");
                 numLockPanel.setOper(false);
@@ -347,7 +347,7 @@ public class TaskMathUnLockActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onNumber(int keyCode) {
+            public void onNumberClick(int keyCode) {
                 inputText.setTextColor(getResources().getColor(R.color.text_color_t1));
                 // Input is capped at 10 characters, and the "|" placeholder counts toward that
                 // length.
@@ -544,7 +544,7 @@ public class TaskMathUnLockActivity extends BaseActivity implements View.OnClick
         if (v.getId() == R.id.rl_title_bar_back) {
             goBack();
         } else if (v.getId() == R.id.rl_title_bar_right) {
-            final LoadingDialog loadingDialog = LoadingDialog.newInstance(this);
+            final LoadingDialog loadingDialog = LoadingDialog.create(this);
             loadingDialog.show();
             // The loading dialog only closes itself after 3 seconds. Nothing else runs here.
             new Handler().postDelayed(new Runnable() {
@@ -558,7 +558,7 @@ public class TaskMathUnLockActivity extends BaseActivity implements View.OnClick
             // refreshing from the panel.
             NumLockPanel panel = numLockPanel;
             if (panel.listener != null) {
-                panel.listener.onRefresh();
+                panel.listener.onDeleteClick();
             }
         }
     }

@@ -266,15 +266,15 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
                 // longer prompt, so the only path left is app settings.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && ConfigMng.getInstance().loadBooleanKey("key_clock_storage_permission", false)) {
-                    PermissionDialog dialog = PermissionDialog.create(this, true);
-                    dialog.setContent(getResources().getString(R.string.index_txt_tips9),
+                    PermissionDialog dialog = PermissionDialog.createDialog(this, true);
+                    dialog.setTexts(getResources().getString(R.string.index_txt_tips9),
                             getResources().getString(R.string.index_btn_setting),
                             getResources().getString(R.string.index_btn_cancel));
-                    dialog.type = PermissionDialog.TYPE_ALL;
-                    dialog.listener = new PermissionDialog.OnButtonClickListener() {
+                    dialog.selectedValue = PermissionDialog.PERMISSION_TYPE_1;
+                    dialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onButtonClick(int type) {
-                            if (type == PermissionDialog.TYPE_ALL) {
+                        public void onConfirm(int type) {
+                            if (type == PermissionDialog.PERMISSION_TYPE_1) {
                                 AppSettingsUtil.openAppSettings(TaskPhotoActivity.this);
                             } else {
                                 ActivityCompat.requestPermissions(TaskPhotoActivity.this, requestPermissions, storageRequestCode);
@@ -303,11 +303,11 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
                         || !PermissionHelper.getInstance().hasPermissions(this, new String[]{Manifest.permission.CAMERA})) {
                     if (!PermissionHelper.getInstance().hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                             && !PermissionHelper.getInstance().hasPermissions(this, new String[]{Manifest.permission.CAMERA})) {
-                        dialogType = PermissionDialog.TYPE_ALL;
+                        dialogType = PermissionDialog.PERMISSION_TYPE_1;
                     } else if (!PermissionHelper.getInstance().hasPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-                        dialogType = PermissionDialog.TYPE_STORAGE;
+                        dialogType = PermissionDialog.PERMISSION_TYPE_2;
                     } else if (!PermissionHelper.getInstance().hasPermissions(this, new String[]{Manifest.permission.CAMERA})) {
-                        dialogType = PermissionDialog.TYPE_CAMERA;
+                        dialogType = PermissionDialog.PERMISSION_TYPE_3;
                     }
                 }
 
@@ -318,22 +318,22 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
                         && ConfigMng.getInstance().loadBooleanKey("key_clock_storage_permission", false)
                         && ConfigMng.getInstance().loadBooleanKey("key_clock_photo_permission", false)) {
                     String dialogMsg = getResources().getString(R.string.index_txt_tips8);
-                    if (dialogType == PermissionDialog.TYPE_STORAGE) {
+                    if (dialogType == PermissionDialog.PERMISSION_TYPE_2) {
                         dialogMsg = getResources().getString(R.string.index_txt_tips9);
-                    } else if (dialogType == PermissionDialog.TYPE_CAMERA) {
+                    } else if (dialogType == PermissionDialog.PERMISSION_TYPE_3) {
                         dialogMsg = getResources().getString(R.string.index_txt_tips30);
                     }
-                    PermissionDialog dialog = PermissionDialog.create(this, true);
-                    dialog.setContent(dialogMsg, getResources().getString(R.string.index_btn_setting),
+                    PermissionDialog dialog = PermissionDialog.createDialog(this, true);
+                    dialog.setTexts(dialogMsg, getResources().getString(R.string.index_btn_setting),
                             getResources().getString(R.string.index_btn_cancel));
-                    dialog.type = dialogType;
-                    dialog.listener = new PermissionDialog.OnButtonClickListener() {
+                    dialog.selectedValue = dialogType;
+                    dialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onButtonClick(int type) {
+                        public void onConfirm(int type) {
                             // The button type equals dialogType. For a single missing permission
                             // that can still be prompted, ask the system again. Otherwise fall
                             // through to settings.
-                            if (type != PermissionDialog.TYPE_ALL
+                            if (type != PermissionDialog.PERMISSION_TYPE_1
                                     && (ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     || ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoActivity.this, Manifest.permission.CAMERA))) {
                                 if (!PermissionHelper.getInstance().hasPermissions(TaskPhotoActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -363,18 +363,18 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     // Only the permissions actually missing are requested, and each one's "asked"
                     // flag is stored so later taps can detect permanent denial.
-                    if (dialogType == PermissionDialog.TYPE_ALL) {
+                    if (dialogType == PermissionDialog.PERMISSION_TYPE_1) {
                         ActivityCompat.requestPermissions(this, requestPermissions, cameraRequestCode);
                         ConfigMng.getInstance().saveBooleanKey("key_clock_storage_permission", true);
                         ConfigMng.getInstance().saveBooleanKey("key_clock_photo_permission", true);
                         ConfigMng.getInstance().commitSync();
-                    } else if (dialogType == PermissionDialog.TYPE_STORAGE) {
+                    } else if (dialogType == PermissionDialog.PERMISSION_TYPE_2) {
                         ActivityCompat.requestPermissions(this, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, cameraRequestCode);
                         ConfigMng.getInstance().saveBooleanKey("key_clock_storage_permission", true);
                         ConfigMng.getInstance().commitSync();
-                    } else if (dialogType == PermissionDialog.TYPE_CAMERA) {
+                    } else if (dialogType == PermissionDialog.PERMISSION_TYPE_3) {
                         ActivityCompat.requestPermissions(this, new String[]{
                                 Manifest.permission.CAMERA
                         }, cameraRequestCode);
@@ -404,53 +404,53 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
                 // only.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    dialogType = PermissionDialog.TYPE_ALL;
+                    dialogType = PermissionDialog.PERMISSION_TYPE_1;
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    dialogType = PermissionDialog.TYPE_STORAGE;
+                    dialogType = PermissionDialog.PERMISSION_TYPE_2;
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    dialogType = PermissionDialog.TYPE_CAMERA;
+                    dialogType = PermissionDialog.PERMISSION_TYPE_3;
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    dialogType = PermissionDialog.TYPE_ALL_SETTINGS;
+                    dialogType = PermissionDialog.PERMISSION_TYPE_4;
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    dialogType = PermissionDialog.TYPE_CAMERA_SETTINGS;
+                    dialogType = PermissionDialog.PERMISSION_TYPE_6;
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    dialogType = PermissionDialog.TYPE_STORAGE_SETTINGS;
+                    dialogType = PermissionDialog.PERMISSION_TYPE_5;
                 }
 
                 String buttonText = getResources().getString(R.string.index_btn_allow);
                 String message;
-                if (dialogType == PermissionDialog.TYPE_ALL) {
+                if (dialogType == PermissionDialog.PERMISSION_TYPE_1) {
                     message = getResources().getString(R.string.index_txt_tips31);
                     buttonText = getResources().getString(R.string.index_btn_allow);
-                } else if (dialogType == PermissionDialog.TYPE_STORAGE) {
+                } else if (dialogType == PermissionDialog.PERMISSION_TYPE_2) {
                     message = getResources().getString(R.string.index_txt_tips32);
                     buttonText = getResources().getString(R.string.index_btn_allow);
-                } else if (dialogType == PermissionDialog.TYPE_CAMERA) {
+                } else if (dialogType == PermissionDialog.PERMISSION_TYPE_3) {
                     message = getResources().getString(R.string.index_txt_tips33);
                     buttonText = getResources().getString(R.string.index_btn_allow);
-                } else if (dialogType == PermissionDialog.TYPE_ALL_SETTINGS) {
+                } else if (dialogType == PermissionDialog.PERMISSION_TYPE_4) {
                     message = getResources().getString(R.string.index_txt_tips8);
                     buttonText = getResources().getString(R.string.alarm_btn_setting);
-                } else if (dialogType == PermissionDialog.TYPE_CAMERA_SETTINGS) {
+                } else if (dialogType == PermissionDialog.PERMISSION_TYPE_6) {
                     message = getResources().getString(R.string.index_txt_tips30);
                     buttonText = getResources().getString(R.string.alarm_btn_setting);
-                } else if (dialogType == PermissionDialog.TYPE_STORAGE_SETTINGS) {
+                } else if (dialogType == PermissionDialog.PERMISSION_TYPE_5) {
                     message = getResources().getString(R.string.index_txt_tips9);
                     buttonText = getResources().getString(R.string.alarm_btn_setting);
                 } else {
                     // Empty message covers dialogType 0, which the chain above never produces.
                     message = "";
                 }
-                PermissionDialog dialog = PermissionDialog.create(this, true);
-                dialog.setContent(message, buttonText, getResources().getString(R.string.index_btn_cancel));
-                dialog.type = dialogType;
-                dialog.listener = new PermissionDialog.OnButtonClickListener() {
+                PermissionDialog dialog = PermissionDialog.createDialog(this, true);
+                dialog.setTexts(message, buttonText, getResources().getString(R.string.index_btn_cancel));
+                dialog.selectedValue = dialogType;
+                dialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                     @Override
-                    public void onButtonClick(int type) {
+                    public void onConfirm(int type) {
                         // Prompt-able types re-request exactly the permissions from the denied
                         // request. Settings types open app settings.
-                        if (type == PermissionDialog.TYPE_ALL || type == PermissionDialog.TYPE_STORAGE || type == PermissionDialog.TYPE_CAMERA) {
+                        if (type == PermissionDialog.PERMISSION_TYPE_1 || type == PermissionDialog.PERMISSION_TYPE_2 || type == PermissionDialog.PERMISSION_TYPE_3) {
                             ActivityCompat.requestPermissions(TaskPhotoActivity.this, permissions, cameraRequestCode);
                         } else {
                             AppSettingsUtil.openAppSettings(TaskPhotoActivity.this);
@@ -472,26 +472,26 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker();
             } else {
-                int dialogType = PermissionDialog.TYPE_ALL;
+                int dialogType = PermissionDialog.PERMISSION_TYPE_1;
                 String message = getResources().getString(R.string.index_txt_tips32);
                 String buttonText = getResources().getString(R.string.index_btn_allow);
                 // With a rationale available, the STORAGE type re-requests on click. Otherwise the
                 // TYPE_ALL type opens settings, because the system will no longer prompt.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    dialogType = PermissionDialog.TYPE_STORAGE;
+                    dialogType = PermissionDialog.PERMISSION_TYPE_2;
                 } else {
-                    dialogType = PermissionDialog.TYPE_ALL;
+                    dialogType = PermissionDialog.PERMISSION_TYPE_1;
                     message = getResources().getString(R.string.index_txt_tips9);
                     buttonText = getResources().getString(R.string.alarm_btn_setting);
                 }
 
-                PermissionDialog dialog = PermissionDialog.create(this, true);
-                dialog.setContent(message, buttonText, getResources().getString(R.string.index_btn_cancel));
-                dialog.type = dialogType;
-                dialog.listener = new PermissionDialog.OnButtonClickListener() {
+                PermissionDialog dialog = PermissionDialog.createDialog(this, true);
+                dialog.setTexts(message, buttonText, getResources().getString(R.string.index_btn_cancel));
+                dialog.selectedValue = dialogType;
+                dialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                     @Override
-                    public void onButtonClick(int type) {
-                        if (type == PermissionDialog.TYPE_ALL) {
+                    public void onConfirm(int type) {
+                        if (type == PermissionDialog.PERMISSION_TYPE_1) {
                             AppSettingsUtil.openAppSettings(TaskPhotoActivity.this);
                         } else {
                             ActivityCompat.requestPermissions(TaskPhotoActivity.this, permissions, storageRequestCode);

@@ -220,11 +220,11 @@ public class TaskPhotoUnLockActivity extends BaseActivity implements View.OnClic
             int permissionType = 0;
             if (!PermissionHelper.getInstance().hasPermissions(TaskPhotoUnLockActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}) &&
                     !PermissionHelper.getInstance().hasPermissions(TaskPhotoUnLockActivity.this, new String[]{Manifest.permission.CAMERA})) {
-                permissionType = PermissionDialog.TYPE_ALL;
+                permissionType = PermissionDialog.PERMISSION_TYPE_1;
             } else if (!PermissionHelper.getInstance().hasPermissions(TaskPhotoUnLockActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-                permissionType = PermissionDialog.TYPE_STORAGE;
+                permissionType = PermissionDialog.PERMISSION_TYPE_2;
             } else if (!PermissionHelper.getInstance().hasPermissions(TaskPhotoUnLockActivity.this, new String[]{Manifest.permission.CAMERA})) {
-                permissionType = PermissionDialog.TYPE_CAMERA;
+                permissionType = PermissionDialog.PERMISSION_TYPE_3;
             }
             // shouldShowRequestPermissionRationale is false both before the first request and
             // after "don't ask again", so the two stored flags tell these apart: when both flags
@@ -235,21 +235,21 @@ public class TaskPhotoUnLockActivity extends BaseActivity implements View.OnClic
                     && ConfigMng.getInstance().loadBooleanKey("key_clock_storage_permission", false)
                     && ConfigMng.getInstance().loadBooleanKey("key_clock_photo_permission", false)) {
                 String msg = getResources().getString(R.string.index_txt_tips8);
-                if (permissionType == PermissionDialog.TYPE_STORAGE) {
+                if (permissionType == PermissionDialog.PERMISSION_TYPE_2) {
                     msg = getResources().getString(R.string.index_txt_tips9);
-                } else if (permissionType == PermissionDialog.TYPE_CAMERA) {
+                } else if (permissionType == PermissionDialog.PERMISSION_TYPE_3) {
                     msg = getResources().getString(R.string.index_txt_tips30);
                 }
-                PermissionDialog permissionDialog = PermissionDialog.create(TaskPhotoUnLockActivity.this, true);
+                PermissionDialog permissionDialog = PermissionDialog.createDialog(TaskPhotoUnLockActivity.this, true);
                 permissionDialog.setTexts(msg, getResources().getString(R.string.index_btn_setting), getResources().getString(R.string.index_btn_cancel));
                 final int finalPermissionType = permissionType;
-                permissionDialog.permissionType = finalPermissionType;
-                permissionDialog.listener = new PermissionDialog.PermissionDialogListener() {
+                permissionDialog.selectedValue = finalPermissionType;
+                permissionDialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                     @Override
                     public final void onConfirm(int sureType) {
                         // TYPE_ALL, or no rationale for either permission, means a system request
                         // would be refused silently, so only the settings screen can grant them.
-                        if (sureType == PermissionDialog.TYPE_ALL || (!ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.CAMERA))) {
+                        if (sureType == PermissionDialog.PERMISSION_TYPE_1 || (!ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.CAMERA))) {
                             AppSettingsUtil.openAppSettings(TaskPhotoUnLockActivity.this);
                         } else {
                             if (!PermissionHelper.getInstance().hasPermissions(TaskPhotoUnLockActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}) &&
@@ -269,18 +269,18 @@ public class TaskPhotoUnLockActivity extends BaseActivity implements View.OnClic
             } else {
                 // Each flag is saved together with the system request it records, so a later call
                 // can tell the permission has been asked for before.
-                if (permissionType == PermissionDialog.TYPE_ALL) {
+                if (permissionType == PermissionDialog.PERMISSION_TYPE_1) {
                     ActivityCompat.requestPermissions(TaskPhotoUnLockActivity.this, mSystemPermissions, permissionRequestCode);
                     ConfigMng.getInstance().saveBooleanKey("key_clock_storage_permission", true);
                     ConfigMng.getInstance().saveBooleanKey("key_clock_photo_permission", true);
                     // Written synchronously so the flags are stored before the system permission
                     // prompt takes over the screen.
                     ConfigMng.getInstance().commitSync();
-                } else if (permissionType == PermissionDialog.TYPE_STORAGE) {
+                } else if (permissionType == PermissionDialog.PERMISSION_TYPE_2) {
                     ActivityCompat.requestPermissions(TaskPhotoUnLockActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     ConfigMng.getInstance().saveBooleanKey("key_clock_storage_permission", true);
                     ConfigMng.getInstance().commitSync();
-                } else if (permissionType == PermissionDialog.TYPE_CAMERA) {
+                } else if (permissionType == PermissionDialog.PERMISSION_TYPE_3) {
                     ActivityCompat.requestPermissions(TaskPhotoUnLockActivity.this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
                     ConfigMng.getInstance().saveBooleanKey("key_clock_photo_permission", true);
                     ConfigMng.getInstance().commitSync();
@@ -366,50 +366,50 @@ public class TaskPhotoUnLockActivity extends BaseActivity implements View.OnClic
                 int permissionType = 0;
                 if (ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                         ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.CAMERA)) {
-                    permissionType = PermissionDialog.TYPE_ALL;
+                    permissionType = PermissionDialog.PERMISSION_TYPE_1;
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    permissionType = PermissionDialog.TYPE_STORAGE;
+                    permissionType = PermissionDialog.PERMISSION_TYPE_2;
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.CAMERA)) {
-                    permissionType = PermissionDialog.TYPE_CAMERA;
+                    permissionType = PermissionDialog.PERMISSION_TYPE_3;
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                         !ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.CAMERA)) {
-                    permissionType = PermissionDialog.TYPE_ALL_DENIED;
+                    permissionType = PermissionDialog.PERMISSION_TYPE_4;
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    permissionType = PermissionDialog.TYPE_STORAGE_DENIED;
+                    permissionType = PermissionDialog.PERMISSION_TYPE_5;
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(TaskPhotoUnLockActivity.this, Manifest.permission.CAMERA)) {
-                    permissionType = PermissionDialog.TYPE_CAMERA_DENIED;
+                    permissionType = PermissionDialog.PERMISSION_TYPE_6;
                 }
                 String msg = "";
                 String msgleft = getResources().getString(R.string.index_btn_allow);
-                if (permissionType == PermissionDialog.TYPE_ALL) {
+                if (permissionType == PermissionDialog.PERMISSION_TYPE_1) {
                     msg = getResources().getString(R.string.index_txt_tips31);
                     msgleft = getResources().getString(R.string.index_btn_allow);
-                } else if (permissionType == PermissionDialog.TYPE_STORAGE) {
+                } else if (permissionType == PermissionDialog.PERMISSION_TYPE_2) {
                     msg = getResources().getString(R.string.index_txt_tips32);
                     msgleft = getResources().getString(R.string.index_btn_allow);
-                } else if (permissionType == PermissionDialog.TYPE_CAMERA) {
+                } else if (permissionType == PermissionDialog.PERMISSION_TYPE_3) {
                     msg = getResources().getString(R.string.index_txt_tips33);
                     msgleft = getResources().getString(R.string.index_btn_allow);
-                } else if (permissionType == PermissionDialog.TYPE_ALL_DENIED) {
+                } else if (permissionType == PermissionDialog.PERMISSION_TYPE_4) {
                     msg = getResources().getString(R.string.index_txt_tips8);
                     msgleft = getResources().getString(R.string.alarm_btn_setting);
-                } else if (permissionType == PermissionDialog.TYPE_STORAGE_DENIED) {
+                } else if (permissionType == PermissionDialog.PERMISSION_TYPE_5) {
                     msg = getResources().getString(R.string.index_txt_tips30);
                     msgleft = getResources().getString(R.string.alarm_btn_setting);
-                } else if (permissionType == PermissionDialog.TYPE_CAMERA_DENIED) {
+                } else if (permissionType == PermissionDialog.PERMISSION_TYPE_6) {
                     msg = getResources().getString(R.string.index_txt_tips9);
                     msgleft = getResources().getString(R.string.alarm_btn_setting);
                 }
                 final String[] PERMISSION = permissions;
-                PermissionDialog permissionDialog = PermissionDialog.create(TaskPhotoUnLockActivity.this, true);
+                PermissionDialog permissionDialog = PermissionDialog.createDialog(TaskPhotoUnLockActivity.this, true);
                 permissionDialog.setTexts(msg, msgleft, getResources().getString(R.string.index_btn_cancel));
                 final int finalPermissionType = permissionType;
-                permissionDialog.permissionType = finalPermissionType;
-                permissionDialog.listener = new PermissionDialog.PermissionDialogListener() {
+                permissionDialog.selectedValue = finalPermissionType;
+                permissionDialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                     @Override
                     public final void onConfirm(int sureType) {
-                        if (sureType == PermissionDialog.TYPE_ALL || sureType == PermissionDialog.TYPE_STORAGE
-                                || sureType == PermissionDialog.TYPE_CAMERA) {
+                        if (sureType == PermissionDialog.PERMISSION_TYPE_1 || sureType == PermissionDialog.PERMISSION_TYPE_2
+                                || sureType == PermissionDialog.PERMISSION_TYPE_3) {
                             // Asks again for the same set that was just refused, keeping the
                             // request code so this method handles the answer.
                             ActivityCompat.requestPermissions(TaskPhotoUnLockActivity.this, PERMISSION, permissionRequestCode);

@@ -174,13 +174,13 @@ public class TaskQrCodeActivity extends BaseActivity implements View.OnClickList
                 // flag tells "never asked" apart from "denied with don't ask again".
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(TaskQrCodeActivity.this, Manifest.permission.CAMERA) && ConfigMng.getInstance().loadBooleanKey("key_clock_photo_permission", false)) {
                     // 拒绝并选择不再询问
-                    PermissionDialog permissionDialog = PermissionDialog.create(this, true);
-                    permissionDialog.setContent(getResources().getString(R.string.index_txt_tips30), getResources().getString(R.string.index_btn_setting), getResources().getString(R.string.index_btn_cancel));
-                    permissionDialog.confirmAction = PermissionDialog.ACTION_SETTING;
-                    permissionDialog.listener = new PermissionDialog.PermissionDialogListener() {
+                    PermissionDialog permissionDialog = PermissionDialog.createDialog(this, true);
+                    permissionDialog.setTexts(getResources().getString(R.string.index_txt_tips30), getResources().getString(R.string.index_btn_setting), getResources().getString(R.string.index_btn_cancel));
+                    permissionDialog.selectedValue = PermissionDialog.PERMISSION_TYPE_1;
+                    permissionDialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public final void onAction(int action) {
-                            if (action == PermissionDialog.ACTION_SETTING) {
+                        public final void onConfirm(int action) {
+                            if (action == PermissionDialog.PERMISSION_TYPE_1) {
                                 // 去设置修改权限
                                 AppSettingsUtil.openAppSettings(TaskQrCodeActivity.this);
                             } else {
@@ -215,24 +215,24 @@ public class TaskQrCodeActivity extends BaseActivity implements View.OnClickList
                 startScanner();
             } else {
                 String tips = getResources().getString(R.string.index_txt_tips33);
-                int actionType = PermissionDialog.ACTION_SETTING;
+                int actionType = PermissionDialog.PERMISSION_TYPE_1;
                 // A rationale still offered means the user denied without ticking "don't ask
                 // again", so confirming asks again; otherwise confirming can only open the app
                 // settings.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(TaskQrCodeActivity.this, Manifest.permission.CAMERA)) {
                     // 没有勾选永不询问
-                    actionType = PermissionDialog.ACTION_REQUEST;
+                    actionType = PermissionDialog.PERMISSION_TYPE_2;
                 } else {
                     // 拒绝并选择不再询问
                     tips = getResources().getString(R.string.index_txt_tips30);
                 }
-                PermissionDialog permissionDialog = PermissionDialog.create(this, true);
-                permissionDialog.setContent(tips, getResources().getString(R.string.index_btn_setting), getResources().getString(R.string.index_btn_cancel));
-                permissionDialog.confirmAction = actionType;
-                permissionDialog.listener = new PermissionDialog.PermissionDialogListener() {
+                PermissionDialog permissionDialog = PermissionDialog.createDialog(this, true);
+                permissionDialog.setTexts(tips, getResources().getString(R.string.index_btn_setting), getResources().getString(R.string.index_btn_cancel));
+                permissionDialog.selectedValue = actionType;
+                permissionDialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                     @Override
-                    public final void onAction(int action) {
-                        if (action == PermissionDialog.ACTION_SETTING) {
+                    public final void onConfirm(int action) {
+                        if (action == PermissionDialog.PERMISSION_TYPE_1) {
                             // 去设置修改权限
                             AppSettingsUtil.openAppSettings(TaskQrCodeActivity.this);
                         } else {

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsinnova.android.smartoclock.R;
-import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.syvitia.app.framework.wl.ui.widget.recyclerview.WrapAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
@@ -47,9 +47,9 @@ import com.syvitia.android.clock.ui.widget.MainItemDecoration;
 import com.syvitia.android.clock.utils.AlarmSoundPlayer;
 import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.android.clock.utils.RemindAlarmHelper;
-import com.syvitia.app.framework.util.ClipboardUtils;
+import com.syvitia.app.framework.util.AppSettingsUtil;
 import com.syvitia.app.framework.util.permission.PermissionHelper;
-import com.syvitia.app.framework.wl.presenter.Presenter;
+import com.syvitia.app.framework.wl.presenter.BasePresenter;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.dao.model.ClockInfo;
@@ -98,7 +98,7 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
     private TextView subTitleText;
     private RecyclerView mRecyclerView;
     private View qrCodeContainer;
-    private RecyclerAdapterWithHF adapterWithHeader;
+    private WrapAdapter<ClockTaskQrCodeAdapter> adapterWithHeader;
     private LinearLayoutManager layoutManager;
     /**
      * Package-private because the anonymous listeners below read and mutate its qrCodeList,
@@ -157,8 +157,8 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
         mRecyclerView.addItemDecoration(new MainItemDecoration(DimensionUtil.dp2px(92.0F)));
 
         qrCodeAdapter = new ClockTaskQrCodeAdapter(this);
-        qrCodeAdapter.onQrCodeListener = itemListener;
-        adapterWithHeader = new RecyclerAdapterWithHF(qrCodeAdapter);
+        qrCodeAdapter.listener = itemListener;
+        adapterWithHeader = new WrapAdapter<>(qrCodeAdapter);
         mRecyclerView.setAdapter(adapterWithHeader);
 
         headerView = (LinearLayout) View.inflate(this, R.layout.item_qrcode_header, null);
@@ -166,7 +166,7 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
         scanSwitch = headerView.findViewById(R.id.clipListenerSwitch);
         subTitleText = headerView.findViewById(R.id.tv_sub_title);
 
-        adapterWithHeader.b(headerView);
+        adapterWithHeader.addHeader(headerView);
 
         // Defaults to 1, so a missing extra shows the barcode variant.
         codeType = getIntent().getIntExtra("key_code_type", 1);
@@ -301,7 +301,7 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
             //删除
             ConfirmDialog confirmDialog = ConfirmDialog.showPermissionConfirm(TaskQrCodeListActivity.this);
             confirmDialog.updateContent("", getResources().getString(codeType == 1 ? R.string.barcode_txt_delete : R.string.qr_txt_delete), getResources().getString(R.string.index_btn_confirm), getResources().getString(R.string.index_btn_cancel));
-            confirmDialog.exitListener = new ConfirmDialog.ExitListener() {
+            confirmDialog.listener = new ConfirmDialog.ExitListener() {
                 @Override
                 public void confirm() {
                     ((QrCodeView) getSupportPresenter()).deleteQrCode(qrCodeInfo);
@@ -460,14 +460,14 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
                 } else {
                     PermissionDialog dialog = PermissionDialog.createDialog(this, true);
                     dialog.setTexts(getResources().getString(R.string.index_txt_tips30), getResources().getString(R.string.index_btn_setting), getResources().getString(R.string.index_btn_cancel));
-                    dialog.selectedValue = PermissionDialog.OPTION_1;
+                    dialog.selectedValue = PermissionDialog.PERMISSION_TYPE_1;
                     dialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                         @Override
                         public void onConfirm(int result) {
                             // OPTION_1 opens the app's settings page; any other choice requests
                             // the permission again.
-                            if (result == PermissionDialog.OPTION_1) {
-                                ClipboardUtils.openAppSettings(TaskQrCodeListActivity.this);
+                            if (result == PermissionDialog.PERMISSION_TYPE_1) {
+                                AppSettingsUtil.openAppSettings(TaskQrCodeListActivity.this);
                             } else {
                                 ActivityCompat.requestPermissions(TaskQrCodeListActivity.this, permissions, permissionRequestCode);
                             }
@@ -500,7 +500,7 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
                 //有权限，打开扫描页
                 openScanner();
             } else {
-                int dialogType = PermissionDialog.OPTION_1;
+                int dialogType = PermissionDialog.PERMISSION_TYPE_1;
                 String title = getResources().getString(R.string.index_txt_tips33);
                 String confirmText = getResources().getString(R.string.index_btn_allow);
 
@@ -508,7 +508,7 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
                 // with the allow text, which requests again. Otherwise it defaults to OPTION_1
                 // with the settings text, which opens the app settings.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    dialogType = PermissionDialog.OPTION_2;
+                    dialogType = PermissionDialog.PERMISSION_TYPE_2;
                 } else {
                     title = getResources().getString(R.string.index_txt_tips30);
                     confirmText = getResources().getString(R.string.alarm_btn_setting);
@@ -523,8 +523,8 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
                 dialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                     @Override
                     public void onConfirm(int result) {
-                        if (result == PermissionDialog.OPTION_1) {
-                            ClipboardUtils.openAppSettings(TaskQrCodeListActivity.this);
+                        if (result == PermissionDialog.PERMISSION_TYPE_1) {
+                            AppSettingsUtil.openAppSettings(TaskQrCodeListActivity.this);
                         } else {
                             ActivityCompat.requestPermissions(TaskQrCodeListActivity.this, finalPermissions, permissionRequestCode);
                         }
@@ -622,7 +622,7 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public Presenter bindPresenter() {
+    public BasePresenter bindPresenter() {
         // The presenter is created with an empty callback. Calls elsewhere reach it by casting
         // getSupportPresenter to QrCodeView.
         return new QrCodePresenterImpl(new QrCodeView.Callback() {
@@ -649,7 +649,7 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
         @Override
         public void onSubMenuClick(QrCodeInfo infoBean) {
             QrCodeActionDialog actionDialog = QrCodeActionDialog.create(TaskQrCodeListActivity.this);
-            actionDialog.actionListener = qrAction;
+            actionDialog.listener = qrAction;
             // The dialog is given the tapped row, so edit and delete act on that exact object.
             actionDialog.qrCodeInfo = infoBean;
             actionDialog.show();

@@ -26,12 +26,9 @@ import com.syvitia.android.clock.ui.main.model.CloseReminEvent;
 import com.syvitia.android.clock.ui.widget.HorzProgressView;
 import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
+import com.mylhyl.zxing.scanner.OnScannerCompletionListener;
 import com.mylhyl.zxing.scanner.ScannerOptions;
 import com.mylhyl.zxing.scanner.ScannerView;
-import com.mylhyl.zxing.scanner.ScannerViewHandler;
-import com.mylhyl.zxing.scanner.a_2;
-import com.mylhyl.zxing.scanner.b_2;
-import com.mylhyl.zxing.scanner.camera.d;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -97,36 +94,32 @@ public class TaskQrCodeScannerActivity extends BaseActivity implements View.OnCl
         flashImage.post(new Runnable() {
             @Override
             public void run() {
+                ScannerOptions.Builder builder = new ScannerOptions.Builder();
                 //设置是否需要识别二维码图案
-                scannerView.axl.axh.awX = false;
+                builder.setFrameHide(false);
                 //设置是否需要识别条形码图案(商品码)
-                scannerView.axl.axh.awW = false;
+                builder.setFrameCornerHide(false);
                 //设置二维码格式
-                scannerView.axl.axh.awY = "";
+                builder.setTipText("");
                 //设置条形码格式
-                scannerView.axl.axh.axb = false;
+                builder.setTipTextToFrameTop(false);
 
                 //设置码扫描区域
-                scannerView.axl.axh.awP = 12;
+                builder.setLaserMoveSpeed(12);
 
-                scannerView.setFrameOutsideColor(getResources().getColor(R.color.transparent));
+                builder.setFrameOutsideColor(getResources().getColor(R.color.transparent));
 
                 //设置扫描线类型：单色、多色、网格、图片式
-                scannerView.axl.axh.awL = ScannerOptions.LaserStyle.RES_GRID;
-                // The style was just set to RES_GRID, so only the else branch runs.
-                if (scannerView.axl.axh.awL == ScannerOptions.LaserStyle.COLOR_LINE) {
-                    scannerView.axl.axh.awM = R.drawable.clock_scanning_gif;
-                } else {
-                    scannerView.axl.axh.awN = R.drawable.clock_scanning_gif;
-                }
+                builder.setLaserStyle(ScannerOptions.LaserStyle.RES_GRID, R.drawable.clock_scanning_gif);
 
                 //设置扫描线颜色
-                scannerView.axl.axh.awT = 0xff26ceff;
-                scannerView.axl.axh.axf = true;
-                scannerView.axl.axh.awX = true;
-                scannerView.axl.axh.awW = true;
+                builder.setFrameCornerColor(0xff26ceff);
+                builder.setCreateQrThumbnail(true);
+                builder.setFrameHide(true);
+                builder.setFrameCornerHide(true);
                 //设置是否开启启动时踢动画
-                scannerView.axl.axh.awQ = true;
+                builder.setLaserMoveFullScreen(true);
+                scannerView.setScannerOptions(builder.build());
             }
         });
 
@@ -152,16 +145,13 @@ public class TaskQrCodeScannerActivity extends BaseActivity implements View.OnCl
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.image_flash).setOnClickListener(this);
-        scannerView.axk = new b_2() {
+        scannerView.setOnScannerCompletionListener(new OnScannerCompletionListener() {
             @Override
-            public void a(Result result, ParsedResult parsedResult, Bitmap barcode) {
+            public void OnScannerCompletion(Result result, ParsedResult parsedResult, Bitmap barcode) {
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(200);
                 // 立即重新开始预览
-                a_2 surfaceView = scannerView.axi;
-                if (surfaceView.awG != null) {
-                    surfaceView.awG.sendEmptyMessageDelayed(0, 0L);
-                }
+                scannerView.restartPreviewAfterDelay(0);
 
                 // Preview mode hands the text back to the caller; otherwise the note editor opens
                 // and this screen closes, and restartOnStop is cleared first so onStop does not
@@ -175,7 +165,7 @@ public class TaskQrCodeScannerActivity extends BaseActivity implements View.OnCl
                     finish();
                 }
             }
-        };
+        });
 
         EventBus.getDefault().register(this);
     }
@@ -199,36 +189,13 @@ public class TaskQrCodeScannerActivity extends BaseActivity implements View.OnCl
         // A code type of 1, which is also the default when the extra is missing, scans product
         // barcodes; any other value scans QR codes.
         if (codeType == 1) {
-            scannerView.cL("PRODUCT_MODE");
+            scannerView.setScanMode("PRODUCT_MODE");
         } else {
-            scannerView.cL("QR_CODE");
+            scannerView.setScanMode("QR_CODE");
         }
 
         // 重新打开相机并刷新取景框
-        a_2 surfaceView = scannerView.axi;
-        surfaceView.awI = scannerView.awI;
-        surfaceView.awF = new d(surfaceView.getContext(), surfaceView.awI);
-        surfaceView.awG = null;
-        SurfaceHolder holder = surfaceView.getHolder();
-        if (surfaceView.awE) {
-            surfaceView.a(holder);
-        } else {
-            holder.addCallback(surfaceView);
-        }
-        scannerView.axj.axo = scannerView.axi.awF;
-        com.mylhyl.zxing.scanner.d viewfinder = scannerView.axj;
-        ScannerOptions options = scannerView.awI;
-        viewfinder.axy = options;
-        // The viewfinder reads its options again on each resume, and the text size is converted
-        // from sp to pixels for this display.
-        viewfinder.awO = viewfinder.bh(options.awO);
-        viewfinder.awV = viewfinder.bh(options.awV);
-        viewfinder.awU = viewfinder.bh(options.awU);
-        Context context = viewfinder.getContext();
-        viewfinder.axa = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, options.axa,
-                context.getResources().getDisplayMetrics());
-        viewfinder.axv = viewfinder.bh(options.axc);
-        scannerView.axj.setVisibility(View.VISIBLE);
+        scannerView.onResume();
         lastResult = null;
         super.onResume();
         // Set after super.onResume so that any later stop, apart from the exits that clear it,
@@ -260,29 +227,7 @@ public class TaskQrCodeScannerActivity extends BaseActivity implements View.OnCl
     @Override
     public void onPause() {
         // 停止预览并释放相机
-        a_2 surfaceView = scannerView.axi;
-        if (surfaceView.awG != null) {
-            ScannerViewHandler scanHandler = surfaceView.awG;
-            scanHandler.axn = ScannerViewHandler.State.DONE;
-            scanHandler.axo.stopPreview();
-            Message.obtain(scanHandler.axm.getHandler(), 6).sendToTarget();
-            try {
-                scanHandler.axm.join(500L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            scanHandler.removeMessages(1);
-            scanHandler.removeMessages(2);
-            surfaceView.awG = null;
-        }
-        surfaceView.awF.oz();
-        com.mylhyl.zxing.scanner.d viewfinder = scannerView.axj;
-        // Frees the viewfinder bitmap; the null assignment keeps a second pause from recycling it
-        // twice.
-        if (viewfinder.axs != null) {
-            viewfinder.axs.recycle();
-            viewfinder.axs = null;
-        }
+        scannerView.onPause();
         super.onPause();
     }
 
@@ -298,13 +243,9 @@ public class TaskQrCodeScannerActivity extends BaseActivity implements View.OnCl
                 flashOn = true;
                 flashImage.setImageResource(com.appsinnova.android.smartoclock.R.drawable.ic_clock_camera_flash_1);
             }
-            a_2 surfaceView = scannerView.axi;
-            // The torch state is saved on the surface view even without a camera, and applied
+            // The torch state is saved on the scanner view even without a camera, and applied
             // right away only when one exists.
-            surfaceView.awH = flashOn;
-            if (surfaceView.awF != null) {
-                surfaceView.awF.setTorch(surfaceView.awH);
-            }
+            scannerView.toggleLight(flashOn);
 
         }
     }

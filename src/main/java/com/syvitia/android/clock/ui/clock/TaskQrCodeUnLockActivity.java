@@ -36,7 +36,7 @@ import com.syvitia.android.clock.ui.widget.HorzProgressView;
 import com.syvitia.android.clock.utils.AlarmSoundPlayer;
 import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.android.clock.utils.RemindAlarmHelper;
-import com.syvitia.app.framework.util.SettingsUtil;
+import com.syvitia.app.framework.util.AppSettingsUtil;
 import com.syvitia.app.framework.util.ToastUtil;
 import com.syvitia.app.framework.util.permission.PermissionHelper;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
@@ -326,16 +326,16 @@ public class TaskQrCodeUnLockActivity extends BaseActivity implements View.OnCli
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                         && ConfigMng.getInstance().loadBooleanKey("key_clock_photo_permission", false)) {
 
-                    PermissionDialog dialog = PermissionDialog.create(this, true);
+                    PermissionDialog dialog = PermissionDialog.createDialog(this, true);
                     dialog.setTexts(getResources().getString(R.string.index_txt_tips30),
                             getResources().getString(R.string.index_btn_setting),
                             getResources().getString(R.string.index_btn_cancel));
-                    dialog.dialogType = PermissionDialog.TYPE_SETTINGS;
-                    dialog.listener = new PermissionDialog.PermissionDialogListener() {
+                    dialog.selectedValue = PermissionDialog.PERMISSION_TYPE_1;
+                    dialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                         @Override
-                        public void onAction(int permissionType) {
-                            if (permissionType == PermissionDialog.TYPE_SETTINGS) {
-                                SettingsUtil.openAppSettings(TaskQrCodeUnLockActivity.this);
+                        public void onConfirm(int permissionType) {
+                            if (permissionType == PermissionDialog.PERMISSION_TYPE_1) {
+                                AppSettingsUtil.openAppSettings(TaskQrCodeUnLockActivity.this);
                             } else {
                                 ActivityCompat.requestPermissions(TaskQrCodeUnLockActivity.this, permissions, requestCode);
                             }
@@ -373,28 +373,28 @@ public class TaskQrCodeUnLockActivity extends BaseActivity implements View.OnCli
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startScanner();
             } else {
-                int type = PermissionDialog.TYPE_SETTINGS;
+                int type = PermissionDialog.PERMISSION_TYPE_1;
                 String message = getResources().getString(R.string.index_txt_tips33);
                 String positiveMessage = getResources().getString(R.string.index_btn_allow);
 
                 // If the user can still be prompted, the dialog asks again. Otherwise it points to
                 // app settings with the settings text.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    type = PermissionDialog.TYPE_REQUEST;
+                    type = PermissionDialog.PERMISSION_TYPE_2;
                 } else {
-                    type = PermissionDialog.TYPE_SETTINGS;
+                    type = PermissionDialog.PERMISSION_TYPE_1;
                     message = getResources().getString(R.string.index_txt_tips30);
                     positiveMessage = getResources().getString(R.string.alarm_btn_setting);
                 }
 
-                PermissionDialog dialog = PermissionDialog.create(this, true);
+                PermissionDialog dialog = PermissionDialog.createDialog(this, true);
                 dialog.setTexts(positiveMessage, message, getResources().getString(R.string.index_btn_cancel));
-                dialog.dialogType = type;
-                dialog.listener = new PermissionDialog.PermissionDialogListener() {
+                dialog.selectedValue = type;
+                dialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                     @Override
-                    public void onAction(int permissionType) {
-                        if (permissionType == PermissionDialog.TYPE_SETTINGS) {
-                            SettingsUtil.openAppSettings(TaskQrCodeUnLockActivity.this);
+                    public void onConfirm(int permissionType) {
+                        if (permissionType == PermissionDialog.PERMISSION_TYPE_1) {
+                            AppSettingsUtil.openAppSettings(TaskQrCodeUnLockActivity.this);
                         } else {
                             ActivityCompat.requestPermissions(TaskQrCodeUnLockActivity.this, permissions, TaskQrCodeUnLockActivity.this.requestCode);
                         }

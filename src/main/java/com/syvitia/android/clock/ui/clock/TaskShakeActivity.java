@@ -70,7 +70,7 @@ public class TaskShakeActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_task_shake);
         setTitle(R.string.task_txt_shake);
         getTitleBarView().setBackClickListener(this);
-        getTitleBarView().setBackImage(R.drawable.ic_clock_titlebar_back, null);
+        getTitleBarView().setBackIcon(R.drawable.ic_clock_titlebar_back, null);
         // The preview action is shown only when the stored remind type is not 0. The default when
         // the key is unset is 1, so preview shows.
         int app_remind_type = ConfigMng.getInstance().loadIntKey("key_remind_type", 1);

@@ -169,7 +169,7 @@ public class TaskShakeUnLockActivity extends BaseActivity implements View.OnClic
 
         // Each shake resets the bar to full, with normal colour and a fresh countdown. Callbacks
         // are cleared first so only one tick chain runs.
-        shakeDetector.onShakeListener = new ShakeDetector.OnShakeListener() {
+        shakeDetector.listener = new ShakeDetector.OnShakeListener() {
             @Override
             public void onShake() {
                 progressView.setInLineColor(getResources().getColor(R.color.pb_1));

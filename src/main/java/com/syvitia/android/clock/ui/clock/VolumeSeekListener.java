@@ -30,7 +30,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
             } catch (Exception e) {
             }
             // Plays the chosen alarm sound for two seconds as a preview.
-            AlarmSoundPlayer.getInstance(activity).playForDuration(activity.alarmSoundId, false, 2000L);
+            AlarmSoundPlayer.getInstance(activity).playForDuration(activity.maxRingVolume, false, 2000L);
         }
     }
 

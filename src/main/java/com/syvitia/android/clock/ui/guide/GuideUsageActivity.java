@@ -2,7 +2,7 @@
  * Shows a semi-transparent guide overlay whose hint text and illustration block are chosen by the
  * integer type read from the key_type extra. onCreate sets the window flags, sizes the content
  * card to the screen width minus 40 dp, and then branches on types 1 to 6. Within those branches
- * it splits further on PermissionChecker ROM checks, the device manufacturer and the API level. A
+ * it splits further on RomUtils ROM checks, the device manufacturer and the API level. A
  * tap on the OK button or either background container closes the guide. onStop also finishes it,
  * so it never stays alive in the background.
  */
@@ -24,7 +24,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.appsinnova.android.smartoclock.R;
-import com.syvitia.app.framework.util.permission.overlay.check.PermissionChecker;
+import com.syvitia.app.framework.util.RomUtils;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.device.DimensionUtil;
 import com.syvitia.device.Logger;
@@ -89,21 +89,21 @@ public class GuideUsageActivity extends BaseActivity implements
             // The Huawei checks run first. API 26 and above get the launch10 text and older
             // versions the launch2 text, but both show the same Huawei panel and the extra hint
             // row.
-            if (PermissionChecker.isHuaweiRom() && Build.VERSION.SDK_INT >= 26) {
+            if (RomUtils.isHuawei() && Build.VERSION.SDK_INT >= 26) {
                 hintText.setText(R.string.permission_txt_launch10);
                 findViewById(R.id.ll_type3_hua).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_hint3).setVisibility(View.VISIBLE);
-            } else if (PermissionChecker.isHuaweiRom()) {
+            } else if (RomUtils.isHuawei()) {
                 hintText.setText(R.string.permission_txt_launch2);
                 findViewById(R.id.ll_type3_hua).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_hint3).setVisibility(View.VISIBLE);
             } else {
                 // Non-Huawei devices always show the generic panel and only the text varies; the
                 // usage variant takes priority over the battery variant.
-                if (PermissionChecker.hasUsageGuideVariant()) {
+                if (RomUtils.isOppo()) {
                     hintText.setText(R.string.permission_txt_launch8);
                     findViewById(R.id.ll_type3_other).setVisibility(View.VISIBLE);
-                } else if (PermissionChecker.hasBatteryGuideVariant()) {
+                } else if (RomUtils.isVivo()) {
                     hintText.setText(R.string.permission_txt_launch9);
                     findViewById(R.id.ll_type3_other).setVisibility(View.VISIBLE);
                 } else {
@@ -115,9 +115,9 @@ public class GuideUsageActivity extends BaseActivity implements
         } else if (type == 4) {
             // Both special texts require Android 9 (API 28) or higher, so below that consumption4
             // is always used.
-            if (PermissionChecker.canCheckAutoStart() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
+            if (RomUtils.isMIUI() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
                 hintText.setText(R.string.permission_txt_consumption2);
-            } else if (PermissionChecker.hasUsageGuideVariant() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
+            } else if (RomUtils.isOppo() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
                 hintText.setText(R.string.permission_txt_consumption3);
             } else {
                 hintText.setText(R.string.permission_txt_consumption4);
@@ -140,9 +140,9 @@ public class GuideUsageActivity extends BaseActivity implements
             // With the auto-start check, API 26+ gets notification5 and API 24 or lower gets
             // notification6. API 25 matches neither and falls to the else branch, where it gets
             // notification2 and the unchecked switch.
-            if (PermissionChecker.canCheckAutoStart() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
+            if (RomUtils.isMIUI() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)) {
                 hintText.setText(R.string.permission_txt_notification5);
-            } else if (PermissionChecker.canCheckAutoStart() && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)) {
+            } else if (RomUtils.isMIUI() && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)) {
                 hintText.setText(R.string.permission_txt_notification6);
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -158,7 +158,7 @@ public class GuideUsageActivity extends BaseActivity implements
             // This uses the same condition as the notification6 branch. Those devices drop the
             // main container's background and draw it behind the hint text instead of showing the
             // generic panel.
-            if (PermissionChecker.canCheckAutoStart() && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)) {
+            if (RomUtils.isMIUI() && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)) {
                 LinearLayout ll_main = findViewById(R.id.ll_main);
                 ll_main.setBackground(null);
                 hintText.setBackground(getResources().getDrawable(R.drawable.bg_common_guide_usage2));
@@ -168,9 +168,9 @@ public class GuideUsageActivity extends BaseActivity implements
         } else if (type == 6) {
             // The manufacturer is trimmed and lower-cased before the substring test, so a value
             // like "Motorola " still matches.
-            if (PermissionChecker.isHuaweiRom() || Build.MANUFACTURER.trim().toLowerCase().contains("motorola")) {
+            if (RomUtils.isHuawei() || Build.MANUFACTURER.trim().toLowerCase().contains("motorola")) {
                 hintText.setText(R.string.permission_txt_battery5);
-            } else if (PermissionChecker.hasBatteryGuideVariant()) {
+            } else if (RomUtils.isVivo()) {
                 hintText.setText(R.string.permission_txt_battery4);
             } else {
                 hintText.setText(R.string.permission_txt_battery3);

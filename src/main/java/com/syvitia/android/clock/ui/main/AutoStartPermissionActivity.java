@@ -22,8 +22,8 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.syvitia.android.clock.ui.guide.GuideUsageActivity;
 import com.syvitia.android.clock.ui.main.dialog.ConfirmDialog;
 import com.syvitia.app.framework.util.PermissionUtil;
-import com.syvitia.app.framework.util.permission.overlay.check.NotificationPermissionUtil;
-import com.syvitia.app.framework.util.permission.overlay.check.PermissionChecker;
+import com.syvitia.app.framework.util.RomUtils;
+import com.syvitia.app.framework.util.permission.overlay.rom.NotificationPermissionUtil;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.module.system.ConfigMng;
@@ -123,7 +123,7 @@ public class AutoStartPermissionActivity extends BaseActivity implements View.On
             IggAgent.getInstance().onEvent(new TagClick("permission_launch_screen_setting"));
             // Two handlers on the calling thread: the flag and polling start at 300 ms, before the
             // guide overlay appears at 500 ms.
-            PermissionUtil.openAutoStartSetting(AutoStartPermissionActivity.this, false);
+            PermissionUtil.openAutoStartSettings(AutoStartPermissionActivity.this, false);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -152,10 +152,10 @@ public class AutoStartPermissionActivity extends BaseActivity implements View.On
             mHandler.removeCallbacks(permissionChecker);
             // Only a state value of 1 on devices that support the auto-start check counts as
             // granted.
-            boolean isGetNotificationPermission = (PermissionChecker.canCheckAutoStart() && (1 == NotificationPermissionUtil.getPermissionState(AutoStartPermissionActivity.this)));
+            boolean isGetNotificationPermission = (RomUtils.isMIUI() && (1 == NotificationPermissionUtil.getAutoStartStatus(AutoStartPermissionActivity.this)));
             // On devices without the check, success can come only from the stored status while
             // waiting is still set.
-            if (isGetNotificationPermission || (waitingForSettings && ConfigMng.getAutoStartPermissionStatus() && !PermissionChecker.canCheckAutoStart())) {
+            if (isGetNotificationPermission || (waitingForSettings && ConfigMng.getAutoStartPermissionStatus() && !RomUtils.isMIUI())) {
                 isGetNotificationPermission = true;
             } else {
                 isGetNotificationPermission = false;

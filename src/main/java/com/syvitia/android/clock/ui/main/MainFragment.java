@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsinnova.android.smartoclock.R;
-import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
@@ -39,8 +38,9 @@ import com.syvitia.android.clock.ui.clock.RemindDialogClockActivity;
 import com.syvitia.android.clock.ui.clock.ShareCententClockInfoActivity;
 import com.syvitia.android.clock.ui.clock.ShareClockActivity;
 import com.syvitia.android.clock.ui.main.adapter.MainClockAdapter;
-import com.syvitia.android.clock.ui.main.dialog.DateTimeSettingDialog;
+import com.syvitia.android.clock.ui.main.contract.ClockListView;
 import com.syvitia.android.clock.ui.main.dialog.GuideTipsDialog;
+import com.syvitia.android.clock.ui.main.dialog.MoreMenuDialog;
 import com.syvitia.android.clock.ui.main.dialog.PermissionConfirmDialog;
 import com.syvitia.android.clock.ui.main.model.LocationGuideInfo;
 import com.syvitia.android.clock.ui.main.model.PermissionShowEvent;
@@ -48,11 +48,10 @@ import com.syvitia.android.clock.ui.main.model.UpdateContentEvent;
 import com.syvitia.android.clock.ui.main.model.UpdateShowCommingTimeEvent;
 import com.syvitia.android.clock.ui.main.model.UpdateShowLeftTimeEvent;
 import com.syvitia.android.clock.ui.main.model.UpdateShowTimeEvent;
-import com.syvitia.android.clock.ui.main.presenter.MainPresenter;
-import com.syvitia.android.clock.ui.main.presenter.impl.MainPresenterImpl;
+import com.syvitia.android.clock.ui.main.presenter.IndexPresenter;
 import com.syvitia.android.clock.ui.setting.PermissionActivity;
 import com.syvitia.android.clock.ui.setting.SettingActivity;
-import com.syvitia.android.clock.ui.setting.dialog.UpdateDialogHelper;
+import com.syvitia.android.clock.ui.setting.dialog.UpdateDialog;
 import com.syvitia.android.clock.ui.setting.helper.PermissionHelper;
 import com.syvitia.android.clock.ui.widget.MainItemDecoration;
 import com.syvitia.android.clock.ui.widget.switchbutton.SwitchButton;
@@ -62,9 +61,9 @@ import com.syvitia.android.clock.utils.RemindAlarmHelper;
 import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.app.framework.util.PermissionUtil;
 import com.syvitia.app.framework.util.ToastUtil;
-import com.syvitia.app.framework.util.permission.settings.PermissionSettingsHelper;
 import com.syvitia.app.framework.wl.presenter.BasePresenter;
 import com.syvitia.app.framework.wl.ui.BaseFragment;
+import com.syvitia.app.framework.wl.ui.widget.recyclerview.WrapAdapter;
 import com.syvitia.clock.core.agent.InteractLaunchEvent;
 import com.syvitia.clock.core.agent.LaunchEvent;
 import com.syvitia.clock.core.agent.TagClick;
@@ -99,16 +98,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     int                                         toolbarHeight;
     MainClockAdapter                            clockAdapter;
-    private RecyclerAdapterWithHF                      headerAdapter;
+    private WrapAdapter<MainClockAdapter>              headerAdapter;
     private LinearLayoutManager                                layoutManager;
-    private MainPresenterImpl  mainPresenter;
+    private IndexPresenter  mainPresenter;
     private RelativeLayout                                     guideContainer;
     private LinearLayout commingTimeHeader;
     private View                                    lineView;
     private TextView                                commingTimeView;
     Handler                                     mHandler = new Handler(Looper.getMainLooper());
 
-    private DateTimeSettingDialog                             clockMenuDialog;
+    private MoreMenuDialog                                    clockMenuDialog;
     GuideTipsDialog                                         guideTipsDialog;
 
     @Nullable
@@ -161,9 +160,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new MainItemDecoration(DimensionUtil.dp2px(50.0F)));
         clockAdapter = new MainClockAdapter(getHostActivity());
-        clockAdapter.onItemListener = clockItemListener;
-        clockAdapter.is24Hour = ClockHelper.is24HourFormat(getHostActivity());
-        headerAdapter = new RecyclerAdapterWithHF(clockAdapter);
+        clockAdapter.listener = clockItemListener;
+        clockAdapter.editMode = ClockHelper.is24HourFormat(getHostActivity());
+        headerAdapter = new WrapAdapter<>(clockAdapter);
         mRecyclerView.setAdapter(headerAdapter);
 
         commingTimeHeader = (LinearLayout) View.inflate(getHostActivity(), R.layout.item_main_comming_time_header, null);
@@ -190,17 +189,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        ((MainPresenter) getSupportPresenter()).initData(true);
+        ((ClockListView) getSupportPresenter()).setGuideVisible(true);
 
         // Guide, permission and update checks are posted so they run after the list has been laid
         // out. They also run after initData has started.
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                ((MainPresenter) getSupportPresenter()).initGuideInfo();
-                showGuideList(((MainPresenter) getSupportPresenter()).getGuideList());
-                ((MainPresenter) getSupportPresenter()).checkPermissions(getHostActivity());
-                ((MainPresenter) getSupportPresenter()).checkUpdate();
+                ((ClockListView) getSupportPresenter()).showEmptyState();
+                showGuideList(((ClockListView) getSupportPresenter()).getLocationGuides());
+                ((ClockListView) getSupportPresenter()).showLocationGuide(getHostActivity());
+                ((ClockListView) getSupportPresenter()).loadClocks();
             }
         });
     }
@@ -253,15 +252,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         guideContainer.getChildAt(currChildInt-2).setVisibility(View.VISIBLE);
                     }
                     guideContainer.removeViewAt(currChildInt-1);
-                    ((MainPresenter) getSupportPresenter()).removeGuide(locationInfo);
-                    showGuideList(((MainPresenter) getSupportPresenter()).getGuideList());
+                    ((ClockListView) getSupportPresenter()).addLocationGuide(locationInfo);
+                    showGuideList(((ClockListView) getSupportPresenter()).getLocationGuides());
                 }
             });
             final ClockInfoAd adInfo = locationInfo.clockInfoAd;
             if (locationInfo.type == LocationGuideInfo.TYPE3 && adInfo.getType() == 1){
                 PressedImageButton pi_img = view.findViewById(R.id.pi_img);
                 ImageShow.getInstance().displayImage(getHostActivity(), adInfo.getImages(), pi_img, -1);
-                pi_img.setOnClickListener(new OnClickListener() {
+                pi_img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Jump type 0 opens the URL in an external app. Jump type 1 opens it in
@@ -287,7 +286,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     // Built-in guide types take their text and icon from the presenter's template
                     // for that type, not from the list entry. An icon id of 0 means the entry has
                     // no icon, so the icon view is hidden.
-                    LocationGuideInfo info = ((MainPresenter) getSupportPresenter()).getGuideInfo(locationInfo.type);
+                    LocationGuideInfo info = ((ClockListView) getSupportPresenter()).getLocationGuide(locationInfo.type);
                     tv_title.setText(info.title);
                     tv_content.setText(info.content);
                     tv_open.setText(info.openHint);
@@ -298,7 +297,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         iv_icon.setVisibility(View.GONE);
                     }
                 }
-                View.OnClickListener clickListener = new OnClickListener() {
+                View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (locationInfo.type == LocationGuideInfo.TYPE1){
@@ -306,7 +305,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             // The notification permission state is saved synchronously before
                             // PermissionActivity opens, so the value read later reflects the state
                             // at the moment of the click.
-                            ConfigMng.getInstance().saveBooleanKey("key_clock_notifi_premission", PermissionHelper.isGranted(getHostActivity(), 3));
+                            ConfigMng.getInstance().saveBooleanKey("key_clock_notifi_premission", PermissionHelper.checkPermission(getHostActivity(), 3));
                             ConfigMng.getInstance().commitSync();
                             PermissionActivity.start(getHostActivity());
                         }else if (locationInfo.type == LocationGuideInfo.TYPE2){
@@ -355,19 +354,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
 
         // Tracking is sent from here only when the presenter does not defer it. Otherwise
-        // onSubmitTracking handles it.
-        if (!((MainPresenter) getSupportPresenter()).needsDelayedSubmit()) {
+        // onPageReady handles it.
+        if (!((ClockListView) getSupportPresenter()).hasLocationGuide()) {
             submitTracking();
 
             // The key is the current date plus the app language, so launch events fire at most
             // once per day per language. A language change on the same day fires them again.
-            String rpStr = DateFormatUtil.formatDate(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage();
+            String rpStr = DateFormatUtil.formatDay(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage();
             if (!rpStr.equals(ConfigMng.getInstance().loadStringKey("key_launch_rp_value", ""))
                     || TextUtils.isEmpty(ConfigMng.getInstance().loadStringKey("key_launch_rp_value", ""))) {
                 IggAgent.getInstance().onEvent(new InteractLaunchEvent());
                 IggAgent.getInstance().onEvent(new LaunchEvent());
 
-                ConfigMng.getInstance().saveStringKey("key_launch_rp_value", DateFormatUtil.formatDate(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage());
+                ConfigMng.getInstance().saveStringKey("key_launch_rp_value", DateFormatUtil.formatDay(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage());
                 ConfigMng.getInstance().commitSync();
             }
         }
@@ -444,10 +443,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private MainPresenter.Callback  presenterCallback                  = new MainPresenter.Callback() {
+    private ClockListView.ClockListCallback  presenterCallback        = new ClockListView.ClockListCallback() {
 
         @Override
-        public void onUpdateVisible(boolean update) {
+        public void onGuideVisibilityChanged(boolean update) {
             // The update dot is set here directly and also broadcast to other listeners. The flag
             // is persisted so it survives a restart.
             updateDotView.setVisibility(update ? View.VISIBLE : View.GONE);
@@ -459,30 +458,30 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onUpdateInfo(UpdateInfo updateInfo) {
-            UpdateDialogHelper.show(getHostActivity(), updateInfo);
+        public void onUpdateAvailable(UpdateInfo updateInfo) {
+            UpdateDialog.show(getHostActivity(), updateInfo);
         }
 
         @Override
-        public void onGuideList(List<LocationGuideInfo> listInfo) {
+        public void onLocationGuidesLoaded(List<LocationGuideInfo> listInfo) {
             showGuideList(listInfo);
         }
 
         @Override
-        public void onClockList(List<ClockInfo> listClock) {
-            clockAdapter.setData(listClock);
+        public void onClocksRefreshed(List<ClockInfo> listClock) {
+            clockAdapter.setClocks(listClock);
         }
 
         @Override
-        public void onInitData(List<ClockInfo> listClock, long defid) {
+        public void onClocksLoaded(List<ClockInfo> listClock, long defid) {
             // A positive defid means the list should scroll to the clock with that client id. If
             // no clock matches, position ends at the list size.
             if (defid > 0) {
-                clockAdapter.dataList.clear();
-                clockAdapter.dataList.addAll(listClock);
+                clockAdapter.items.clear();
+                clockAdapter.items.addAll(listClock);
                 clockAdapter.notifyDataSetChanged();
                 int position = 0;
-                for (final ClockInfo clockInfo: clockAdapter.dataList){
+                for (final ClockInfo clockInfo: clockAdapter.items){
                     if (clockInfo.getClient_id() == defid) {
                         break;
                     }
@@ -499,14 +498,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }, 500);
             } else {
-                clockAdapter.setData(listClock);
-                RemindAlarmHelper.reserved();
+                clockAdapter.setClocks(listClock);
+                RemindAlarmHelper.noop();
                 RemindAlarmHelper.refreshUpcomingNotification();
             }
         }
 
         @Override
-        public void onClockDeleted(long client_id, int type, boolean isShare, boolean canDel) {
+        public void onClockPageLoaded(long client_id, int type, boolean isShare, boolean canDel) {
             // Shared clocks are logged first. A quick alarm (type 1) is logged only when canDel is
             // false. All other types use the generic delete event.
             if (isShare){
@@ -521,14 +520,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 IggAgent.getInstance().onEvent(new TagClick("delete_alarm_success"));
                 AppInitializer.logEvent("delete_alarm_success", "");
             }
-            clockAdapter.removeByClientId(client_id);
+            clockAdapter.removeById(client_id);
             ToastUtil.show(getResources().getString(R.string.index_txt_tips2));
             // Rescheduling waits 500ms after the item is removed. Unlike mHandler, this Handler is
             // bound to the calling thread's looper.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RemindAlarmHelper.reserved();
+                    RemindAlarmHelper.noop();
                     RemindAlarmHelper.refreshUpcomingNotification();
                 }
             }, 500);
@@ -540,24 +539,24 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             // only adds trigger rescheduling here.
             if (isAdd) {
                 if (isClickSwitch) {
-                    clockAdapter.updateItem(clockInfo);
+                    clockAdapter.updateClock(clockInfo);
                 } else {
-                    ((MainPresenter) getSupportPresenter()).loadClockById(clockInfo.getClient_id());
+                    ((ClockListView) getSupportPresenter()).removeLocationGuide(clockInfo.getClient_id());
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RemindAlarmHelper.reserved();
+                        RemindAlarmHelper.noop();
                         RemindAlarmHelper.refreshUpcomingNotification();
                     }
                 }, 500);
             } else {
-                clockAdapter.updateItem(clockInfo);
+                clockAdapter.updateClock(clockInfo);
             }
         }
 
         @Override
-        public void onShowDefaultGuide() {
+        public void onLoginRequired() {
             // The permission prompt event is posted only while the default above-app flag is
             // unset. The guide dialog is shown at most once overall, because its flag is saved
             // right after it is first shown.
@@ -568,9 +567,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
                 // When the above-app flag is unset, the guide also requires permission 7 to be
                 // granted.
-                if (PermissionHelper.isGranted(getHostActivity(), 7) && !ConfigMng.getInstance().loadBooleanKey("key_clock_default_show_guide", false)){
+                if (PermissionHelper.checkPermission(getHostActivity(), 7) && !ConfigMng.getInstance().loadBooleanKey("key_clock_default_show_guide", false)){
                     if (guideTipsDialog == null){
-                        guideTipsDialog = GuideTipsDialog.create(getHostActivity());
+                        guideTipsDialog = GuideTipsDialog.createAndShow(getHostActivity());
                     }
                     if (!guideTipsDialog.isShowing()) {
                         guideTipsDialog.show();
@@ -581,7 +580,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             }else {
                 if (!ConfigMng.getInstance().loadBooleanKey("key_clock_default_show_guide", false)){
                     if (guideTipsDialog == null){
-                        guideTipsDialog = GuideTipsDialog.create(getHostActivity());
+                        guideTipsDialog = GuideTipsDialog.createAndShow(getHostActivity());
                     }
                     if (!guideTipsDialog.isShowing()) {
                         guideTipsDialog.show();
@@ -593,7 +592,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onSubmitTracking() {
+        public void onPageReady() {
             // Once more than 3 seconds have passed since startTimeMillis, tracking is submitted
             // right away. Otherwise it is posted with a delay equal to the time already elapsed,
             // not the time that remains.
@@ -612,7 +611,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onShowAutoStartPermission() {
+        public void onSyncDone() {
             IggAgent.getInstance().onEvent(new TagClick("permission_launch_screen"));
             // Posted to the main looper so the activity starts from the UI thread whatever thread
             // the callback comes from.
@@ -625,45 +624,45 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onLoadRemote() {
-            ((MainPresenter) getSupportPresenter()).syncRemoteData();
-            ((MainPresenter) getSupportPresenter()).syncRemoteConfig();
+        public void onRefreshDone() {
+            ((ClockListView) getSupportPresenter()).showClockGuideSync();
+            ((ClockListView) getSupportPresenter()).showError();
         }
     };
 
     @Override
     public final BasePresenter bindPresenter() {
-        mainPresenter = new MainPresenterImpl(presenterCallback);
+        mainPresenter = new IndexPresenter(presenterCallback);
         return mainPresenter;
     }
 
-    private MainClockAdapter.OnItemListener     clockItemListener    = new MainClockAdapter.OnItemListener() {
+    private MainClockAdapter.ClockActionListener clockItemListener   = new MainClockAdapter.ClockActionListener() {
 
         @Override
-        public void onItemClick(ClockInfo clockInfo) {
+        public void onClockClick(ClockInfo clockInfo) {
             if (clockInfo.getType() == 1){
                 ToastUtil.show(getResources().getString(R.string.index_txt_tips24));
             } else if (clockInfo.getType() == 2){
                 ClockActivity.startForClient(getHostActivity(), 2, clockInfo.getClient_id());
             } else {
-                ClockRmActivity.startForClient(getHostActivity(), 2, clockInfo.getClient_id());
+                ClockRmActivity.startForEdit(getHostActivity(), 2, clockInfo.getClient_id());
             }
         }
 
         @Override
-        public void onMoreClick(final ClockInfo clockInfo) {
+        public void onClockEdit(final ClockInfo clockInfo) {
             if (clockMenuDialog == null){
-                clockMenuDialog = DateTimeSettingDialog.create(getHostActivity());
-                clockMenuDialog.actionListener = clockMenuListener;
+                clockMenuDialog = MoreMenuDialog.showMoreMenu(getHostActivity());
+                clockMenuDialog.listener = clockMenuListener;
             }
             // Type 1 (quick alarm) is not content, so edit, copy and share are hidden for it. The
             // single dialog instance is reused, so its visibility must be reset on every open.
             boolean isContent = clockInfo.getType() != 1;
-            DateTimeSettingDialog dialog = clockMenuDialog;
+            MoreMenuDialog dialog = clockMenuDialog;
             dialog.clockInfo = clockInfo;
-            dialog.isContent = isContent;
+            dialog.enabled = isContent;
             // Quick alarms hide the options that only apply to full alarms
-            if (!dialog.isContent) {
+            if (!dialog.enabled) {
                 dialog.editView.setVisibility(View.GONE);
                 dialog.copyView.setVisibility(View.GONE);
                 dialog.shareView.setVisibility(View.GONE);
@@ -689,15 +688,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             if (isCheck){
                 IggAgent.getInstance().onEvent(new TagClick("alarm_open"));
                 AppInitializer.logEvent("alarm_open", "");
-                RemindAlarmHelper.reportNewUserRemindOnly(clockInfo);
+                RemindAlarmHelper.trackClockRemindAdded(clockInfo);
             }else {
                 IggAgent.getInstance().onEvent(new TagClick("alarm_close"));
                 AppInitializer.logEvent("alarm_close", "");
-                RemindAlarmHelper.reportCancelRemind(clockInfo, false);
+                RemindAlarmHelper.trackClockCanceled(clockInfo, false);
             }
 
             if (clockInfo.getType() == 1) {//快捷时钟
-                ((MainPresenter) getSupportPresenter()).deleteClock(clockInfo, true, true);
+                ((ClockListView) getSupportPresenter()).removeClock(clockInfo, true, true);
             } else {
                 //首次新增/编辑一个默认时钟 才调用打点
                 if (clockInfo.getIs_def_clock() == 1 && !ConfigMng.getInstance().loadBooleanKey("key_update_def_clock_" + clockInfo.getClient_id(),
@@ -729,8 +728,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     ConfigMng.getInstance().commitSync();
 
                     if (isCheck) {
-                        RemindAlarmHelper.reportNewUserAdd();
-                        RemindAlarmHelper.reportNewUserAddClock();
+                        RemindAlarmHelper.trackNewUserAdd();
+                        RemindAlarmHelper.trackNewUserAddClock();
                     }
                 }
 
@@ -741,18 +740,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         int remindIndex = RemindAlarmHelper.findNextRemindIndex(clockInfo.clockModelContentObj.getList(), clockInfo.clockRepeatContentObj.getTime());
                         if (remindIndex >=0) {
                             clockInfo.setSwitch_value(isCheck ? 1 : 0);
-                            ((MainPresenter) getSupportPresenter()).updateClock(clockInfo, true, false);
+                            ((ClockListView) getSupportPresenter()).saveClock(clockInfo, true, false);
                         } else {
                             ToastUtil.show(getResources().getString(R.string.index_txt_tips11));
                             switchButton.setChecked(false, false, false);
                         }
                     } else {
                         clockInfo.setSwitch_value(isCheck ? 1 : 0);
-                        ((MainPresenter) getSupportPresenter()).updateClock(clockInfo, true, false);
+                        ((ClockListView) getSupportPresenter()).saveClock(clockInfo, true, false);
                     }
                 }else {
                     clockInfo.setSwitch_value(isCheck ? 1 : 0);
-                    ((MainPresenter) getSupportPresenter()).updateClock(clockInfo, true, false);
+                    ((ClockListView) getSupportPresenter()).saveClock(clockInfo, true, false);
                 }
             }
 
@@ -761,15 +760,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 // After switching on, the user is prompted for permission 1 where the check
                 // applies. Otherwise, if notifications are disabled, the notification prompt is
                 // posted.
-                if (PermissionUtil.shouldCheckPermission(getHostActivity(), true)) {
-                    if (!PermissionHelper.isGranted(getHostActivity(), 1)){
+                if (PermissionUtil.openAutoStartSettings(getHostActivity(), true)) {
+                    if (!PermissionHelper.checkPermission(getHostActivity(), 1)){
                         IggAgent.getInstance().onEvent(new TagClick("permission_launch_popup"));
 
                         PermissionShowEvent permissionEvent = new PermissionShowEvent();
                         permissionEvent.permissionType= 2;
                         EventBus.getDefault().post(permissionEvent);
                     }
-                }else if (!PermissionSettingsHelper.isNotificationEnabled(getHostActivity())) {
+                }else if (!PermissionHelper.isNotificationEnabled(getHostActivity())) {
                     PermissionShowEvent permissionEvent = new PermissionShowEvent();
                     permissionEvent.permissionType= 3;
                     EventBus.getDefault().post(permissionEvent);
@@ -778,18 +777,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onItemRefresh(ClockInfo clockInfo) {
-            ((MainPresenter) getSupportPresenter()).refreshClock(clockInfo);
+        public void onClockDelete(ClockInfo clockInfo) {
+            ((ClockListView) getSupportPresenter()).cancelClock(clockInfo);
         }
     };
 
-    DateTimeSettingDialog.OnActionListener    clockMenuListener = new DateTimeSettingDialog.OnActionListener() {
+    MoreMenuDialog.MoreMenuListener    clockMenuListener = new MoreMenuDialog.MoreMenuListener() {
         @Override
         public void onEdit(ClockInfo clockInfo) {
             if (clockInfo.getType() == 2){
                 ClockActivity.startForClient(getHostActivity(), 2, clockInfo.getClient_id());
             } else {
-                ClockRmActivity.startForClient(getHostActivity(), 2, clockInfo.getClient_id());
+                ClockRmActivity.startForEdit(getHostActivity(), 2, clockInfo.getClient_id());
             }
         }
 
@@ -829,24 +828,24 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onCopy(ClockInfo clockInfo) {
             // Reported before the copy is issued, whatever the result of the copy.
-            RemindAlarmHelper.reportNewUserAdd();
-            ((MainPresenter) getSupportPresenter()).copyClock(clockInfo, false, false);
+            RemindAlarmHelper.trackNewUserAdd();
+            ((ClockListView) getSupportPresenter()).updateClock(clockInfo, false, false);
             ToastUtil.show(getResources().getString(R.string.index_txt_tips3));
         }
 
         @Override
         public void onDelete(final ClockInfo clockInfo) {
-            PermissionConfirmDialog confirmDialog = PermissionConfirmDialog.create(getHostActivity());
+            PermissionConfirmDialog confirmDialog = PermissionConfirmDialog.createAndShow(getHostActivity());
             confirmDialog.setData(clockInfo,
                     getResources().getString(R.string.alarm_title_delete),
                     getResources().getString(R.string.alarm_txt_delete),
                     getResources().getString(R.string.index_btn_delete),
                     getResources().getString(R.string.index_btn_cancel));
-            confirmDialog.confirmListener = new PermissionConfirmDialog.OnConfirmListener() {
+            confirmDialog.listener = new PermissionConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm(ClockInfo clockInfo) {
                     // Shared clocks are logged first, then quick alarms, then the rest. The same
-                    // order is used in onClockDeleted.
+                    // order is used in onClockPageLoaded.
                     if (clockInfo.getIs_share_create() > 0){
                         IggAgent.getInstance().onEvent(new TagClick("delete_share_alarm"));
                         AppInitializer.logEvent("delete_share_alarm", "");
@@ -858,8 +857,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         AppInitializer.logEvent("delete_alarm", "");
                     }
 
-                    ((MainPresenter) getSupportPresenter()).deleteClock(clockInfo, true, false);
-                    RemindAlarmHelper.reportCancelRemind(clockInfo, true);
+                    ((ClockListView) getSupportPresenter()).removeClock(clockInfo, true, false);
+                    RemindAlarmHelper.trackClockCanceled(clockInfo, true);
                 }
             };
             confirmDialog.show();
@@ -873,7 +872,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateShowTimeEvent event){
-        clockAdapter.is24Hour = ClockHelper.is24HourFormat(getHostActivity());
+        clockAdapter.editMode = ClockHelper.is24HourFormat(getHostActivity());
         clockAdapter.notifyDataSetChanged();
     }
 
@@ -882,11 +881,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Add and edit both go through updateClock. The last argument is true only for add.
         if (event.operType == ClockContentEvent.OPER_ADD
                 || event.operType == ClockContentEvent.OPER_EDIT){
-            ((MainPresenter) getSupportPresenter()).updateClock(event.clockInfo, false, event.operType == ClockContentEvent.OPER_ADD);
+            ((ClockListView) getSupportPresenter()).saveClock(event.clockInfo, false, event.operType == ClockContentEvent.OPER_ADD);
         }else if (event.operType == ClockContentEvent.OPER_DEL){
-            ((MainPresenter) getSupportPresenter()).deleteClock(event.clockInfo, true, false);
+            ((ClockListView) getSupportPresenter()).removeClock(event.clockInfo, true, false);
         }else if (event.operType == ClockContentEvent.OPER_COPY) {
-            ((MainPresenter) getSupportPresenter()).copyClock(event.clockInfo, false, false);
+            ((ClockListView) getSupportPresenter()).updateClock(event.clockInfo, false, false);
             ToastUtil.show(getResources().getString(R.string.index_txt_tips3));
         }else if (event.operType == ClockContentEvent.OPER_SHARE) {
             // Until the initial guide flag is set, opening shared content waits 1500ms.
@@ -903,23 +902,23 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         }else if (event.operType == ClockContentEvent.OPER_DELUI){
             // These UI-only removals and refreshes reschedule at once, without the 500ms delay
             // used in the delete callback.
-            clockAdapter.removeByClientId(event.clientId);
-            RemindAlarmHelper.reserved();
+            clockAdapter.removeById(event.clientId);
+            RemindAlarmHelper.noop();
             RemindAlarmHelper.refreshUpcomingNotification();
         }else if (event.operType == ClockContentEvent.OPER_RF){
-            clockAdapter.updateItem(event.clockInfo);
-            RemindAlarmHelper.reserved();
+            clockAdapter.updateClock(event.clockInfo);
+            RemindAlarmHelper.noop();
             RemindAlarmHelper.refreshUpcomingNotification();
         }else if (event.operType == ClockContentEvent.OPER_SHARE_ADD){
-            ((MainPresenter) getSupportPresenter()).copyClock(event.clockInfo, false, true);
+            ((ClockListView) getSupportPresenter()).updateClock(event.clockInfo, false, true);
             ToastUtil.show(getResources().getString(R.string.index_txt_tips4));
         }else if (event.operType == ClockContentEvent.OPER_RF_GUIDE) {
             // Only the type is set, and that is all removeGuide needs in order to drop the TYPE1
             // permission guide.
             LocationGuideInfo info = new LocationGuideInfo();
             info.type = LocationGuideInfo.TYPE1;
-            ((MainPresenter) getSupportPresenter()).removeGuide(info);
-            showGuideList(((MainPresenter) getSupportPresenter()).getGuideList());
+            ((ClockListView) getSupportPresenter()).addLocationGuide(info);
+            showGuideList(((ClockListView) getSupportPresenter()).getLocationGuides());
         }
     }
 

@@ -52,10 +52,10 @@ import com.syvitia.app.common.AppCommonState;
 import com.syvitia.app.framework.util.ActivityStackUtil;
 import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.app.framework.util.PermissionUtil;
+import com.syvitia.app.framework.util.RomUtils;
 import com.syvitia.app.framework.util.ToastUtil;
 import com.syvitia.app.framework.util.permission.overlay.PermissionSettingsHelper;
-import com.syvitia.app.framework.util.permission.settings.vendor.NotificationPermissionUtil;
-import com.syvitia.app.framework.util.permission.settings.vendor.RomUtil;
+import com.syvitia.app.framework.util.permission.overlay.rom.NotificationPermissionUtil;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.module.system.ConfigMng;
@@ -325,7 +325,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                 topTipsLayout.setVisibility(View.GONE);
                 bounceView.dismiss();
                 //报告新用户添加闹钟
-                RemindAlarmHelper.reportNewUserAdd();
+                RemindAlarmHelper.trackNewUserAdd();
 
                 if (ClockHelper.isNewUser()) {
                     IggAgent.getInstance().onEvent(new TagClick("add_newuesr_alarm1"));
@@ -353,8 +353,8 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 
                 // This local shadows the field, so each tap builds a new dialog. The notification
                 // path in handleIntent reuses the field instance marked isFromNotice.
-                QuickAlarmDialog quickAlarmDialog = QuickAlarmDialog.create(this, true);
-                quickAlarmDialog.reset();
+                QuickAlarmDialog quickAlarmDialog = QuickAlarmDialog.newInstance(this, true);
+                quickAlarmDialog.initTimeWheels();
                 quickAlarmDialog.show();
             }
             break;
@@ -363,7 +363,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                 topTipsLayout.setVisibility(View.GONE);
                 bounceView.dismiss();
                 //报告新用户添加闹钟
-                RemindAlarmHelper.reportNewUserAdd();
+                RemindAlarmHelper.trackNewUserAdd();
                 if (ClockHelper.isNewUser()) {
                     IggAgent.getInstance().onEvent(new TagClick("add_newuesr_alarm1"));
                 }
@@ -371,7 +371,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                 AppInitializer.logEvent("add_alarm1", "");
                 IggAgent.getInstance().onEvent(new TagClick("add_remind"));
                 AppInitializer.logEvent("add_remind", "");
-                ClockRmActivity.startNew(this, 1);
+                ClockRmActivity.startForAdd(this, 1);
                 IggAgent.getInstance().onEvent(new TagClick("add_alarm"));
                 AppInitializer.logEvent("add_alarm", "");
             }
@@ -411,15 +411,15 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                 // On supported ROMs the auto-start state is read directly. Elsewhere it can't be
                 // read, so the answer the user gave in the confirm dialog in onResume stands in
                 // for it, and only while checkingPermission is set.
-                if ((RomUtil.isSupported()
-                        && NotificationPermissionUtil.getAutoStartState(MainHomeActivity.this) == 1)
-                        || (checkingPermission && ConfigMng.getAutoStartPermissionStatus() && !RomUtil.isSupported())) {
+                if ((RomUtils.isMIUI()
+                        && NotificationPermissionUtil.getAutoStartStatus(MainHomeActivity.this) == 1)
+                        || (checkingPermission && ConfigMng.getAutoStartPermissionStatus() && !RomUtils.isMIUI())) {
                     isRun = true;
                 } else {
                     mHandler.postDelayed(permissionChecker, 1000);
                 }
             } else if (permissionStep == PERMISSION_STEP_FLOAT) {
-                if (PermissionSettingsHelper.hasPopupWindowPermission(MainHomeActivity.this)) {
+                if (PermissionSettingsHelper.canDrawOverlays(MainHomeActivity.this)) {
                     isRun = true;
 
                     // permissionSource records which dialog sent the user to the overlay settings.
@@ -456,7 +456,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                     mHandler.postDelayed(permissionChecker, 1000);
                 }
             } else if (permissionStep == PERMISSION_STEP_STICK) {
-                if (NotificationPermissionUtil.getBackgroundDisplayState(MainHomeActivity.this) == 1) {
+                if (NotificationPermissionUtil.getBackgroundPopupStatus(MainHomeActivity.this) == 1) {
                     isRun = true;
                     IggAgent.getInstance().onEvent(new TagClick("permission_nodisplay_success"));
                     if (permissionDialog != null) {
@@ -499,7 +499,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
             // The value passed on is whole seconds since the epoch, not milliseconds. The
             // comparisons below depend only on formatDate giving the same string for the same day.
             long utcTimeMs = System.currentTimeMillis() / 1000;
-            String nowTime = DateFormatUtil.formatDate(utcTimeMs);
+            String nowTime = DateFormatUtil.formatDay(utcTimeMs);
             String record = ConfigMng.getInstance().loadStringKey("key_clock_noring_rp", "");
             String[] rp;
             if (TextUtils.isEmpty(record)) {
@@ -532,7 +532,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                         needShow = false;
                     }
                 } else {    // top float
-                    if(!PermissionSettingsHelper.hasPopupWindowPermission(this)) {
+                    if(!PermissionSettingsHelper.canDrawOverlays(this)) {
                         needShow = true;
                         addClockView.postDelayed(new Runnable() {
                             @Override
@@ -565,7 +565,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
         } else if (AppInitializer.notificationEnabled) {
             AppInitializer.debugEnabled = false;
             long utcTimeMs = System.currentTimeMillis() / 1000;
-            String nowTime = DateFormatUtil.formatDate(utcTimeMs);
+            String nowTime = DateFormatUtil.formatDay(utcTimeMs);
             String record = ConfigMng.getInstance().loadStringKey("key_clock_nodisplayview_rp", "");
             String[] rp;
             if (TextUtils.isEmpty(record)) {
@@ -577,8 +577,8 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
             }
             boolean needShow = TypeUtil.parseInt(rp[1]) < 2 && rp[0].equals(nowTime) || !rp[0].equals(nowTime);
             if (needShow) {
-                if (RomUtil.isSupported()) {
-                    if (NotificationPermissionUtil.getBackgroundDisplayState(this) != 1) { // stick
+                if (RomUtils.isMIUI()) {
+                    if (NotificationPermissionUtil.getBackgroundPopupStatus(this) != 1) { // stick
                         needShow = true;
                         addClockView.postDelayed(new Runnable() {
                             @Override
@@ -586,7 +586,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                                 showPermissionDialog(6);
                             }
                         }, 500);
-                    } else if (!PermissionSettingsHelper.hasPopupWindowPermission(this)) { // float
+                    } else if (!PermissionSettingsHelper.canDrawOverlays(this)) { // float
                         needShow = true;
                         addClockView.postDelayed(new Runnable() {
                             @Override
@@ -598,7 +598,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                         needShow = false;
                     }
                 } else {
-                    if (!PermissionSettingsHelper.hasPopupWindowPermission(this)){
+                    if (!PermissionSettingsHelper.canDrawOverlays(this)){
                         needShow = true;
                         addClockView.postDelayed(new Runnable() {
                             @Override
@@ -623,7 +623,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             long utcTimeMs = System.currentTimeMillis() / 1000;
-            String nowTime = DateFormatUtil.formatDate(utcTimeMs);
+            String nowTime = DateFormatUtil.formatDay(utcTimeMs);
             String record = ConfigMng.getInstance().loadStringKey("key_clock_battery_rp", "");
             String[] rp;
             if (TextUtils.isEmpty(record)) {
@@ -656,7 +656,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                 // The low-power prompt needs 40 percent or less, the overlay permission or its
                 // stored flag, and no battery-optimisation exemption yet.
                 if ((battery <= 40 && ConfigMng.getInstance().loadBooleanKey("key_clock_default_aboveapp_isshow", false)
-                        || battery <= 40 && PermissionSettingsHelper.hasPopupWindowPermission(this))
+                        || battery <= 40 && PermissionSettingsHelper.canDrawOverlays(this))
                         && !PermissionHelper.isBatteryIgnored(this)) {
                     needShow = true;
                     addClockView.postDelayed(new Runnable() {
@@ -719,12 +719,12 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
         if (checkingPermission) {
             checkingPermission = false;
             mHandler.removeCallbacks(permissionChecker);
-            final ConfirmDialog confirmDialog = ConfirmDialog.create(this);
-            confirmDialog.setTexts("", String.format(getResources().
+            final ConfirmDialog confirmDialog = ConfirmDialog.showPermissionConfirm(this);
+            confirmDialog.updateContent("", String.format(getResources().
                             getString(R.string.permission_txt_on), getResources().getString(R.string.permission_txt_launch)),
                     getResources().getString(R.string.index_btn_enabled),
                     getResources().getString(R.string.index_btn_disabled));
-            confirmDialog.exitListener = new ConfirmDialog.ExitListener() {
+            confirmDialog.listener = new ConfirmDialog.ExitListener() {
                 @Override
                 public void confirm() {
                     if (AppInitializer.crashReportEnabled) {
@@ -793,7 +793,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
             IggAgent.getInstance().onEvent(new TagClick("permission_noring"));
             AppInitializer.logEvent("permission_noring", "");
             // Both ring prompts (4 and 5) reload every alarm when the dialog opens.
-            RemindAlarmHelper.reloadAllAlarms();
+            RemindAlarmHelper.rescheduleAllAlarms();
         } else if (type == 6 || type == 7) {
             showClosable = true;
             IggAgent.getInstance().onEvent(new TagClick("permission_nodisplay"));
@@ -835,7 +835,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                     // while the user is away. It stops only once the permission is granted or
                     // another flow removes it.
                     mHandler.postDelayed(permissionChecker, 1000);
-                    PermissionSettingsHelper.requestPopupWindowPermission(MainHomeActivity.this);
+                    PermissionSettingsHelper.requestOverlayPermission(MainHomeActivity.this);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -871,7 +871,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                     permissionStep = PERMISSION_STEP_FLOAT;
                     permissionSource = 3;
                     mHandler.postDelayed(permissionChecker, 1000);
-                    PermissionSettingsHelper.requestPopupWindowPermission(MainHomeActivity.this);
+                    PermissionSettingsHelper.requestOverlayPermission(MainHomeActivity.this);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -882,7 +882,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                     permissionStep = PERMISSION_STEP_FLOAT;
                     permissionSource = 4;
                     mHandler.postDelayed(permissionChecker, 1000);
-                    PermissionSettingsHelper.requestPopupWindowPermission(MainHomeActivity.this);
+                    PermissionSettingsHelper.requestOverlayPermission(MainHomeActivity.this);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -912,13 +912,13 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                     permissionStep = PERMISSION_STEP_STICK;
                     permissionSource = 6;
                     mHandler.postDelayed(permissionChecker, 1000);
-                    NotificationPermissionUtil.openPermissionSettings(MainHomeActivity.this);
+                    NotificationPermissionUtil.openSettings(MainHomeActivity.this);
                     ToastUtil.show(R.string.permission_txt_popup1);
                 } else if (permissionType == 7) {
                     permissionStep = PERMISSION_STEP_FLOAT;
                     permissionSource = 7;
                     mHandler.postDelayed(permissionChecker, 1000);
-                    PermissionSettingsHelper.requestPopupWindowPermission(MainHomeActivity.this);
+                    PermissionSettingsHelper.requestOverlayPermission(MainHomeActivity.this);
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -945,7 +945,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         };
-        permissionDialog.type = type;
+        permissionDialog.permissionType = type;
         permissionDialog.closable = showClosable;
         if (type == 1) {
             permissionDialog.iconView.setImageResource(R.drawable.clock_authority_1);
@@ -994,7 +994,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
     public void onEventMainThread(PermissionShowEvent event) {
         // Type 1 is ignored once the overlay permission is granted. The 500 ms delay uses
         // addClockView's handler, like the resume prompts.
-        if (event.permissionType == 1 && !PermissionSettingsHelper.hasPopupWindowPermission(this)) {
+        if (event.permissionType == 1 && !PermissionSettingsHelper.canDrawOverlays(this)) {
             IggAgent.getInstance().onEvent(new TagClick("permission_app1"));
             addClockView.postDelayed(new Runnable() {
                 @Override
@@ -1047,20 +1047,20 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
         // through a notification goes straight to the target.
         int type = intent.getIntExtra("intent_jump_to_type", 0);
         if (type == 1) {
-            RemindAlarmHelper.reportNewUserAdd();
+            RemindAlarmHelper.trackNewUserAdd();
             ClockActivity.startAddClock(this, 1);
         } else if (type == 2) {
             AppInitializer.logEvent("add_quickalarm", "");
             IggAgent.getInstance().onEvent(new TagClick("add_quickalarm"));
             IggAgent.getInstance().onEvent(new TagClick("add_notice_quickalarm"));
             AppInitializer.logEvent("add_notice_quickalarm", "");
-            // The dialog is created once and reused. reset clears it before every notification
-            // open, and show is skipped if it is already visible.
+            // The dialog is created once and reused. initTimeWheels fills its wheels on every
+            // notification open, and show is skipped if it is already visible.
             if (quickAlarmDialog == null) {
-                quickAlarmDialog = QuickAlarmDialog.create(this, true);
-                quickAlarmDialog.isFromNotice = true;
+                quickAlarmDialog = QuickAlarmDialog.newInstance(this, true);
+                quickAlarmDialog.trackAddAlarm = true;
             }
-            quickAlarmDialog.reset();
+            quickAlarmDialog.initTimeWheels();
             if (!quickAlarmDialog.isShowing()) {
                 quickAlarmDialog.show();
             }

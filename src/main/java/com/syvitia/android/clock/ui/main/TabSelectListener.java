@@ -15,6 +15,6 @@ final class TabSelectListener implements TabButton.OnTabSelectedListener {
 
     @Override
     public final void onTabSelected(int i, boolean z) {
-        MainHomeActivity.access$3500(this.homeActivity, i, true);
+        this.homeActivity.onTabClick(i, true);
     }
 }

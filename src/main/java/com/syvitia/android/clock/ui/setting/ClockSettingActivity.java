@@ -136,7 +136,7 @@ public class ClockSettingActivity extends BaseActivity implements View.OnClickLi
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        RemindAlarmHelper.reserved();
+                        RemindAlarmHelper.noop();
                         RemindAlarmHelper.refreshUpcomingNotification();
                     }
                 });

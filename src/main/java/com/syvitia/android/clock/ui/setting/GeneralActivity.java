@@ -124,19 +124,19 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_general: {
-                ThemeDialog dialog = ThemeDialog.create(this);
+                ThemeDialog dialog = ThemeDialog.showBottomMenu(this);
                 // Only the current option is highlighted, and unknown values highlight nothing.
                 dialog.selectedMode = themeMode;
                 if (dialog.selectedMode == -1) {
-                    dialog.systemView.setTextColor(getResources().getColor(R.color.text_color_t4));
+                    dialog.model1View.setTextColor(getResources().getColor(R.color.text_color_t4));
                 } else if (dialog.selectedMode == 2) {
-                    dialog.darkView.setTextColor(getResources().getColor(R.color.text_color_t4));
+                    dialog.model2View.setTextColor(getResources().getColor(R.color.text_color_t4));
                 } else if (dialog.selectedMode == 1) {
-                    dialog.lightView.setTextColor(getResources().getColor(R.color.text_color_t4));
+                    dialog.model3View.setTextColor(getResources().getColor(R.color.text_color_t4));
                 }
                 dialog.listener = new ThemeDialog.ThemeListener() {
                     @Override
-                    public final void onSelected(int mode) {
+                    public final void onModelSelected(int mode) {
                         // Picking the mode already in use returns early, so nothing is saved, no
                         // flag is set and no recreation is triggered.
                         if (themeMode == mode) return;
@@ -159,13 +159,13 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.ll_language: {
-                LanguageDialog dialog = LanguageDialog.create(this);
+                LanguageDialog dialog = LanguageDialog.showBottomMenu(this);
                 Resources resources = LanguageDialog.mContext.getResources();
                 dialog.languageNames = resources.getStringArray(R.array.language_value);
                 dialog.languageKeys = resources.getStringArray(R.array.language_key);
                 dialog.languageTypes = resources.getIntArray(R.array.language_type);
-                dialog.currentLanguage = ConfigMng.getLanguageToServer();
-                dialog.localeList = new ArrayList<>();
+                dialog.selectedLanguage = ConfigMng.getLanguageToServer();
+                dialog.locales = new ArrayList<>();
                 LinkedHashMap<String, LocaleBean> map = new LinkedHashMap<>();
                 int index = 0;
                 int keyIndex = 0;
@@ -192,20 +192,20 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
                     LocaleBean value = iterator.next().getValue();
                     // The match ignores case, and every other entry is explicitly cleared so only
                     // one row starts selected.
-                    if (value.language.equalsIgnoreCase(dialog.currentLanguage)) {
+                    if (value.language.equalsIgnoreCase(dialog.selectedLanguage)) {
                         value.isSelect = true;
                         notFound = 0;
                     } else {
                         value.isSelect = false;
                     }
-                    dialog.localeList.add(value);
+                    dialog.locales.add(value);
                 }
                 if (notFound == 0) {
-                    int size = dialog.localeList.size();
+                    int size = dialog.locales.size();
                     // The selected position is searched for in list order, which follows the map's
                     // insertion order.
                     for (; index < size; index++) {
-                        if (dialog.localeList.get(index).isSelect) {
+                        if (dialog.locales.get(index).isSelect) {
                             dialog.selectedIndex = index;
                             break;
                         }
@@ -217,25 +217,25 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
                     dialog.selectedIndex = 0;
                 }
                 // The starting position is kept so the dialog can tell whether the choice changed.
-                dialog.previousIndex = dialog.selectedIndex;
-                dialog.adapter.setData(dialog.localeList);
+                dialog.initialIndex = dialog.selectedIndex;
+                dialog.adapter.setItems(dialog.locales);
                 dialog.show();
                 break;
             }
             case R.id.ll_time: {
-                TimeModeDialog dialog = TimeModeDialog.create(this);
+                TimeModeDialog dialog = TimeModeDialog.showBottomMenu(this);
                 dialog.selectedMode = showTimeMode;
                 // Highlighting uses the same 0, 12 and 24 values that updateTimeText understands.
                 if (dialog.selectedMode == 0) {
-                    dialog.systemView.setTextColor(getResources().getColor(R.color.text_color_t4));
+                    dialog.model1View.setTextColor(getResources().getColor(R.color.text_color_t4));
                 } else if (dialog.selectedMode == 12) {
-                    dialog.hour12View.setTextColor(getResources().getColor(R.color.text_color_t4));
+                    dialog.model2View.setTextColor(getResources().getColor(R.color.text_color_t4));
                 } else if (dialog.selectedMode == 24) {
-                    dialog.hour24View.setTextColor(getResources().getColor(R.color.text_color_t4));
+                    dialog.model3View.setTextColor(getResources().getColor(R.color.text_color_t4));
                 }
                 dialog.listener = new TimeModeDialog.TimeModeListener() {
                     @Override
-                    public final void onSelected(int type) {
+                    public final void onTimeSelected(int type) {
                         // Re-selecting the current mode returns early, so no write and no event
                         // happen.
                         if (showTimeMode == type) return;

@@ -29,15 +29,15 @@ import com.syvitia.android.clock.ui.main.dialog.ConfirmDialog;
 import com.syvitia.android.clock.ui.setting.helper.PermissionHelper;
 import com.syvitia.android.clock.ui.setting.helper.model.PermissionLocalInfo;
 import com.syvitia.android.clock.utils.ClockHelper;
+import com.syvitia.app.framework.util.AppSettingsUtil;
 import com.syvitia.app.framework.util.PermissionUtil;
+import com.syvitia.app.framework.util.RomUtils;
 import com.syvitia.app.framework.util.ServiceUtil;
 import com.syvitia.app.framework.util.ToastUtil;
-import com.syvitia.app.framework.util.permission.manager.AppOverlayPermission;
-import com.syvitia.app.framework.util.permission.manager.rom.AltRomPermission;
-import com.syvitia.app.framework.util.permission.manager.rom.ExtraRomPermission;
-import com.syvitia.app.framework.util.permission.manager.rom.OtherRomPermission;
-import com.syvitia.app.framework.util.permission.manager.rom.RomChecker;
-import com.syvitia.app.framework.util.permission.manager.rom.RomOpsPermission;
+import com.syvitia.app.framework.util.permission.overlay.PermissionSettingsHelper;
+import com.syvitia.app.framework.util.permission.overlay.rom.MeizuOverlayChecker;
+import com.syvitia.app.framework.util.permission.overlay.rom.NotificationPermissionUtil;
+import com.syvitia.app.framework.util.permission.overlay.rom.QikuOverlayChecker;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.eventbus.ClockContentEvent;
@@ -98,17 +98,17 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         getTitleBarView().setBackClickFinish(this);
         topContainer = findViewById(R.id.ll_top);
         bottomContainer = (LinearLayout) findViewById(R.id.ll_bottom);
-        boolean needSetAutoStart = RomChecker.supportsAutoStartOps();
+        boolean needSetAutoStart = RomUtils.isMIUI();
 
         primaryPermissions.clear();
         secondaryPermissions.clear();
         if (needSetAutoStart) {
-            secondaryPermissions.addAll(PermissionHelper.getSecondaryPermissionsWithAutoStart());
+            secondaryPermissions.addAll(PermissionHelper.getFullPermissionList());
         }else{
-            secondaryPermissions.addAll(PermissionHelper.getSecondaryPermissionsLegacy());
+            secondaryPermissions.addAll(PermissionHelper.getBasicPermissionList());
         }
 
-        primaryPermissions.addAll(PermissionHelper.getPrimaryPermissions());
+        primaryPermissions.addAll(PermissionHelper.getOptimizeList());
         IggAgent.getInstance().onEvent(new TagClick("permission"));
     }
 
@@ -123,7 +123,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < primaryPermissions.size(); i++) {
             PermissionLocalInfo info = primaryPermissions.get(i);
             boolean oldChecked = info.checked;
-            info.checked = PermissionHelper.queryPermissionChecked(this, info);
+            info.checked = PermissionHelper.isGranted(this, info);
             // Compares the cached state with the live one so a permission revoked outside the app
             // is reported once per transition.
             reportDisabledPermission(info.permissionCode, oldChecked, info.checked);
@@ -135,7 +135,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < secondaryPermissions.size(); i++) {
             PermissionLocalInfo info = secondaryPermissions.get(i);
             boolean oldChecked = info.checked;
-            info.checked = PermissionHelper.queryPermissionChecked(this, info);
+            info.checked = PermissionHelper.isGranted(this, info);
             reportDisabledPermission(info.permissionCode, oldChecked, info.checked);
             if (!info.checked) {
                 allPermissionsGranted = false;
@@ -337,11 +337,11 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             // Auto-start cannot be queried on every system, so on return the user is asked to
             // confirm it; the answer is stored synchronously before the lists are refreshed.
             if (autoStartPending) {
-                final ConfirmDialog dialog = ConfirmDialog.create(this);
-                dialog.setContent("", String.format(getResources().getString(R.string.permission_txt_on) , getResources().getString(R.string.permission_txt_launch)),
+                final ConfirmDialog dialog = ConfirmDialog.showPermissionConfirm(this);
+                dialog.updateContent("", String.format(getResources().getString(R.string.permission_txt_on) , getResources().getString(R.string.permission_txt_launch)),
                     getResources().getString(R.string.index_btn_enabled),
                     getResources().getString(R.string.index_btn_disabled));
-                dialog.exitListener = new ConfirmDialog.ExitListener() {
+                dialog.listener = new ConfirmDialog.ExitListener() {
                     @Override
                     public void confirm() {
                         IggAgent.getInstance().onEvent(new TagClick("permission_launch_success"));
@@ -393,28 +393,28 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         switch (info.permissionCode) {
             case 4:
                 IggAgent.getInstance().onEvent(new TagClick("permission_popup_enable"));
-                RomOpsPermission.openPermissionSettings(PermissionActivity.this);
-                ToastUtil.showToast(R.string.permission_txt_popup1);
+                NotificationPermissionUtil.openSettings(PermissionActivity.this);
+                ToastUtil.show(R.string.permission_txt_popup1);
                 break;
             case 2:
                 IggAgent.getInstance().onEvent(new TagClick("permission_lockscreen_enable"));
-                RomOpsPermission.openPermissionSettings(PermissionActivity.this);
+                NotificationPermissionUtil.openSettings(PermissionActivity.this);
                 // The usage guide opens retryDelay (500 ms) after the settings page, so it appears
                 // on top of that page.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GuideUsageActivity.launch(PermissionActivity.this, 2);
+                        GuideUsageActivity.start(PermissionActivity.this, 2);
                     }
                 }, retryDelay);
                 break;
             case 7:
                 IggAgent.getInstance().onEvent(new TagClick("permission_app_enable"));
-                AppOverlayPermission.openAppSettings(PermissionActivity.this);
+                PermissionSettingsHelper.requestOverlayPermission(PermissionActivity.this);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GuideUsageActivity.launch(PermissionActivity.this, 1);
+                        GuideUsageActivity.start(PermissionActivity.this, 1);
                     }
                 }, retryDelay);
                 break;
@@ -423,11 +423,11 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 // No settings page is opened for code 1; the flag makes onResume ask the user
                 // whether auto-start was enabled.
                 autoStartPending = true;
-                PermissionUtil.setAutoStartRequested(PermissionActivity.this, false);
+                PermissionUtil.openAutoStartSettings(PermissionActivity.this, false);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GuideUsageActivity.launch(PermissionActivity.this, 3);
+                        GuideUsageActivity.start(PermissionActivity.this, 3);
                     }
                 }, retryDelay);
                 break;
@@ -438,7 +438,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GuideUsageActivity.launch(PermissionActivity.this, 5);
+                        GuideUsageActivity.start(PermissionActivity.this, 5);
                     }
                 }, retryDelay);
                 break;
@@ -448,7 +448,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GuideUsageActivity.launch(PermissionActivity.this, 6);
+                        GuideUsageActivity.start(PermissionActivity.this, 6);
                     }
                 }, retryDelay);
                 break;
@@ -458,7 +458,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GuideUsageActivity.launch(PermissionActivity.this, 4);
+                        GuideUsageActivity.start(PermissionActivity.this, 4);
                     }
                 }, retryDelay);
                 break;
@@ -481,28 +481,28 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         if (info.permissionCode == 1) {
             switch (info.permissionCode) {
                 case 4:
-                    RomOpsPermission.openPermissionSettings(PermissionActivity.this);
+                    NotificationPermissionUtil.openSettings(PermissionActivity.this);
                     break;
                 case 2:
-                    RomOpsPermission.openPermissionSettings(PermissionActivity.this);
+                    NotificationPermissionUtil.openSettings(PermissionActivity.this);
                     break;
                 case 7:
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        if (RomChecker.isOpsRom()) {
-                            RomOpsPermission.openPermissionSettings(PermissionActivity.this);
-                        } else if (RomChecker.isAltRom()) {
-                            AltRomPermission.openPermissionPage(PermissionActivity.this);
-                        } else if (RomChecker.isExtraRom()) {
-                            ExtraRomPermission.openPermissionPage(PermissionActivity.this);
-                        } else if (RomChecker.isOtherRom()) {
-                            OtherRomPermission.openPermissionPage(PermissionActivity.this);
+                        if (RomUtils.isMIUI()) {
+                            NotificationPermissionUtil.openSettings(PermissionActivity.this);
+                        } else if (RomUtils.isFlyme()) {
+                            MeizuOverlayChecker.requestOverlayPermission(PermissionActivity.this);
+                        } else if (RomUtils.isSamsung()) {
+                            AppSettingsUtil.openAppSettings(PermissionActivity.this);
+                        } else if (RomUtils.isQiku()) {
+                            QikuOverlayChecker.requestOverlayPermission(PermissionActivity.this);
                         }
                     }
-                    AppOverlayPermission.setAppPermissionRequested(PermissionActivity.this, true);
+                    PermissionSettingsHelper.openOverlaySettings(PermissionActivity.this, true);
                     break;
                 case 1:
                     autoStartPending = true;
-                    PermissionUtil.setAutoStartRequested(PermissionActivity.this, false);
+                    PermissionUtil.openAutoStartSettings(PermissionActivity.this, false);
                     break;
                 case 3:
                     openNotificationSettings();
@@ -532,7 +532,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
             mHandler.removeCallbacks(permissionChecker);
             boolean isAccess = false;
             if (currentPermissionCode == 4) {
-                if (RomOpsPermission.getPopupStatus(PermissionActivity.this) == 1) {
+                if (NotificationPermissionUtil.getBackgroundPopupStatus(PermissionActivity.this) == 1) {
                     IggAgent.getInstance().onEvent(new TagClick("permission_popup_success"));
                     isAccess = true;
                 } else {
@@ -540,9 +540,9 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 }
             } else if (currentPermissionCode == 1) {
                 boolean unlockchecked = false;
-                boolean needAutoLock = RomChecker.supportsAutoStartOps();
+                boolean needAutoLock = RomUtils.isMIUI();
                 if (needAutoLock) {
-                    unlockchecked = RomOpsPermission.getAutoStartStatus(PermissionActivity.this) == 1;
+                    unlockchecked = NotificationPermissionUtil.getAutoStartStatus(PermissionActivity.this) == 1;
                 }
                 // When the system reports auto-start, that result is used; otherwise success rests
                 // on the user having confirmed it in the dialog.
@@ -552,7 +552,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     mHandler.postDelayed(permissionChecker, 1000);
                 }
             } else if (currentPermissionCode == 5) {
-                if (!PermissionHelper.isBatteryWhitelisted(PermissionActivity.this)) {
+                if (!PermissionHelper.isBatteryIgnored(PermissionActivity.this)) {
                     mHandler.postDelayed(permissionChecker, 1000);
                 } else {
                     IggAgent.getInstance().onEvent(new TagClick("permission_battery_success"));
@@ -577,7 +577,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     isAccess = true;
                 }
             } else if (currentPermissionCode == 7) {
-                if (!AppOverlayPermission.isAppPermissionGranted(PermissionActivity.this)) {
+                if (!PermissionSettingsHelper.canDrawOverlays(PermissionActivity.this)) {
                     mHandler.postDelayed(permissionChecker, 1000);
                 } else {
                     IggAgent.getInstance().onEvent(new TagClick("permission_app_success"));
@@ -592,7 +592,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     isAccess = true;
                 }
             } else if (currentPermissionCode == 2) {
-                if (RomOpsPermission.getLockScreenStatus(PermissionActivity.this) != 1) {
+                if (NotificationPermissionUtil.getLockScreenStatus(PermissionActivity.this) != 1) {
                     mHandler.postDelayed(permissionChecker, 1000);
                 } else {
                     IggAgent.getInstance().onEvent(new TagClick("permission_lockscreen_success"));

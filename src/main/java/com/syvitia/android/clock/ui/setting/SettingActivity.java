@@ -142,10 +142,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     } else {
-                        ToastUtil.showToast(R.string.index_txt_tips16);
+                        ToastUtil.show(R.string.index_txt_tips16);
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(R.string.index_txt_tips16);
+                    ToastUtil.show(R.string.index_txt_tips16);
                 }
                 break;
             case R.id.ll_update:
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // dialog opens.
                 if (!DeviceUtil.isNetworkConnected(this)) {
                     String msg = getResources().getString(R.string.index_txt_tips18);
-                    ToastUtil.showToastText(msg);
+                    ToastUtil.show(msg);
                 } else {
                     // Only onVersionChecked closes this dialog, by calling showWaitDlg with false.
                     showWaitDlg(R.string.index_txt_waite, true);
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 showWaitDlg(R.string.index_txt_waite, false);
                 if (!isNewVersion) {
                     String msg = getResources().getString(R.string.update_title_nowork);
-                    ToastUtil.showToastText(msg);
+                    ToastUtil.show(msg);
                 }
 
                 // Posted for both results, so listeners receive false as well as true.

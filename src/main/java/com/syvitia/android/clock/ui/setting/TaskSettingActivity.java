@@ -69,7 +69,7 @@ public class TaskSettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.ll_time:
                 SingSettingDialog dialog = SingSettingDialog.createDialog(this);
                 dialog.setValue(taskTime, SingSettingDialog.TYPE_TIME);
-                dialog.onSingValueSelectedListener = value -> {
+                dialog.listener = value -> {
                     // The event fires only when the value actually changes. The save below runs
                     // even when the same value is chosen again.
                     if (taskTime != value) {

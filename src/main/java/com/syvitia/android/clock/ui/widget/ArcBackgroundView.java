@@ -11,7 +11,7 @@ import android.graphics.drawable.shapes.PathShape;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.appsinnova.android.lib.LibR;
+import com.appsinnova.android.smartoclock.R;
 import com.syvitia.device.DimensionUtil;
 
 /**
@@ -33,7 +33,7 @@ public class ArcBackgroundView extends View {
 
     public ArcBackgroundView(final Context context, final AttributeSet mAttributes) {
         super(context, mAttributes);
-        TypedArray mTypedArray = context.obtainStyledAttributes(mAttributes, LibR.styleable.ArcBackgroundView);
+        TypedArray mTypedArray = context.obtainStyledAttributes(mAttributes, R.styleable.ArcBackgroundView);
         // A missing attribute keeps the field's default of 0, which is fully transparent.
         startColor = mTypedArray.getColor(0, startColor);
         endColor = mTypedArray.getColor(1, endColor);

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.appsinnova.android.lib.LibR;
 import com.appsinnova.android.smartoclock.R;
 
 /**
@@ -30,7 +29,7 @@ public class CommonN2 extends RelativeLayout {
 
     public CommonN2(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, LibR.styleable.CommonN2);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonN2);
         // Style 1, the default, selects layout_n1 and any other value selects layout_n2. Both
         // layouts need n2_minute and n2_hour, or startHandAnimations fails on null views.
         layoutStyle = typedArray.getInt(0, 1);

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.appsinnova.android.lib.LibR;
+import com.appsinnova.android.smartoclock.R;
 
 /**
  * Draws a half-circle gauge over the top half of an oval: a background track, then a progress arc
@@ -75,7 +75,7 @@ public class HalfProgressBar extends View {
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, LibR.styleable.HalfProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HalfProgressBar);
         progressColor = typedArray.getColor(1, Color.YELLOW);
         backgroundColor = typedArray.getColor(0, Color.YELLOW);
         typedArray.recycle();

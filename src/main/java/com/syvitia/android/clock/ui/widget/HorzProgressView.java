@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.appsinnova.android.lib.LibR;
+import com.appsinnova.android.smartoclock.R;
 
 /**
  * A horizontal bar with an optional rounded background, start image, filled in-line and end image,
@@ -47,7 +47,7 @@ public class HorzProgressView extends View {
     public HorzProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mPaint = new Paint();
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, LibR.styleable.HorzProgressView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorzProgressView);
         currentNum = typedArray.getInteger(6, 0);
         max = typedArray.getInteger(2, 100);
         backgroundColor = typedArray.getColor(0, Color.TRANSPARENT);

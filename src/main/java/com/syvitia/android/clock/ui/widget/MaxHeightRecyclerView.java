@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appsinnova.android.lib.LibR;
+import com.appsinnova.android.smartoclock.R;
 
 public class MaxHeightRecyclerView  extends RecyclerView {
 
@@ -24,7 +24,7 @@ public class MaxHeightRecyclerView  extends RecyclerView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs){
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, LibR.styleable.MaxHeightRecyclerView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightRecyclerView);
         // Returns pixels, or a negative constant for match_parent or wrap_content. Negative values
         // and the default of 0 leave the height unlimited.
         maxHeight = typedArray.getLayoutDimension(0,maxHeight);

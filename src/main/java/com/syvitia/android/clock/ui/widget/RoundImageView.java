@@ -19,7 +19,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
 
-import com.appsinnova.android.library.ResourceIds;
+import com.appsinnova.android.smartoclock.R;
 
 /**
  * Draws the drawable clipped to a circle (type 0) or a rounded rectangle (type 1), with the border
@@ -51,7 +51,7 @@ public class RoundImageView extends ImageView {
 
         // The numeric indices are positions within ResourceIds.Styleable.RoundImageView, not
         // attribute ids; reordering that array changes which value each read picks up.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.RoundImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         // Default corner radius is 6dp.
         cornerRadius = typedArray.getDimensionPixelSize(3, (int) TypedValue.applyDimension(TypedValue.
                         COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));

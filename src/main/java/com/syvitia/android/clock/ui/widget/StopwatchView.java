@@ -225,6 +225,42 @@ public class StopwatchView extends View {
         return value < 10 ? "0" + value : String.valueOf(value);
     }
 
+    /**
+     * Starts the 50 ms tick that StopwatchView$1 counts, or resumes it after pause.
+     */
+    public void start() {
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new StopwatchView$1(this), 0, 50);
+        }
+        isPause = false;
+        running = true;
+    }
+
+    public void pause() {
+        isPause = true;
+        running = false;
+        invalidate();
+    }
+
+    /**
+     * Stops the tick and goes back to zero.
+     */
+    public void reset() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        elapsedMillis = 0;
+        isPause = false;
+        running = false;
+        invalidate();
+    }
+
+    public int getMillisec() {
+        return elapsedMillis;
+    }
+
     public void setListener(OnTimeChangeListener listener) {
         this.listener = listener;
     }

@@ -23,7 +23,7 @@ import com.syvitia.android.clock.ui.appwidget.widget.ClockFourTwoTwoWidget;
 import com.syvitia.android.clock.ui.appwidget.widget.ClockFourTwoWidget;
 import com.syvitia.android.clock.ui.main.dialog.ConfirmDialog;
 import com.syvitia.android.clock.utils.ScreenUtil;
-import com.syvitia.app.framework.util.permission.impl.checker.PermissionChecker;
+import com.syvitia.app.framework.util.RomUtils;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.device.DeviceUtil;
@@ -145,10 +145,10 @@ public class AppWidgetManagerActivity extends BaseActivity implements View.OnCli
      */
     private void requestPinWidget(Class<?> clazz) {
         // Devices without reliable pin support get a tip dialog instead
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !AppWidgetManager.getInstance(this).isRequestPinAppWidgetSupported() || PermissionChecker.isRestricted() || (DeviceUtil.getDeviceModel().contains("A6050") && DeviceUtil.getDeviceModel().contains("samsung")) || (DeviceUtil.getDeviceModel().contains("Redmi") && DeviceUtil.getDeviceModel().toLowerCase().contains("xiaomi")) || ((DeviceUtil.getDeviceModel().contains("MIX") && DeviceUtil.getDeviceModel().toLowerCase().contains("xiaomi")))) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !AppWidgetManager.getInstance(this).isRequestPinAppWidgetSupported() || RomUtils.isVivo() || (DeviceUtil.getDeviceModel().contains("A6050") && DeviceUtil.getDeviceModel().contains("samsung")) || (DeviceUtil.getDeviceModel().contains("Redmi") && DeviceUtil.getDeviceModel().toLowerCase().contains("xiaomi")) || ((DeviceUtil.getDeviceModel().contains("MIX") && DeviceUtil.getDeviceModel().toLowerCase().contains("xiaomi")))) {
             IggAgent.getInstance().onEvent(new TagClick("tool_tips"));
             AppInitializer.logEvent("tool_tips","");
-            ConfirmDialog confirmDialog = ConfirmDialog.create(this);
+            ConfirmDialog confirmDialog = ConfirmDialog.showPermissionConfirm(this);
             String headText = getResources().getString(R.string.index_txt_tip);
             String desText = getResources().getString(R.string.index_txt_tips37);
             String confirm = getResources().getString(R.string.index_btn_gotit);
@@ -158,11 +158,11 @@ public class AppWidgetManagerActivity extends BaseActivity implements View.OnCli
             } else {
                 confirmDialog.titleView.setVisibility(View.GONE);
             }
-            confirmDialog.messageView.setText(desText);
-            confirmDialog.confirmButton.setVisibility(View.VISIBLE);
-            confirmDialog.confirmButton.setText(confirm);
-            confirmDialog.closeButton.setVisibility(View.GONE);
-            confirmDialog.cancelButton.setVisibility(View.GONE);
+            confirmDialog.contentView.setText(desText);
+            confirmDialog.confirmView.setVisibility(View.VISIBLE);
+            confirmDialog.confirmView.setText(confirm);
+            confirmDialog.okView.setVisibility(View.GONE);
+            confirmDialog.cancelView.setVisibility(View.GONE);
             confirmDialog.show();
             return;
         }

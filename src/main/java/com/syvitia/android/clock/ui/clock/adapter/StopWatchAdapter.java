@@ -39,6 +39,26 @@ public class StopWatchAdapter extends BaseRecyclerAdapter {
         return itemList.size();
     }
 
+    /** Adds a lap, at the top when atTop is true (the newest lap first), else at the end. */
+    public final void addItem(StopWatchInfo info, boolean atTop) {
+        if (atTop) {
+            itemList.add(0, info);
+        } else {
+            itemList.add(info);
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Total time of the first (newest) lap; call only when the list is not empty. */
+    public final int getFirstSTime() {
+        return itemList.get(0).getMilliseconds();
+    }
+
+    public final void clearData() {
+        itemList.clear();
+        notifyDataSetChanged();
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

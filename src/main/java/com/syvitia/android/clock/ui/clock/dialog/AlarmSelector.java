@@ -54,8 +54,8 @@ public final class AlarmSelector extends BaseDialog  {
             }
             weekInfos.add(weekInfo);
         }
-        adapter.weekInfos.clear();
-        adapter.weekInfos.addAll(weekInfos);
+        adapter.weekList.clear();
+        adapter.weekList.addAll(weekInfos);
         adapter.notifyDataSetChanged();
     }
 

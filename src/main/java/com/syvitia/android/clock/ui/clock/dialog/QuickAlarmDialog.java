@@ -24,6 +24,8 @@ import com.google.gson.Gson;
 import com.syvitia.android.clock.ui.clock.ClockRingToneActivity;
 import com.syvitia.android.clock.ui.clock.wheelview.WheelView;
 import com.syvitia.android.clock.ui.clock.widget.ClockQuiteTimeDialogView;
+import com.syvitia.android.clock.ui.clock.widget.HourChangeListener;
+import com.syvitia.android.clock.ui.clock.widget.MinuteChangeListener;
 import com.syvitia.android.clock.ui.main.model.ClockQuickParamEvent;
 import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.app.framework.util.ToastUtil;
@@ -293,8 +295,8 @@ public final class QuickAlarmDialog extends BaseDialog {
                 timeView.hourItems.add(String.valueOf(hour));
             }
         }
-        timeView.hourWheel.setItems(timeView.hourItems, 0);
-        timeView.hourWheel.setOnItemSelectedListener(new ClockQuiteTimeDialogView.HourSelectedListener(timeView));
+        timeView.hourWheel.setData(timeView.hourItems, 0);
+        timeView.hourWheel.setOnItemSelectedListener(new HourChangeListener(timeView));
         // 分钟: 00 - 59
         timeView.minuteWheel = (WheelView) timeView.findViewById(R.id.wv_minute);
         for (int minute = 0; minute < 60; minute++) {
@@ -304,15 +306,15 @@ public final class QuickAlarmDialog extends BaseDialog {
                 timeView.minuteItems.add(String.valueOf(minute));
             }
         }
-        timeView.minuteWheel.setItems(timeView.minuteItems, timeView.minuteIndex);
-        timeView.minuteWheel.setOnItemSelectedListener(new ClockQuiteTimeDialogView.MinuteSelectedListener(timeView));
+        timeView.minuteWheel.setData(timeView.minuteItems, timeView.minuteIndex);
+        timeView.minuteWheel.setOnItemSelectedListener(new MinuteChangeListener(timeView));
         // 单位标签
         timeView.hourLabelWheel = (WheelView) timeView.findViewById(R.id.wv_sp);
         timeView.hourLabelItems.add(timeView.getResources().getString(R.string.alarm_txt_hour));
-        timeView.hourLabelWheel.setItems(timeView.hourLabelItems, 0);
+        timeView.hourLabelWheel.setData(timeView.hourLabelItems, 0);
         timeView.minuteLabelWheel = (WheelView) timeView.findViewById(R.id.wv_sp2);
         timeView.minuteLabelItems.add(timeView.getResources().getString(R.string.alarm_txt_minute));
-        timeView.minuteLabelWheel.setItems(timeView.minuteLabelItems, 0);
+        timeView.minuteLabelWheel.setData(timeView.minuteLabelItems, 0);
         // The OK button follows validity: enabled and coloured t4 when the time is valid, disabled
         // and coloured t3 otherwise.
         timeView.setListener(

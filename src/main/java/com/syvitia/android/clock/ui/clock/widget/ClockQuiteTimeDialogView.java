@@ -19,16 +19,16 @@ public class ClockQuiteTimeDialogView extends RelativeLayout {
 
     public WheelView    hourWheel;
     public WheelView    minuteWheel;
-    public WheelView    separatorWheel;
-    public WheelView    extraWheel;
+    public WheelView    hourLabelWheel;
+    public WheelView    minuteLabelWheel;
 
     private int         mode            = 0;
-    public int          visibleCount    = 5;
+    public int          minuteIndex     = 5;
 
     public ArrayList<String>  hourItems = new ArrayList<>();
-    private ArrayList<String>   extraItems     = new ArrayList<>();
+    public ArrayList<String>  minuteLabelItems = new ArrayList<>();
     public ArrayList<String>  amPmItems = new ArrayList<>();
-    public ArrayList<String>  separatorItems  = new ArrayList<>();
+    public ArrayList<String>  hourLabelItems  = new ArrayList<>();
     public ArrayList<String>  minuteItems       = new ArrayList<>();
 
     OnValidChangeListener listener;

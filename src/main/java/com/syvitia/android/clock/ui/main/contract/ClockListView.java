@@ -34,8 +34,8 @@ public interface ClockListView extends BasePresenter {
     // 加载全部闹钟到列表
     void loadClocks();
 
-    // 隐藏加载控件
-    void hideLoading();
+    // 拉取横幅并与服务器同步闹钟
+    void showClockGuideSync();
 
     // 显示加载失败控件
     void showError();

@@ -43,10 +43,10 @@ public final class PermissionTipsDialog extends BaseDialog implements View.OnCli
      * keep onClose from firing in that case.
      */
     private boolean settingClicked = false;
-    public boolean showClosable = true;
-    public TextView contentText, titleText;
+    public boolean closable = true;
+    public TextView contentView, titleView;
     private TextView setButton;
-    public ImageView closeImage, iconImage;
+    public ImageView closeView, iconView;
     public OnPermissionActionListener listener;
 
     /**
@@ -81,12 +81,12 @@ public final class PermissionTipsDialog extends BaseDialog implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_permission_tips);
-        contentText = findViewById(com.syvitia.imageshow.R.id.content);
-        titleText = findViewById(R.id.tvTitle);
+        contentView = findViewById(com.syvitia.imageshow.R.id.content);
+        titleView = findViewById(R.id.tvTitle);
         setButton = findViewById(R.id.tv_toset);
-        closeImage = findViewById(R.id.iv_close);
-        iconImage = findViewById(R.id.iv_img);
-        closeImage.setOnClickListener(this);
+        closeView = findViewById(R.id.iv_close);
+        iconView = findViewById(R.id.iv_img);
+        closeView.setOnClickListener(this);
         setButton.setOnClickListener(this);
         // Any dismiss that did not come from the setting button reports onClose here. Note that
         // the close button also calls onClose directly before it dismisses.

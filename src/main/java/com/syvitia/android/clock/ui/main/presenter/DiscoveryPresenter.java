@@ -60,7 +60,7 @@ public final class DiscoveryPresenter extends BasePresenterImpl implements Disco
         // 获取发现页面的分类列表网络数据
         // 传入的参数：开始位置:0，数据长度:2，回调函数(获取完成回调函数)
         ClockCore.getInstance().getClockModule().getDiscoveryClockList(0, 2,
-                new HttpApiCallBack(getCallbackOwner()) {
+                new HttpApiCallBack(getRecycler()) {
                     @Override
                     public final void onResult(int resultCode, String returnMsg, Object returnObj) {
                         // The cast happens before resultCode is checked; on the success branch the
@@ -141,7 +141,7 @@ public final class DiscoveryPresenter extends BasePresenterImpl implements Disco
     public final void loadCategory(int categoryId) {
         // Fetches 20 clocks of the category, starting at mStart.
         ClockCore.getInstance().getClockModule().getDiscoveryClockListByCId(mStart, 20, categoryId,
-                new HttpApiCallBack(getCallbackOwner()) {
+                new HttpApiCallBack(getRecycler()) {
                     @Override
                     public final void onResult(int resultCode, String returnMsg, Object returnObj) {
                         DiscoveryClockInfo clockInfo = (DiscoveryClockInfo) returnObj;

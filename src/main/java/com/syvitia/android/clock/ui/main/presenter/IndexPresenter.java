@@ -32,7 +32,7 @@ import com.syvitia.app.common.ApiConfig;
 import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.app.framework.util.PermissionUtil;
 import com.syvitia.app.framework.util.ToastUtil;
-import com.syvitia.app.framework.wl.base.BasePresenter;
+import com.syvitia.app.framework.wl.presenter.BasePresenterImpl;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.agent.InteractLaunchEvent;
 import com.syvitia.clock.core.agent.LaunchEvent;
@@ -73,7 +73,7 @@ import java.util.TimeZone;
  * The callback classes in this package read and write the package-private fields below directly,
  * so renaming them or making them private breaks those classes.
  */
-public final class IndexPresenter extends BasePresenter implements ClockListView {
+public final class IndexPresenter extends BasePresenterImpl implements ClockListView {
 
     /**
      * Screen callback supplied at construction. Most paths call it without a null check, so it has
@@ -691,8 +691,8 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                         // to today's count and skips the user-edit analytics.
                         saveClock(ci, true, false);
 
-                        RemindAlarmHelper.reportNewUserAdd();
-                        RemindAlarmHelper.reportNewUserAddRemind(ci);
+                        RemindAlarmHelper.trackNewUserAdd();
+                        RemindAlarmHelper.trackClockAdded(ci);
                     }
 
                     // The call is posted one second later on the Looper of the current thread. new
@@ -700,7 +700,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            RemindAlarmHelper.submitFirstRemindTime();
+                            RemindAlarmHelper.submitUninstallRemindTime();
                         }
                     }, 1000);
                     ConfigMng.getInstance().saveBooleanKey("key_clock_default_switch", true);
@@ -807,7 +807,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
         // onLoginRequired then follows whenever a view is set.
         boolean autoStart = ConfigMng.getInstance().loadBooleanKey("key_clock_default_autostart_guide_switch", false);
         if (autoStart
-            && PermissionUtil.shouldShowGuide(getAppContext(), true)
+            && PermissionUtil.openAutoStartSettings(getAppContext(), true)
             && !PermissionHelper.checkPermission(getAppContext(), 1)) {
             view.onSyncDone();
         }
@@ -1060,7 +1060,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
             // still runs.
             if (clockModelContent.getList() != null) {
                 for (ClockModelContentInfo clockModelContentInfo : clockModelContent.getList()) {
-                    remindIdList.add(RemindAlarmHelper.randomRemindId()+TypeUtil.parseInt(DateFormatUtil.formatTime(clockModelContentInfo.getTime())));
+                    remindIdList.add(RemindAlarmHelper.randomRemindId()+TypeUtil.parseInt(DateFormatUtil.formatTimeKey(clockModelContentInfo.getTime())));
                 }
                 cinfo.setRemind_id(new Gson().toJson(remindIdList));
             }
@@ -1081,7 +1081,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
             for (int i = 0; i < remindIdList.size(); i++) {
                 RemindAlarmHelper.cancelAlarm(this.getAppContext(), remindIdList.get(i));
                 try {
-                    NotificationHelper.cancelNotification(getAppContext(), remindIdList.get(i));
+                    NotificationHelper.cancelRemindNotification(getAppContext(), remindIdList.get(i));
                 } catch (Exception e) {
 
                 }
@@ -1233,7 +1233,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
         ClockModelContent clockModelContent = GsonUtil.getInstance().fromJson(cinfo.getModel_content(), new TypeToken<ClockModelContent>() {}.getType());
         if (clockModelContent.getList() != null) {
             for (ClockModelContentInfo clockModelContentInfo : clockModelContent.getList()) {
-                remindIdList.add(RemindAlarmHelper.randomRemindId()+TypeUtil.parseInt(DateFormatUtil.formatTime(clockModelContentInfo.getTime())));
+                remindIdList.add(RemindAlarmHelper.randomRemindId()+TypeUtil.parseInt(DateFormatUtil.formatTimeKey(clockModelContentInfo.getTime())));
             }
             clockInfo.setRemind_id(new Gson().toJson(remindIdList));
         }
@@ -1310,7 +1310,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
         clockInfo.setTask_content("");
         clockInfo.isNoFindImg = false;
         ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(clockInfo);
-        RemindAlarmHelper.submitFirstRemindTime();
+        RemindAlarmHelper.submitUninstallRemindTime();
         // The view hears twice: once right after the local write with true, and again after the
         // server accepts with false and the row read back from the database.
         if (view != null)
@@ -1387,8 +1387,8 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
             // gives +2.
             int preCount = 0;
             if (userEdit) {
-                RemindAlarmHelper.reportNewUserAddRemind(clockInfo);
-                preCount = RemindAlarmHelper.countPendingRemind(clockInfo);
+                RemindAlarmHelper.trackClockAdded(clockInfo);
+                preCount = RemindAlarmHelper.countTodayReminds(clockInfo);
             } else {
                 // Stored remind info for this client id is deleted before the old row is read and
                 // compared.
@@ -1398,19 +1398,19 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                 // oldInfo may be null for a clock not yet stored; loadClockContent skips it, and
                 // the null branch below handles it.
                 loadClockContent(oldInfo);
-                RemindAlarmHelper.reportRemindChange(clockInfo, oldInfo);
+                RemindAlarmHelper.trackClockEdited(clockInfo, oldInfo);
                 if (oldInfo == null) {
-                    preCount = RemindAlarmHelper.countPendingRemind(clockInfo);
+                    preCount = RemindAlarmHelper.countTodayReminds(clockInfo);
                 } else if (oldInfo.getSwitch_value() == 0 && clockInfo.getSwitch_value() == 1) {
-                    preCount = RemindAlarmHelper.countPendingRemind(clockInfo);
+                    preCount = RemindAlarmHelper.countTodayReminds(clockInfo);
                 } else if (oldInfo.getSwitch_value() == 1 && clockInfo.getSwitch_value() == 0) {
-                    preCount = 0 - RemindAlarmHelper.countPendingRemind(oldInfo);
+                    preCount = 0 - RemindAlarmHelper.countTodayReminds(oldInfo);
                 } else if (fromSync && clockInfo.getSwitch_value() == 1) {
-                    preCount = RemindAlarmHelper.countPendingRemind(clockInfo);
+                    preCount = RemindAlarmHelper.countTodayReminds(clockInfo);
                 } else if (fromSync && clockInfo.getSwitch_value() == 0) {
-                    preCount = 0 - RemindAlarmHelper.countPendingRemind(oldInfo);
+                    preCount = 0 - RemindAlarmHelper.countTodayReminds(oldInfo);
                 } else {
-                    preCount = RemindAlarmHelper.countPendingRemind(clockInfo) - RemindAlarmHelper.countPendingRemind(oldInfo);
+                    preCount = RemindAlarmHelper.countTodayReminds(clockInfo) - RemindAlarmHelper.countTodayReminds(oldInfo);
                 }
             }
 
@@ -1512,7 +1512,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
             }
             ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(clockInfo);
             // The first remind time is sent again after every local change to the alarms.
-            RemindAlarmHelper.submitFirstRemindTime();
+            RemindAlarmHelper.submitUninstallRemindTime();
             // The first view call reports the local save with true and passes fromSync through.
             // The server callback repeats it with false and the row read back from the database.
             if (view != null)
@@ -1550,7 +1550,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
         // This is a soft delete. Today's count drops by the clock's pending reminds and never goes
         // below 0. The row is kept with status 1 and is_upload 0, and its remind info and alarms
         // are cleared.
-        int preCount = RemindAlarmHelper.countPendingRemind(clockInfo);
+        int preCount = RemindAlarmHelper.countTodayReminds(clockInfo);
         long curr = System.currentTimeMillis() / 1000;
         String today = DateFormatUtil.formatDay(curr);
         int remindCount = ConfigMng.getInstance().loadIntKey(
@@ -1586,7 +1586,7 @@ public final class IndexPresenter extends BasePresenter implements ClockListView
                     }
                 });
         }
-        RemindAlarmHelper.submitFirstRemindTime();
+        RemindAlarmHelper.submitUninstallRemindTime();
         // removeLocationGuide passes refresh false, so clocks removed while loading cause no page
         // callback.
         if (refresh) {

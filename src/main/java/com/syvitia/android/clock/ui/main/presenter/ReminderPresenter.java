@@ -68,7 +68,7 @@ public class ReminderPresenter extends BasePresenterImpl implements ReminderView
         }
 
         // 满足请求条件时初始化用户信息
-        if (canRequest(false)) {
+        if (checkNetwork(false)) {
             ClockCore.getInstance().getUserModule().init(new HttpApiCallBack(null) {
                 @Override
                 public final void onResult(final int resultCode, final String returnMsg,

@@ -82,7 +82,7 @@ final class SyncListCallback extends HttpApiCallBack {
                         ClockInfo oldInfo = ClockCore.getInstance().getClockModule().getClockInfoForDatabase(cinfo.getClient_id(), 0L);
                         if (oldInfo != null) {
                             presenter.cancelRemind(oldInfo);
-                            remindCount -= RemindAlarmHelper.countPendingRemind(oldInfo);
+                            remindCount -= RemindAlarmHelper.countTodayReminds(oldInfo);
                             ClockCore.getInstance().getClockModule().delRemindInfo(cinfo.getClient_id());
                             ClockCore.getInstance().getClockModule().delClockInfo(cinfo.getClient_id());
                             changed = true;
@@ -105,7 +105,7 @@ final class SyncListCallback extends HttpApiCallBack {
                         applyClockFields(presenter, dbClockInfo, cinfo, true);
                         IndexPresenter.loadClockContent(dbClockInfo);
                         if (dbClockInfo.getSwitch_value() == 1) {
-                            remindCount += RemindAlarmHelper.countPendingRemind(dbClockInfo);
+                            remindCount += RemindAlarmHelper.countTodayReminds(dbClockInfo);
                             changed = true;
                         }
                     }
@@ -154,7 +154,7 @@ final class SyncListCallback extends HttpApiCallBack {
                     // The default of −1 means no count was stored today; like 0, it triggers the
                     // daily report.
                     if (ConfigMng.getInstance().loadIntKey("key_clock_remind_count_" + today, -1) <= 0) {
-                        RemindAlarmHelper.reportDailyRemindCount();
+                        RemindAlarmHelper.submitRemindCount();
                     }
                     // The list reloads with offset 0, which also re-arms every switched-on clock.
                     presenter.removeLocationGuide(0);

@@ -1,6 +1,6 @@
 package com.syvitia.android.clock.ui.setting.contract;
 
-import com.syvitia.app.framework.wl.mvp.BasePresenter;
+import com.syvitia.app.framework.wl.presenter.BasePresenter;
 import com.syvitia.clock.core.module.system.model.UpdateInfo;
 
 public interface UpdateContract extends BasePresenter {

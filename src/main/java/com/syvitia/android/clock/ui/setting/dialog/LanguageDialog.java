@@ -18,7 +18,6 @@ import com.syvitia.android.clock.ui.setting.language.LocaleAdapter;
 import com.syvitia.app.framework.util.AppConfigUtil;
 import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.app.framework.util.ToastUtil;
-import com.syvitia.app.framework.wl.app.AppContextHolder;
 import com.syvitia.clock.core.agent.TagUseTime;
 import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.clock.core.utils.LanguageUtil;
@@ -45,7 +44,7 @@ public final class LanguageDialog extends BaseDialog implements View.OnClickList
     private LocaleBean selectedLocale;
     public String selectedLanguage;
     public String[] languageNames;
-    public String[] languageCodes;
+    public String[] languageKeys;
     public int[] languageTypes;
 
     private LanguageDialog(Context context) {
@@ -146,13 +145,13 @@ public final class LanguageDialog extends BaseDialog implements View.OnClickList
             // throws.
             config.saveIntKey("lan_type", languageTypes[selectedIndex]);
             config.saveBooleanKey("language_updateing", true);
-            config.saveStringKey("key_launch_rp_value", DateFormatUtil.formatDate(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage());
+            config.saveStringKey("key_launch_rp_value", DateFormatUtil.formatDay(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage());
             config.commitSync();
 
             // App-level setup is re-run only after the new language keys are committed. The dialog
             // stays open on this path.
             AppConfigUtil.init(mContext.getApplicationContext(), ConfigMng.getInstance());
-            AppContextHolder.appContext = mContext.getApplicationContext();
+            AppConfigUtil.appContext = mContext.getApplicationContext();
             ToastUtil.setContext(mContext.getApplicationContext());
             AppInitializer.initAgent(mContext);
             NotificationHelper.showToolNotification(mContext);

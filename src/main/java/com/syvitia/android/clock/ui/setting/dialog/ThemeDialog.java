@@ -24,7 +24,7 @@ public final class ThemeDialog extends BaseDialog implements View.OnClickListene
     public TextView model1View;
     public TextView model2View;
     public TextView model3View;
-    public int selectedValue;
+    public int selectedMode;
 
 
     private ThemeDialog(Context context) {

@@ -24,7 +24,7 @@ public final class TimeModeDialog extends BaseDialog implements View.OnClickList
     public TextView model1View;
     public TextView model2View;
     public TextView model3View;
-    public int selectedValue;
+    public int selectedMode;
 
     /**
      * Receives one of 0, 12 or 24.

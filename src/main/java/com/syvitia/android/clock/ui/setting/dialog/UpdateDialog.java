@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.appsinnova.android.smartoclock.R;
-import com.syvitia.android.clock.utils.AppInfoUtils;
 import com.syvitia.clock.core.module.system.model.UpdateInfo;
 import com.syvitia.device.DimensionUtil;
 import com.syvitia.widget.dialog.BaseDialog;
@@ -96,7 +95,7 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
                 Context context = getContext();
                 // The package name comes from the static context stored by show(), while the
                 // activities below are started from getContext().
-                String packageName = AppInfoUtils.getPackageName(mContext);
+                String packageName = mContext.getPackageName();
                 try {
                     // An empty package name does nothing and leaves the dialog open.
                     if (!TextUtils.isEmpty(packageName)) {

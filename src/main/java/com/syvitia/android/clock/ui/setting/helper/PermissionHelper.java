@@ -10,11 +10,11 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.syvitia.android.clock.service.ClockAccessibilityService;
 import com.syvitia.android.clock.ui.setting.helper.model.PermissionLocalInfo;
-import com.syvitia.app.framework.util.ClipboardUtils;
 import com.syvitia.app.framework.util.PermissionUtil;
-import com.syvitia.app.framework.util.permission.compat.checker.NotificationPermissionUtil;
-import com.syvitia.app.framework.util.permission.compat.checker.PermissionChecker;
+import com.syvitia.app.framework.util.RomUtils;
+import com.syvitia.app.framework.util.ServiceUtil;
 import com.syvitia.app.framework.util.permission.overlay.PermissionSettingsHelper;
+import com.syvitia.app.framework.util.permission.overlay.rom.NotificationPermissionUtil;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.device.Logger;
@@ -48,7 +48,7 @@ public final class PermissionHelper {
      */
     public static List<PermissionLocalInfo> getOptimizeList() {
         ArrayList<PermissionLocalInfo> arrayList = new ArrayList<>();
-        if (PermissionUtil.isAutoStartSupported(ClockCore.getInstance().getAppContext(), true)) {
+        if (PermissionUtil.openAutoStartSettings(ClockCore.getInstance().getAppContext(), true)) {
             arrayList.add(PermissionLocalInfo.createAutoStartInfo());
         }
         if (Build.VERSION.SDK_INT >= 23) {
@@ -73,7 +73,7 @@ public final class PermissionHelper {
             case 1:
                 // Counts as granted when a supported ROM reports status 1, or when ConfigMng has
                 // the auto-start status recorded.
-                if ((!PermissionChecker.isSupportedRom() || NotificationPermissionUtil.getAutoStartStatus(context) != 1) && !ConfigMng.getAutoStartPermissionStatus()) {
+                if ((!RomUtils.isMIUI() || NotificationPermissionUtil.getAutoStartStatus(context) != 1) && !ConfigMng.getAutoStartPermissionStatus()) {
                     granted = false;
                 }
                 return granted;
@@ -86,9 +86,9 @@ public final class PermissionHelper {
             case 5:
                 return isBatteryIgnored(context);
             case 6:
-                return ClipboardUtils.isAccessibilityServiceEnabled(ClockAccessibilityService.class.getName(), context);
+                return ServiceUtil.isServiceRunning(ClockAccessibilityService.class.getName(), context);
             case 7:
-                return PermissionSettingsHelper.hasFloatPermission(context);
+                return PermissionSettingsHelper.canDrawOverlays(context);
             default:
                 return false;
         }

@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.syvitia.app.framework.util.AppSettingsUtil;
+import com.syvitia.app.framework.util.RomUtils;
 import com.syvitia.app.framework.util.permission.overlay.rom.MeizuOverlayChecker;
 import com.syvitia.app.framework.util.permission.overlay.rom.NotificationPermissionUtil;
-import com.syvitia.app.framework.util.permission.overlay.rom.PermissionChecker;
 import com.syvitia.app.framework.util.permission.overlay.rom.QikuOverlayChecker;
-import com.syvitia.app.framework.util.permission.overlay.rom.SamsungOverlayChecker;
 
 import java.util.List;
 
@@ -26,14 +26,14 @@ public final class PermissionSettingsHelper {
     public static boolean canDrawOverlays(Context context) {
         boolean result = true;
         if (Build.VERSION.SDK_INT < 23) {
-            if (PermissionChecker.isNotificationRom()) {
+            if (RomUtils.isMIUI()) {
                 result = NotificationPermissionUtil.canDrawOverlays(context);
-            } else if (PermissionChecker.isMeizuRom()) {
-                result = MeizuOverlayChecker.canDrawOverlays(context);
-            } else if (PermissionChecker.isSamsungRom()) {
-                result = SamsungOverlayChecker.canDrawOverlays(context);
-            } else if (PermissionChecker.isQikuRom()) {
-                result = QikuOverlayChecker.canDrawOverlays(context);
+            } else if (RomUtils.isFlyme()) {
+                result = NotificationPermissionUtil.canDrawOverlays(context);
+            } else if (RomUtils.isSamsung()) {
+                result = NotificationPermissionUtil.canDrawOverlays(context);
+            } else if (RomUtils.isQiku()) {
+                result = NotificationPermissionUtil.canDrawOverlays(context);
             } else {
                 result = canDrawOverlaysCompat(context);
             }
@@ -50,8 +50,8 @@ public final class PermissionSettingsHelper {
      */
     private static boolean canDrawOverlaysCompat(Context context) {
         boolean result = true;
-        if (PermissionChecker.isMeizuRom()) {
-            result = MeizuOverlayChecker.canDrawOverlays(context);
+        if (RomUtils.isFlyme()) {
+            result = NotificationPermissionUtil.canDrawOverlays(context);
         } else if (Build.VERSION.SDK_INT < 23) {
             result = true;
         } else {
@@ -66,13 +66,13 @@ public final class PermissionSettingsHelper {
      */
     public static void requestOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT < 23) {
-            if (PermissionChecker.isNotificationRom()) {
+            if (RomUtils.isMIUI()) {
                 NotificationPermissionUtil.openSettings(context);
-            } else if (PermissionChecker.isMeizuRom()) {
+            } else if (RomUtils.isFlyme()) {
                 MeizuOverlayChecker.requestOverlayPermission(context);
-            } else if (PermissionChecker.isSamsungRom()) {
-                SamsungOverlayChecker.requestOverlayPermission(context);
-            } else if (PermissionChecker.isQikuRom()) {
+            } else if (RomUtils.isSamsung()) {
+                AppSettingsUtil.openAppSettings(context);
+            } else if (RomUtils.isQiku()) {
                 QikuOverlayChecker.requestOverlayPermission(context);
             }
         }
@@ -80,7 +80,7 @@ public final class PermissionSettingsHelper {
     }
 
     public static void openOverlaySettings(Context context, boolean forceShow) {
-        if (PermissionChecker.isMeizuRom()) {
+        if (RomUtils.isFlyme()) {
             MeizuOverlayChecker.requestOverlayPermission(context);
         } else if (Build.VERSION.SDK_INT >= 23) {
             // forceShow opens the screen even when overlay drawing is already allowed.

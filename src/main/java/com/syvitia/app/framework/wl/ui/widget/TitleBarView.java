@@ -216,7 +216,7 @@ public class TitleBarView extends RelativeLayout {
         rightBarLayout.setOnClickListener(listener);
     }
 
-    public final void setUpButtonIcon(int resId, String representation) {
+    public final void setBackIcon(int resId, String representation) {
         Drawable drawable = AppCompatResources.getDrawable(getContext(), resId);
         if (drawable != null) {
             // The wrapped, mutated result is discarded; the original drawable is what gets set

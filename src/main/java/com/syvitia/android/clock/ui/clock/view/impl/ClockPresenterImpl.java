@@ -13,7 +13,7 @@ import com.syvitia.android.clock.ui.clock.model.TimeInfo;
 import com.syvitia.android.clock.ui.clock.presenter.ClockEditView;
 import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.android.clock.utils.RemindAlarmHelper;
-import com.syvitia.app.framework.wl.presenter.BasePresenter;
+import com.syvitia.app.framework.wl.presenter.BasePresenterImpl;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.agent.TagClick;
 import com.syvitia.clock.core.dao.model.AccountInfo;
@@ -49,7 +49,7 @@ import java.util.TimeZone;
  * Holds the state of the alarm being created or edited. Setters only record values; saveClock
  * turns them into a ClockInfo.
  */
-public final class ClockPresenterImpl extends BasePresenter implements ClockEditView {
+public final class ClockPresenterImpl extends BasePresenterImpl implements ClockEditView {
     Callback callback;
     private Context mContext;
 
@@ -124,7 +124,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
 
 
     /**
-     * The context is kept for the weekday strings in getWeekModelInfos.
+     * The context is kept for the weekday strings in getWeekInfos.
      */
     public ClockPresenterImpl(Callback callback, Context context) {
         this.callback = callback;
@@ -132,7 +132,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
     }
 
     @Override
-    public void putTaskContent(Integer taskType, ClockTaskContent clockTaskContent) {
+    public void setTaskContent(Integer taskType, ClockTaskContent clockTaskContent) {
         taskContentMap.put(taskType, clockTaskContent);
     }
 
@@ -142,7 +142,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
     }
 
     @Override
-    public void putRepeatContent(Integer repeatType, ClockRepeatContent clockRepeatContent) {
+    public void setRepeatContent(Integer repeatType, ClockRepeatContent clockRepeatContent) {
         repeatContentMap.put(repeatType, clockRepeatContent);
     }
 
@@ -152,7 +152,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
     }
 
     @Override
-    public void setRecommendSave(boolean isSave) {
+    public void setRingEnabled(boolean isSave) {
         recommendSave = true;
     }
 
@@ -300,17 +300,17 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
      * 生成闹钟JSON
      */
     @Override
-    public String getClockJson(int type, boolean isAsyncNet) {
+    public String getDelayText(int type, boolean isAsyncNet) {
         // Called with isAsyncNet false, so no events, analytics or switch callback fire. When
         // editing, the field updates are still applied to editClockInfo.
-        return saveClock(type, false, false);
+        return getRepeatText(type, false, false);
     }
 
     /**
      * 新建或编辑闹钟
      */
     @Override
-    public String saveClock(int type, boolean isAsyncNet, boolean isSwitch) {
+    public String getRepeatText(int type, boolean isAsyncNet, boolean isSwitch) {
         ClockInfo protoInfo;
         if(editClockInfo == null){
             protoInfo = new ClockInfo();
@@ -577,8 +577,8 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
                     // off; the alarms are refreshed before the switch is turned back on below.
                     if (editClockInfo.getSwitch_value() == 0) {
 
-                        RemindAlarmHelper.refreshAlarms();
-                        RemindAlarmHelper.refreshNotification();
+                        RemindAlarmHelper.rescheduleAllAlarms();
+                        RemindAlarmHelper.refreshUpcomingNotification();
                     }
                 }
 
@@ -627,12 +627,12 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
         }.getType());
 
         for (int i = 0; i < laterRemindInfos.size(); i++) {
-            RemindAlarmHelper.cancelLaterRemind(getAppContext(), laterRemindInfos.get(i).getLaterRemindId());
+            RemindAlarmHelper.cancelAlarm(getAppContext(), laterRemindInfos.get(i).getLaterRemindId());
         }
     }
 
     @Override
-    public void setRemindWay(int remindType) {
+    public void setSnoozeMinutes(int remindType) {
         remindWay = remindType;
     }
 
@@ -664,7 +664,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
     }
 
     @Override
-    public int getTaskType() {
+    public int getRepeatType() {
         return taskType;
     }
 
@@ -674,7 +674,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
     }
 
     @Override
-    public void saveQrCodeInfo(int type, ClockTaskContent clockTaskContent) {
+    public void setTaskContentAt(int type, ClockTaskContent clockTaskContent) {
         // Only task types 6 and 7 carry a code. Type 6 is stored as code type 1 and type 7 as code
         // type 2. clockTaskContent must not be null for these types.
         if (type == 6 || type == 7) {
@@ -728,7 +728,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
      * clock is found.
      */
     @Override
-    public ClockInfo loadClockInfo(long clockId) {
+    public ClockInfo getClockInfo(long clockId) {
         ClockInfo info = ClockCore.getInstance().getClockModule().getClockInfoForDatabase(clockId, 0L);
         if (null != info) {
             decodeContents(info);
@@ -741,7 +741,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
      * passed to the constructor.
      */
     @Override
-    public List<ClockWeekModelInfo> getWeekModelInfos() {
+    public List<ClockWeekModelInfo> getWeekInfos() {
         List<ClockWeekModelInfo> weekModelInfoList = new ArrayList<>();
 
         ClockWeekModelInfo clockWeekModelInfo = new ClockWeekModelInfo();
@@ -815,7 +815,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
      */
     @Override
     public void setLabel(String token) {
-        ClockCore.getInstance().getClockModule().getShareClockInfo(token, new HttpApiCallBack(getLifecycleProvider()) {
+        ClockCore.getInstance().getClockModule().getShareClockInfo(token, new HttpApiCallBack(getRecycler()) {
             @Override
             public void onResult(int errType, String errMsg, Object info) {
                 ClockInfoShareRs share = (ClockInfoShareRs) info;
@@ -1004,27 +1004,27 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
     }
 
     @Override
-    public int getMute() {
+    public int getSnoozeTime() {
         return mute;
     }
 
     @Override
-    public int getVibrate() {
+    public int getRingType() {
         return vibrate;
     }
 
     @Override
-    public int getVolumeFadeIn() {
+    public int getVibrateType() {
         return volumeFadeIn;
     }
 
     @Override
-    public int getCoverVolume() {
+    public int getSoundType() {
         return coverVolume;
     }
 
     @Override
-    public void setNoticeSave(boolean isSave) {
+    public void setVibrateEnabled(boolean isSave) {
         noticeSave = isSave;
     }
 
@@ -1032,7 +1032,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
      * Minutes are kept as given; saveClock converts them to seconds, e.g. 5 minutes become 300.
      */
     @Override
-    public void setSnooze(int minutes, int number) {
+    public void setRingSettings(int minutes, int number) {
         if (snoozeContent == null) {
             snoozeContent = new DelayContent();
         }
@@ -1045,7 +1045,7 @@ public final class ClockPresenterImpl extends BasePresenter implements ClockEdit
      * 3 snoozes, and later saves use this object.
      */
     @Override
-    public DelayContent getSnoozeContent() {
+    public DelayContent getDelayContent() {
         if (null == snoozeContent) {
             snoozeContent = new DelayContent();
             snoozeContent.setTime(snoozeMinutes);

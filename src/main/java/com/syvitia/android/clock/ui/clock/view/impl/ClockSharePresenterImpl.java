@@ -142,7 +142,7 @@ public final class ClockSharePresenterImpl  extends BasePresenterImpl implements
 
                 // 闹钟原本已有用户Id时才提交到服务器
                 if (TextUtils.isEmpty(userid)) {
-                    ClockCore.getInstance().getClockModule().clockEditSubmit(clockInfo, new HttpApiCallBack(getCallbackOwner()) {
+                    ClockCore.getInstance().getClockModule().clockEditSubmit(clockInfo, new HttpApiCallBack(getRecycler()) {
 
                         @Override
                         public void onResult(int errorCode, String errMsg,
@@ -176,7 +176,7 @@ public final class ClockSharePresenterImpl  extends BasePresenterImpl implements
         } else {
             // 服务器已有此闹钟Id，可以分享了
             ClockCore.getInstance().getClockModule()
-                    .shareClockInfo(clockInfo.getId(), new HttpApiCallBack(getCallbackOwner()) {
+                    .shareClockInfo(clockInfo.getId(), new HttpApiCallBack(getRecycler()) {
 
                         @Override
                         public void onResult(int errorCode, String errMsg, Object data) {

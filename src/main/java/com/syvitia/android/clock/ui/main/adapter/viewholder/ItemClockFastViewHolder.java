@@ -63,7 +63,7 @@ public class ItemClockFastViewHolder extends BaseClockViewHolder {
                 // When both show_hour and show_minute are -1, the entry's time value is formatted
                 // instead.
                 if (clockModelContentObj.getList().get(0).getShow_hour() == -1 && clockModelContentObj.getList().get(0).getShow_minute() == -1) {
-                    timeText.setText(DateFormatUtil.formatTime24(clockModelContentObj.getList().get(0).getTime()));
+                    timeText.setText(DateFormatUtil.formatTime(clockModelContentObj.getList().get(0).getTime()));
                 } else {
                     timeText.setText(ClockHelper.formatHourMinute(clockModelContentObj.getList().get(0).getShow_hour(), clockModelContentObj.getList().get(0).getShow_minute()));
                 }

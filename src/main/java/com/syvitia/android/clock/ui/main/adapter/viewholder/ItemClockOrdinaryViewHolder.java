@@ -59,7 +59,7 @@ public class ItemClockOrdinaryViewHolder extends BaseClockViewHolder {
     @Override
     public final void bind(final ClockInfo clockInfo, int position, boolean replaceImage, ClockItemListener listener) {
         // The base bind runs first, since the click listeners attached at the end of this method
-        // rely on state it keeps, such as itemListener.
+        // rely on state it keeps, such as listener.
         super.bind(clockInfo, position, replaceImage, listener);
 
         // When isNoFindImg is set, the error row replaces the normal row. The two rows are never
@@ -99,11 +99,11 @@ public class ItemClockOrdinaryViewHolder extends BaseClockViewHolder {
         // Only the first entry of the model list is read. A non-null list that is empty would make
         // get(0) throw.
         if (clockInfo.clockModelContentObj != null && clockInfo.clockModelContentObj.getList() != null) {
-            if (is24Hour) {
+            if (simpleMode) {
                 amPmText.setVisibility(View.GONE);
                 //24小时
                 if (clockInfo.clockModelContentObj.getList().get(0).getShow_hour() == -1 && clockInfo.clockModelContentObj.getList().get(0).getShow_minute() == -1) {
-                    timeText.setText(DateFormatUtil.formatTime24(clockInfo.clockModelContentObj.getList().get(0).getTime()));
+                    timeText.setText(DateFormatUtil.formatTime(clockInfo.clockModelContentObj.getList().get(0).getTime()));
                 } else {
                     timeText.setText(ClockHelper.formatHourMinute(clockInfo.clockModelContentObj.getList().get(0).getShow_hour(), clockInfo.clockModelContentObj.getList().get(0).getShow_minute()));
                 }
@@ -239,19 +239,19 @@ public class ItemClockOrdinaryViewHolder extends BaseClockViewHolder {
         clockSwitch.setOnCheckedChangeCallback(new SwitchButton.OnCheckedChangeCallback() {
             @Override
             public void onCheckedChanged(boolean selected, SwitchButton checkButton) {
-                itemListener.onSwitchChanged(clockInfo, selected, checkButton);
+                listener.onSwitchChanged(clockInfo, selected, checkButton);
             }
         });
         ignoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.onIgnore(clockInfo);
+                listener.onIgnoreClick(clockInfo);
             }
         });
         modifyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.onModify(clockInfo);
+                listener.onItemClick(clockInfo);
             }
         });
     }

@@ -1,7 +1,7 @@
 package com.syvitia.android.clock.ui.setting.contract.impl;
 
 import com.syvitia.android.clock.ui.setting.contract.UpdateContract;
-import com.syvitia.app.framework.wl.mvp.BasePresenterImpl;
+import com.syvitia.app.framework.wl.presenter.BasePresenterImpl;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.httprequest.HttpApiCallBack;
 import com.syvitia.clock.core.module.system.model.UpdateInfo;
@@ -19,7 +19,7 @@ public final class UpdatePresenter extends BasePresenterImpl implements UpdateCo
         try {
             // The request carries this presenter's tag. Exceptions thrown while issuing it are
             // only printed.
-            ClockCore.getInstance().getUpdateModule().updateVersion(new HttpApiCallBack(this.getRequestTag()) {
+            ClockCore.getInstance().getUpdateModule().updateVersion(new HttpApiCallBack(this.getRecycler()) {
                 @Override
                 public final void onResult(int i, String str, Object obj) {
                     UpdateInfo updateInfo = (UpdateInfo) obj;

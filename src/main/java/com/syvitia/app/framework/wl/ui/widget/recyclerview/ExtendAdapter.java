@@ -39,6 +39,14 @@ public abstract class ExtendAdapter<VH extends RecyclerView.ViewHolder>
 
     protected abstract int getWrappedItemCount();
 
+    public final void addHeader(View view) {
+        ExtraViewInfo info = new ExtraViewInfo();
+        info.view = view;
+        info.viewType = BASE_HEADER_TYPES + headers.size();
+        headers.add(info);
+        notifyDataSetChanged();
+    }
+
     public final List<View> getHeadersView() {
         List<View> list = new ArrayList<>(headers.size());
         for (ExtraViewInfo info : headers) {

@@ -20,6 +20,28 @@ public class WrapAdapter<T extends RecyclerView.Adapter>
     public WrapAdapter(T adapter) {
         super();
         this.adapter = adapter;
+        // Changes of the wrapped rows shift by the headers, so the whole list is redrawn.
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,17 @@
+package com.syvitia.android.clock.ui.appwidget.widget;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import com.syvitia.android.clock.ui.appwidget.DesktopWidgetUtil;
+import com.syvitia.android.clock.ui.appwidget.WidgetProvider;
+
+/**
+ * 4x2 desktop clock widget.
+ */
+public class ClockFourTwoWidget extends WidgetProvider {
+    @Override
+    protected RemoteViews buildViews(Context context, int appWidgetId) {
+        return DesktopWidgetUtil.getFourTwoRemoteViews(context, appWidgetId);
+    }
+}

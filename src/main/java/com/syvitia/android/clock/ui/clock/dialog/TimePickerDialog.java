@@ -1,0 +1,163 @@
+package com.syvitia.android.clock.ui.clock.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.appsinnova.android.smartoclock.R;
+import com.syvitia.android.clock.ui.clock.widget.ClockSelTimeDialogView;
+import com.syvitia.android.clock.ui.clock.widget.ClockSelYearDateDialogView;
+import com.syvitia.clock.core.utils.TypeUtil;
+import com.syvitia.device.DimensionUtil;
+import com.syvitia.widget.dialog.BaseDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Picks one time of an alarm's time list; mode 3 (dated times) also shows a year/month/day wheel.
+ * After setTime the OK button answers onTimeConfirmed, after setTimeWithIndex onTimeConfirmedWithIndex.
+ */
+public final class TimePickerDialog extends BaseDialog {
+    private static Context mContext;
+    private Calendar calendar;
+    private int modelType;
+    private int index;
+    private boolean withIndex;
+    private TextView cancelView;
+    private TextView okView;
+    private LinearLayout dateLayout;
+    private ClockSelTimeDialogView timePicker;
+    private ClockSelYearDateDialogView datePicker;
+    public TimeListener listener;
+    public TimePickListener timePickListener;
+
+    /** Gets the picked moment as milliseconds, in the calendar's timezone. */
+    public interface TimeListener {
+        void onTimeSelected(long timeInMillis);
+    }
+
+    /**
+     * Gets the raw wheel values: time is [amPm, hour, minute] or [hour, minute], date is
+     * [year, monthIndex, day] in mode 3 and null otherwise.
+     */
+    public interface TimePickListener {
+        void onTimeConfirmed(List<String> time, List<String> date);
+
+        void onTimeConfirmedWithIndex(List<String> time, List<String> date, int index, int modelType);
+    }
+
+    private TimePickerDialog(Context context) {
+        super(context, R.style.CommonDialogStyle);
+    }
+
+    /**
+     * Shows the dialog at the bottom right away, so that setTime finds the bound wheels.
+     */
+    public static TimePickerDialog newInstance(Context context, boolean canceledTouchOutside) {
+        mContext = context;
+        TimePickerDialog dialog = new TimePickerDialog(context);
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(canceledTouchOutside);
+        Window wm = dialog.getWindow();
+        WindowManager.LayoutParams wlp = wm.getAttributes();
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        wm.setGravity(Gravity.BOTTOM);
+        wm.setWindowAnimations(R.style.fadeDialogAnimStyle);
+        wm.getDecorView().setPadding(0, 0, 0, DimensionUtil.dp2px(20.0f));
+        wm.setAttributes(wlp);
+        return dialog;
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_remind_clock_select_time);
+        this.dateLayout = (LinearLayout) findViewById(R.id.ll_date);
+        this.timePicker = (ClockSelTimeDialogView) findViewById(R.id.cst_one);
+        this.datePicker = (ClockSelYearDateDialogView) findViewById(R.id.cst_two);
+        this.cancelView = (TextView) findViewById(R.id.btnCancel);
+        this.okView = (TextView) findViewById(R.id.btnOk);
+        this.cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                TimePickerDialog.this.dismiss();
+            }
+        });
+        this.okView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                List<String> time = timePicker.getTime();
+                List<String> date = modelType == 3 ? datePicker.getTime() : null;
+                if (timePickListener != null) {
+                    if (withIndex) {
+                        timePickListener.onTimeConfirmedWithIndex(time, date, index, modelType);
+                    } else {
+                        timePickListener.onTimeConfirmed(time, date);
+                    }
+                }
+                if (listener != null) {
+                    listener.onTimeSelected(toMillis(time, date));
+                }
+                TimePickerDialog.this.dismiss();
+            }
+        });
+    }
+
+    /** Starts the wheels at the calendar's time (and date in mode 3) for adding a time. */
+    public final void setTime(Calendar calendar, int modelType) {
+        this.calendar = calendar;
+        this.modelType = modelType;
+        this.withIndex = false;
+        this.timePicker.setTime(1, calendar);
+        if (modelType == 3) {
+            this.dateLayout.setVisibility(View.VISIBLE);
+            this.datePicker.setCalendar(calendar);
+        } else {
+            this.dateLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /** Same as setTime, for editing the entry at index. */
+    public final void setTimeWithIndex(Calendar calendar, int modelType, int index) {
+        setTime(calendar, modelType);
+        this.index = index;
+        this.withIndex = true;
+    }
+
+    /**
+     * The calendar given to setTime with the picked hour and minute (and date in mode 3), seconds
+     * cleared. A 12-hour time is turned into 0-23: morning 12 is 0, afternoon 3 is 15.
+     */
+    private long toMillis(List<String> time, List<String> date) {
+        int hour;
+        int minute;
+        if (time.size() > 2) {
+            hour = TypeUtil.parseInt(time.get(1)) % 12;
+            if (time.get(0).equals(mContext.getResources().getString(R.string.alarm_txt_afternoon))) {
+                hour += 12;
+            }
+            minute = TypeUtil.parseInt(time.get(2));
+        } else {
+            hour = TypeUtil.parseInt(time.get(0));
+            minute = TypeUtil.parseInt(time.get(1));
+        }
+        Calendar c = (Calendar) calendar.clone();
+        if (date != null) {
+            c.set(Calendar.YEAR, TypeUtil.parseInt(date.get(0)));
+            c.set(Calendar.MONTH, TypeUtil.parseInt(date.get(1)));
+            c.set(Calendar.DAY_OF_MONTH, TypeUtil.parseInt(date.get(2)));
+        }
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+}

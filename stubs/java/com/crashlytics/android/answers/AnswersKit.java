@@ -1,0 +1,25 @@
+// Stand-in for the Crashlytics SDK (com.crashlytics.sdk.android:crashlytics 2.10.1), which no
+// registry serves; written from the calls of the app's Fabric/Crashlytics files.
+package com.crashlytics.android.answers;
+
+import io.fabric.sdk.android.Kit;
+
+/**
+ * The Answers kit; the stand-in does no work when initialized.
+ */
+public class AnswersKit extends Kit<Void> {
+    @Override
+    protected Void doInBackground() {
+        return null;
+    }
+
+    @Override
+    public String getIdentifier() {
+        return "com.crashlytics.sdk.android:answers";
+    }
+
+    @Override
+    public String getVersion() {
+        return "1.4.7";
+    }
+}

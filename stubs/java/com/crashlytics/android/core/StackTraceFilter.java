@@ -1,0 +1,10 @@
+// Stand-in for the Crashlytics SDK (com.crashlytics.sdk.android:crashlytics 2.10.1), which no
+// registry serves; written from the calls of the app's Fabric/Crashlytics files.
+package com.crashlytics.android.core;
+
+/**
+ * Shortens a stack trace.
+ */
+interface StackTraceFilter {
+    StackTraceElement[] filter(StackTraceElement[] stackTraceElements);
+}

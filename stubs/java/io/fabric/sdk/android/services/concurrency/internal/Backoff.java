@@ -1,0 +1,10 @@
+// Stand-in for the Fabric SDK (io.fabric.sdk.android:fabric 1.4.8), which no registry serves;
+// written from the calls of the app's Fabric/Crashlytics files.
+package io.fabric.sdk.android.services.concurrency.internal;
+
+/**
+ * How long to wait before a retry.
+ */
+public interface Backoff {
+    long getDelayMillis(int retries);
+}
