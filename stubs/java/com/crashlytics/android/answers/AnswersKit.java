@@ -15,11 +15,11 @@ public class AnswersKit extends Kit<Void> {
 
     @Override
     public String getIdentifier() {
-        return "com.crashlytics.sdk.android:answers";
+        return getClass().getName();
     }
 
     @Override
     public String getVersion() {
-        return "1.4.7";
+        return "0";
     }
 }

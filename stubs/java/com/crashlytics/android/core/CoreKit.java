@@ -15,11 +15,11 @@ public class CoreKit extends Kit<Void> {
 
     @Override
     public String getIdentifier() {
-        return "com.crashlytics.sdk.android.crashlytics-core";
+        return getClass().getName();
     }
 
     @Override
     public String getVersion() {
-        return "2.7.0";
+        return "0";
     }
 }

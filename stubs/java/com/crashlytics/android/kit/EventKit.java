@@ -16,11 +16,11 @@ public class EventKit extends Kit<Void> {
 
     @Override
     public String getIdentifier() {
-        return "com.crashlytics.sdk.android:beta";
+        return getClass().getName();
     }
 
     @Override
     public String getVersion() {
-        return "1.2.10";
+        return "0";
     }
 }
