@@ -3,6 +3,8 @@ package com.syvitia.android.clock.ui.appwidget;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -224,13 +226,17 @@ public class DesktopWidgetUtil {
                 remoteViews.setInt(R.id.ll_main, "setBackgroundResource", R.drawable.bg_widget_c1_round_10dp);
             }
         }else {
-            // With a c1 colour, the container background is set to the transparent drawable.
+            // With a c1 colour, the container background is set to the transparent drawable and
+            // the rounded shape in c1 is drawn, at the widget's size, as the container's image.
             remoteViews.setInt(R.id.ll_main, "setBackgroundResource", R.drawable.bg_tranparent);
             GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_widget_c3_round_20dp);
             drawable.setColor(Color.parseColor(widgetInfo.color.c1));
             drawable.setCornerRadius(10.0F);
             if(defaultW>0 && defaultH>0) {
-                remoteViews.setImageViewBitmap(R.id.tv_add, null);
+                Bitmap bitmap = Bitmap.createBitmap(DimensionUtil.dp2px(defaultW), DimensionUtil.dp2px(defaultH), Bitmap.Config.ARGB_8888);
+                drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                drawable.draw(new Canvas(bitmap));
+                remoteViews.setImageViewBitmap(R.id.ll_main, bitmap);
             }
         }
 

@@ -420,8 +420,8 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 break;
             case 1:
                 IggAgent.getInstance().onEvent(new TagClick("permission_launch_enable"));
-                // No settings page is opened for code 1; the flag makes onResume ask the user
-                // whether auto-start was enabled.
+                // The vendor auto-start page is opened, but its state cannot be read on every
+                // system; the flag makes onResume ask the user whether auto-start was enabled.
                 autoStartPending = true;
                 PermissionUtil.openAutoStartSettings(PermissionActivity.this, false);
                 mHandler.postDelayed(new Runnable() {
@@ -476,8 +476,8 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleGrantedPermission(final PermissionLocalInfo info) {
-        // Only code 1 reaches the switch, and it only re-arms the auto-start confirmation; every
-        // other case is unreachable here.
+        // Only code 1 reaches the switch: it reopens the vendor auto-start page and re-arms the
+        // confirmation; every other case is unreachable here.
         if (info.permissionCode == 1) {
             switch (info.permissionCode) {
                 case 4:
