@@ -409,6 +409,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         ringLayout.setOnClickListener(this);
         remindLayout.setOnClickListener(this);
         findViewById(R.id.ll_clock_task).setOnClickListener(this);
+        findViewById(R.id.ll_clock_repeat).setOnClickListener(this);
 
         findViewById(R.id.iv_selonetime).setOnClickListener(this);
         findViewById(R.id.tv_cancel_clock_time).setOnClickListener(this);
@@ -425,40 +426,11 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         weekAdapter.listener = new ClockActivity$1(this);
 
         // Only mode 1 shows the countdown, so wheel changes in other modes do nothing here.
-        timePicker.setCallListener(new ClockSelTimeOneView.TimeTextListener() {
-            @Override
-            public void onAlarmTextChanged(String text) {
-                if (modelType == 1) {
-                    refreshAlarmAfter();
-                }
-            }
-        });
+        timePicker.setCallListener(new ClockActivity$12(this));
 
 
-        // While the thumb moves, each progress value goes to the presenter unless it was set by
-        // code. Releasing always stores the final value and plays a preview.
-        volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    ((ClockEditView) getSupportPresenter()).setVolume(progress);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-                // Stops any running preview, so the release below starts a fresh one at the new
-                // volume.
-                AlarmSoundPlayer.getInstance(ClockActivity.this).stop();
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                ((ClockEditView) getSupportPresenter()).setVolume(seekBar.getProgress());
-                // defaultVolume carries the ringtone id chosen in refreshRingState or loadData.
-                AlarmSoundPlayer.getInstance(ClockActivity.this).playForDuration(defaultVolume, false, 2000L);
-            }
-        });
+        // Releasing the thumb stores the volume and plays a preview.
+        volumeSeekBar.setOnSeekBarChangeListener(new ClockActivity$23(this));
         // loadData runs after all views and listeners exist because it calls setWeeklyRepeat,
         // refreshRingState and refreshAlarmAfter, which write to those views.
         loadData();
@@ -596,14 +568,8 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
 
                 alarmAfterView.setVisibility(View.GONE);
                 modeNameView.setText(getResources().getString(R.string.repeat_txt_day2));
-                // Posted so it runs after layout, when the container's height is known; the page
-                // then scrolls by that height to bring the list into view.
-                dayMoreLayout.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        scrollRoot.scrollBy(0, dayMoreLayout.getHeight());
-                    }
-                });
+                // Posted so the scroll to the top runs after the rows have been laid out.
+                dayMoreLayout.post(new ClockActivity$8(this));
                 // The wheel is set five minutes ahead, so a later switch to mode 1 starts from a
                 // near-future time.
                 Calendar scrollCalendar = Calendar.getInstance();
@@ -637,12 +603,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
 
                 alarmAfterView.setVisibility(View.GONE);
                 modeNameView.setText(getResources().getString(R.string.repeat_txt_days));
-                daysMoreLayout.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        scrollRoot.scrollBy(0, daysMoreLayout.getHeight());
-                    }
-                });
+                daysMoreLayout.post(new ClockActivity$9(this));
                 Calendar scrollCalendar = Calendar.getInstance();
                 scrollCalendar.add(Calendar.MINUTE, 5);
                 timePicker.setCalendar(scrollCalendar);
@@ -1039,12 +1000,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                 // The picker returns milliseconds, and the repeat stores seconds.
                 CountdownPicker picker = CountdownPicker.newInstance(ClockActivity.this, true);
                 picker.setDate(scrollCalendar, timezone);
-                picker.listener = new CountdownPicker.CountdownListener() {
-                    @Override
-                    public void onDateSelected(long timeInMillis) {
-                        setDailyRepeat((timeInMillis / 1000), timezone);
-                    }
-                };
+                picker.listener = new ClockActivity$2(this);
                 picker.show();
                 break;
             }
@@ -1161,12 +1117,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 scrollCalendar.set(Calendar.MILLISECOND, 0);
                             }
                             picker.setDate(scrollCalendar, timezone);
-                            picker.listener = new CountdownPicker.CountdownListener() {
-                                @Override
-                                public void onDateSelected(long timeInMillis) {
-                                    setDailyRepeat((timeInMillis / 1000), timezone);
-                                }
-                            };
+                            picker.listener = new ClockActivity$2(ClockActivity.this);
                             picker.show();
                         } else if (model == 3) {// 每周
                             // Without a stored weekly selection, today is preselected, mapped so
@@ -1211,12 +1162,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                             alarmSelector.setSelectedWeeks(ClockActivity.this, daysSelected);
-                            alarmSelector.listener = new AlarmSelector.SelectedListListener() {
-                                @Override
-                                public void onWeeksSelected(List<Long> selWeeks) {
-                                    setWeeklyRepeat(selWeeks);
-                                }
-                            };
+                            alarmSelector.listener = new ClockActivity$3(ClockActivity.this);
                             alarmSelector.show();
                         } else if (model == 4) {// 每月
                             // Without a stored monthly selection, today's day of month is
@@ -1231,12 +1177,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 daysSelected.add(Long.valueOf(TypeUtil.parseLong(Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)))));
                             }
                             daySelector.setSelectedDays(ClockActivity.this, daysSelected);
-                            daySelector.listener = new DaySelector.DaysSelectedListener() {
-                                @Override
-                                public void onDaysSelected(List<Long> selWeeks) {
-                                    setMonthlyRepeat(selWeeks);
-                                }
-                            };
+                            daySelector.listener = new ClockActivity$4(ClockActivity.this);
                             daySelector.show();
                         } else if (model == 5) {//每年
                             // A stored yearly date is shown in the clock's timezone. Otherwise the
@@ -1259,13 +1200,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 selectedCalendar.set(Calendar.MILLISECOND, 0);
                             }
                             datePickerDialog.setDate(selectedCalendar, timezone);
-                            datePickerDialog.listener = new DatePickerDialog.DateListener() {
-                                @Override
-                                public void onDateSelected(long timeInMillis) {
-                                    // Milliseconds from the picker become seconds for storage.
-                                    setYearlyRepeat((timeInMillis / 1000));
-                                }
-                            };
+                            datePickerDialog.listener = new ClockActivity$5(ClockActivity.this);
                             datePickerDialog.show();
                         }
                     }
@@ -1440,71 +1375,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                 // The picker receives the current mode as well as the start time.
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(ClockActivity.this, true);
                 timePickerDialog.setTime(calendar, modelType);
-                timePickerDialog.listener = new TimePickerDialog.TimeListener() {
-                    @Override
-                    public void onTimeSelected(long timeInMillis) {
-                        // In mode 2, a new entry is added only while fewer than ten exist, and its
-                        // hour and minute come from the returned time in the device zone. The list
-                        // is re-sorted and all rows rebuilt, so their captured indices match
-                        // again.
-                        if (modelType == 2) {
-                            if (dayTimes.size() < 10) {
-                                Calendar tmpCalendar = Calendar.getInstance();
-                                tmpCalendar.setTimeInMillis(timeInMillis);
-                                TimeInfo timeInfo = new TimeInfo();
-                                timeInfo.setTimeInMillis(timeInMillis);
-                                timeInfo.setHour(tmpCalendar.get(Calendar.HOUR_OF_DAY));
-                                timeInfo.setMinute(tmpCalendar.get(Calendar.MINUTE));
-                                dayTimes.add(timeInfo);
-                                Collections.sort(dayTimes);
-                                dayMoreLayout.removeAllViews();
-                                for (int i = 0; i < dayTimes.size(); i++) {
-                                    addDayItemView(dayTimes.get(i), i, 2);
-                                    // One scroll is posted per row; each runs after layout and
-                                    // scrolls by the last row's measured height.
-                                    dayMoreLayout.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            scrollRoot.scrollBy(0, dayMoreLayout.getChildAt(dayMoreLayout.getChildCount() - 1).getMeasuredHeight());
-                                        }
-                                    });
-                                }
-                            }
-                            if (dayTimes.size() >= 10) {
-                                addTimeView.setVisibility(View.GONE);
-                            }
-                        } else {
-                            //多日
-                            Calendar tmpCalendar = Calendar.getInstance();
-                            // Mode 3 entries are stamped with the device's current timezone id and
-                            // then sorted and rebuilt like mode 2; the button hides once ten
-                            // exist.
-                            tmpCalendar.setTimeInMillis(timeInMillis);
-                            TimeInfo timeInfo = new TimeInfo();
-                            timeInfo.setTimeInMillis(timeInMillis);
-                            timeInfo.setHour(tmpCalendar.get(Calendar.HOUR_OF_DAY));
-                            timeInfo.setMinute(tmpCalendar.get(Calendar.MINUTE));
-                            timeInfo.setTimezone(TimeZone.getDefault().getID());
-                            daysTimes.add(timeInfo);
-
-                            Collections.sort(daysTimes);
-
-                            daysMoreLayout.removeAllViews();
-                            for (int i = 0; i < daysTimes.size(); i++) {
-                                addDayItemView(daysTimes.get(i), i, 3);
-                                daysMoreLayout.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        scrollRoot.scrollBy(0, daysMoreLayout.getChildAt(daysMoreLayout.getChildCount() - 1).getMeasuredHeight());
-                                    }
-                                });
-                            }
-                            if (daysTimes.size() >= 10) {
-                                addTimeView.setVisibility(View.GONE);
-                            }
-                        }
-                    }
-                };
+                timePickerDialog.timePickListener = new ClockActivity$10(this);
                 timePickerDialog.show();
                 break;
             }
@@ -2188,42 +2059,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                             }
                             timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                            timePickerDialog.listener = new TimePickerDialog.TimeListener() {
-                                @Override
-                                public void onTimeSelected(long timeInMillis) {
-                                    if (modelType == 2) {
-                                        // The hour and minute are derived again from the chosen
-                                        // time in the device zone. Sorting may move the entry, and
-                                        // the full rebuild gives every row its new index.
-                                        dayTimes.get(index).setTimeInMillis(timeInMillis);
-
-                                        Calendar calendar = Calendar.getInstance();
-                                        calendar.setTimeInMillis(timeInMillis);
-
-                                        dayTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                                        dayTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                                        Collections.sort(dayTimes);
-                                        dayMoreLayout.removeAllViews();
-                                        for (int i = 0; i < dayTimes.size(); i++) {
-                                            addDayItemView(dayTimes.get(i), i, 2);
-                                        }
-                                    } else {
-                                        daysTimes.get(index).setTimeInMillis(timeInMillis);
-
-                                        Calendar calendar = Calendar.getInstance();
-                                        calendar.setTimeInMillis(timeInMillis);
-
-                                        daysTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                                        daysTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                                        Collections.sort(daysTimes);
-
-                                        daysMoreLayout.removeAllViews();
-                                        for (int i = 0; i < daysTimes.size(); i++) {
-                                            addDayItemView(daysTimes.get(i), i, 3);
-                                        }
-                                    }
-                                }
-                            };
+                            timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
                             timePickerDialog.show();
                         } else if (type == 1) {
                             // The note editor receives the entry's note, the mode and the index;
@@ -2302,39 +2138,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                             }
                             timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                            timePickerDialog.listener = new TimePickerDialog.TimeListener() {
-                                @Override
-                                public void onTimeSelected(long timeInMillis) {
-                                    if (modelType == 2) {
-                                        dayTimes.get(index).setTimeInMillis(timeInMillis);
-
-                                        Calendar calendar = Calendar.getInstance();
-                                        calendar.setTimeInMillis(timeInMillis);
-
-                                        dayTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                                        dayTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                                        Collections.sort(dayTimes);
-                                        dayMoreLayout.removeAllViews();
-                                        for (int i = 0; i < dayTimes.size(); i++) {
-                                            addDayItemView(dayTimes.get(i), i, 2);
-                                        }
-                                    } else {
-                                        daysTimes.get(index).setTimeInMillis(timeInMillis);
-
-                                        Calendar calendar = Calendar.getInstance();
-                                        calendar.setTimeInMillis(timeInMillis);
-
-                                        daysTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                                        daysTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                                        Collections.sort(daysTimes);
-
-                                        daysMoreLayout.removeAllViews();
-                                        for (int i = 0; i < daysTimes.size(); i++) {
-                                            addDayItemView(daysTimes.get(i), i, 3);
-                                        }
-                                    }
-                                }
-                            };
+                            timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
                             timePickerDialog.show();
                         } else if (type == 1) {
                             if (modelType == 2) {
@@ -2414,39 +2218,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                     setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                 }
                 timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                timePickerDialog.listener = new TimePickerDialog.TimeListener() {
-                    @Override
-                    public void onTimeSelected(long timeInMillis) {
-                        if (modelType == 2) {
-                            dayTimes.get(index).setTimeInMillis(timeInMillis);
-
-                            Calendar calendar = Calendar.getInstance();
-                            calendar.setTimeInMillis(timeInMillis);
-
-                            dayTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                            dayTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                            Collections.sort(dayTimes);
-                            dayMoreLayout.removeAllViews();
-                            for (int i = 0; i < dayTimes.size(); i++) {
-                                addDayItemView(dayTimes.get(i), i, 2);
-                            }
-                        } else {
-                            daysTimes.get(index).setTimeInMillis(timeInMillis);
-
-                            Calendar calendar = Calendar.getInstance();
-                            calendar.setTimeInMillis(timeInMillis);
-
-                            daysTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                            daysTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                            Collections.sort(daysTimes);
-
-                            daysMoreLayout.removeAllViews();
-                            for (int i = 0; i < daysTimes.size(); i++) {
-                                addDayItemView(daysTimes.get(i), i, 3);
-                            }
-                        }
-                    }
-                };
+                timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
                 timePickerDialog.show();
             }
         });
@@ -2471,39 +2243,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                     setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                 }
                 timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                timePickerDialog.listener = new TimePickerDialog.TimeListener() {
-                    @Override
-                    public void onTimeSelected(long timeInMillis) {
-                        if (modelType == 2) {
-                            dayTimes.get(index).setTimeInMillis(timeInMillis);
-
-                            Calendar calendar = Calendar.getInstance();
-                            calendar.setTimeInMillis(timeInMillis);
-
-                            dayTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                            dayTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                            Collections.sort(dayTimes);
-                            dayMoreLayout.removeAllViews();
-                            for (int i = 0; i < dayTimes.size(); i++) {
-                                addDayItemView(dayTimes.get(i), i, 2);
-                            }
-                        } else {
-                            daysTimes.get(index).setTimeInMillis(timeInMillis);
-
-                            Calendar calendar = Calendar.getInstance();
-                            calendar.setTimeInMillis(timeInMillis);
-
-                            daysTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                            daysTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                            Collections.sort(daysTimes);
-
-                            daysMoreLayout.removeAllViews();
-                            for (int i = 0; i < daysTimes.size(); i++) {
-                                addDayItemView(daysTimes.get(i), i, 3);
-                            }
-                        }
-                    }
-                };
+                timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
                 timePickerDialog.show();
             }
         });
@@ -2529,39 +2269,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                     setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                 }
                 timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                timePickerDialog.listener = new TimePickerDialog.TimeListener() {
-                    @Override
-                    public void onTimeSelected(long timeInMillis) {
-                        if (modelType == 2) {
-                            dayTimes.get(index).setTimeInMillis(timeInMillis);
-
-                            Calendar calendar = Calendar.getInstance();
-                            calendar.setTimeInMillis(timeInMillis);
-
-                            dayTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                            dayTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                            Collections.sort(dayTimes);
-                            dayMoreLayout.removeAllViews();
-                            for (int i = 0; i < dayTimes.size(); i++) {
-                                addDayItemView(dayTimes.get(i), i, 2);
-                            }
-                        } else {
-                            daysTimes.get(index).setTimeInMillis(timeInMillis);
-
-                            Calendar calendar = Calendar.getInstance();
-                            calendar.setTimeInMillis(timeInMillis);
-
-                            daysTimes.get(index).setHour(calendar.get(Calendar.HOUR_OF_DAY));
-                            daysTimes.get(index).setMinute(calendar.get(Calendar.MINUTE));
-                            Collections.sort(daysTimes);
-
-                            daysMoreLayout.removeAllViews();
-                            for (int i = 0; i < daysTimes.size(); i++) {
-                                addDayItemView(daysTimes.get(i), i, 3);
-                            }
-                        }
-                    }
-                };
+                timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
                 timePickerDialog.show();
             }
         });

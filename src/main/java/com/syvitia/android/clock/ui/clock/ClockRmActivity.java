@@ -449,23 +449,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
         memoTopText.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener());
 
 
-        volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Previews the alarm sound (maxRingVolume holds its raw id) unless it is already
-                // playing. The raw progress is what the presenter stores through setVolume.
-                AlarmSoundPlayer.getInstance(ClockRmActivity.this).playSoundIfIdle(maxRingVolume, false);
-                ((ClockEditView) getSupportPresenter()).setVolume(progress);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
+        volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
 
         // The current music volume is captured here so onDestroy can restore it after the slider
         // previews have played.
@@ -738,142 +722,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
 
                 TimePickerDialog timerDateDialog = TimePickerDialog.newInstance(ClockRmActivity.this, true);
                 timerDateDialog.setTime(calendar, modelType);
-                timerDateDialog.timePickListener = new TimePickerDialog.TimePickListener() {
-                    @Override
-                    public void onTimeConfirmedWithIndex(List<String> hourTypes, List<String> dateTypes, int index, int type) {
-                    }
-
-                    @Override
-                    public void onTimeConfirmed(List<String> hourTypes, List<String> dateTypes) {
-                        // 12-hour pickers return three parts (period label, hour, minute), 24-hour
-                        // pickers two. The afternoon label adds 12 except to 12, and a morning 12
-                        // becomes 0: afternoon 3 gives 15, afternoon 12 gives 12, morning 12 gives
-                        // 0, morning 9 gives 9.
-                        int tempHour = 0;
-                        int tempMinute = 0;
-                        if (hourTypes.size() > 2) {
-                            if (hourTypes.get(0).equals(getResources().getString(R.string.alarm_txt_afternoon))) {
-                                if (TypeUtil.parseInt(hourTypes.get(1)) == 12) {
-                                    tempHour = 12;
-                                } else {
-                                    tempHour = TypeUtil.parseInt(hourTypes.get(1)) + 12;
-                                }
-
-                            } else {
-                                if (TypeUtil.parseInt(hourTypes.get(1)) == 12) {
-                                    tempHour = 0;
-                                } else {
-                                    tempHour = TypeUtil.parseInt(hourTypes.get(1));
-                                }
-                            }
-                            tempMinute = TypeUtil.parseInt(hourTypes.get(2));
-                        } else {
-                            tempHour = TypeUtil.parseInt(hourTypes.get(0));
-                            tempMinute = TypeUtil.parseInt(hourTypes.get(1));
-                        }
-                        TimeInfo timeInfo = new TimeInfo();
-
-                        // A time whose hour and minute pair already exists in the list is rejected
-                        // with a toast, and the list stays as it was.
-                        if (modelType == 1) {
-                            //判断是否重复
-                            for (int i = 0; i < timeInfoList.size(); i++) {
-                                if (timeInfoList.get(i).getHour() == tempHour && timeInfoList.get(i).getMinute() == tempMinute) {
-                                    //提示重复
-                                    ToastUtil.show(getResources().getString(R.string.alarm_txt_note2));
-                                    return;
-                                }
-                            }
-
-                            // Mode 1 entries carry only hour and minute. No millisecond time is
-                            // set on them.
-                            timeInfo.setHour(tempHour);
-                            timeInfo.setMinute(tempMinute);
-
-                            timeInfoList.add(timeInfo);
-                            Collections.sort(timeInfoList);
-
-                            // All rows are dropped and rebuilt after sorting, so the index
-                            // captured by each row's listeners matches its new list position.
-                            dayMoreLayout.removeAllViews();
-                            for (int i = 0; i < timeInfoList.size(); i++) {
-                                addTimeView(timeInfoList.get(i), i, 2);
-                            }
-                            // Hiding the add button at 10 entries is what caps the list. No other
-                            // check limits its size.
-                            if (timeInfoList.size() >= 10) {
-                                addTimeLayout.setVisibility(View.GONE);
-                            } else {
-                                addTimeLayout.setVisibility(View.VISIBLE);
-                            }
-                        } else if (modelType == 2) {
-                            //判断是否重复
-                            for (int i = 0; i < timeInfoList.size(); i++) {
-                                if (timeInfoList.get(i).getHour() == tempHour && timeInfoList.get(i).getMinute() == tempMinute) {
-                                    //提示重复
-                                    ToastUtil.show(getResources().getString(R.string.alarm_txt_note2));
-                                    return;
-                                }
-                            }
-
-                            // Day-list entries use the shared calendar's date with the picked time
-                            // of day, seconds and milliseconds zeroed, so the millis value sorts
-                            // and compares cleanly.
-                            calendar.set(Calendar.HOUR_OF_DAY, tempHour);
-                            calendar.set(Calendar.MINUTE, tempMinute);
-                            calendar.set(Calendar.SECOND, 0);
-                            calendar.set(Calendar.MILLISECOND, 0);
-
-                            timeInfo.setTimeInMillis(calendar.getTimeInMillis());
-                            timeInfo.setHour(tempHour);
-                            timeInfo.setMinute(tempMinute);
-                            timeInfoList.add(timeInfo);
-                            Collections.sort(timeInfoList);
-
-                            dayMoreLayout.removeAllViews();
-                            for (int i = 0; i < timeInfoList.size(); i++) {
-                                addTimeView(timeInfoList.get(i), i, 2);
-                            }
-                            if (timeInfoList.size() >= 10) {
-                                addTimeLayout.setVisibility(View.GONE);
-                            } else {
-                                addTimeLayout.setVisibility(View.VISIBLE);
-                            }
-                        } else if (modelType == 3) {
-                            // Dated entries start from a fresh calendar. When dateTypes is null
-                            // the entry keeps today's date, and only the picked hour and minute
-                            // are applied.
-                            Calendar tempCalendar = Calendar.getInstance();
-                            if (dateTypes != null) {
-                                tempCalendar.set(Calendar.YEAR, TypeUtil.parseInt(dateTypes.get(0)));
-                                tempCalendar.set(Calendar.MONTH, TypeUtil.parseInt(dateTypes.get(1)));
-                                tempCalendar.set(Calendar.DATE, TypeUtil.parseInt(dateTypes.get(2)));
-                            }
-                            tempCalendar.set(Calendar.HOUR_OF_DAY, tempHour);
-                            tempCalendar.set(Calendar.MINUTE, tempMinute);
-                            tempCalendar.set(Calendar.SECOND, 0);
-                            tempCalendar.set(Calendar.MILLISECOND, 0);
-
-                            timeInfo.setTimeInMillis(tempCalendar.getTimeInMillis());
-                            timeInfo.setHour(tempHour);
-                            timeInfo.setMinute(tempMinute);
-                            daysTimeInfoList.add(timeInfo);
-                            Collections.sort(daysTimeInfoList);
-
-                            // Rebuild of daysMoreLayout, with the same index rule as the day list:
-                            // every row is recreated after the sort.
-                            daysMoreLayout.removeAllViews();
-                            for (int i = 0; i < daysTimeInfoList.size(); i++) {
-                                addTimeView(daysTimeInfoList.get(i), i, 3);
-                            }
-                            if (daysTimeInfoList.size() >= 10) {
-                                addTimeLayout.setVisibility(View.GONE);
-                            } else {
-                                addTimeLayout.setVisibility(View.VISIBLE);
-                            }
-                        }
-                    }
-                };
+                timerDateDialog.timePickListener = new RepeatTimePickListener(this);
                 timerDateDialog.show();
                 break;
             }
@@ -1411,12 +1260,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                             // The selector's result replaces the whole weekday list through
                             // setRepeatWeek, which also stores it in the presenter.
                             weekDialog.setSelectedWeeks(ClockRmActivity.this, wl);
-                            weekDialog.listener = new AlarmSelector.SelectedListListener() {
-                                @Override
-                                public void onWeeksSelected(List<Long> selectedList) {
-                                    setRepeatWeek(selectedList);
-                                }
-                            };
+                            weekDialog.listener = new AlarmSelectedListener(ClockRmActivity.this);
 
                             weekDialog.show();
                         } else if (type == 4) {
@@ -1434,12 +1278,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                             // The selector's result replaces the whole day list through
                             // setRepeatMonth.
                             dayDialog.setSelectedDays(ClockRmActivity.this, wl);
-                            dayDialog.listener = new DaySelector.DaysSelectedListener() {
-                                @Override
-                                public void onDaysSelected(List<Long> selectedList) {
-                                    setRepeatMonth(selectedList);
-                                }
-                            };
+                            dayDialog.listener = new DaySelectedListener(ClockRmActivity.this);
 
                             dayDialog.show();
                         } else if (type == 5) {
@@ -2815,82 +2654,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
             timeCalendar.set(Calendar.MINUTE, daysTimeInfoList.get(index).getMinute());
         }
         timerDateDialog.setTimeWithIndex(timeCalendar, modelType, index);
-        timerDateDialog.timePickListener = new TimePickerDialog.TimePickListener() {
-            @Override
-            public void onTimeConfirmedWithIndex(List<String> hourTypes, List<String> dateTypes, int position, int type) {
-                int tempHour = 0;
-                int tempMinute = 0;
-                if (hourTypes.size() > 2) {
-                    if (hourTypes.get(0).equals(getResources().getString(R.string.alarm_txt_afternoon))) {
-                        if (TypeUtil.parseInt(hourTypes.get(1)) == 12) {
-                            tempHour = 12;
-                        } else {
-                            tempHour = TypeUtil.parseInt(hourTypes.get(1)) + 12;
-                        }
-
-                    } else {
-                        if (TypeUtil.parseInt(hourTypes.get(1)) == 12) {
-                            tempHour = 0;
-                        } else {
-                            tempHour = TypeUtil.parseInt(hourTypes.get(1));
-                        }
-                    }
-
-                    tempMinute = TypeUtil.parseInt(hourTypes.get(2));
-                } else {
-                    tempHour = TypeUtil.parseInt(hourTypes.get(0));
-                    tempMinute = TypeUtil.parseInt(hourTypes.get(1));
-                }
-
-                // When dateTypes is null only the time of day changes and the entry keeps its
-                // date.
-                if (dateTypes != null) {
-                    timeCalendar.set(Calendar.YEAR, TypeUtil.parseInt(dateTypes.get(0)));
-                    timeCalendar.set(Calendar.MONTH, TypeUtil.parseInt(dateTypes.get(1)));
-                    timeCalendar.set(Calendar.DATE, TypeUtil.parseInt(dateTypes.get(2)));
-                }
-                timeCalendar.set(Calendar.HOUR_OF_DAY, tempHour);
-                timeCalendar.set(Calendar.MINUTE, tempMinute);
-                timeCalendar.set(Calendar.SECOND, 0);
-                timeCalendar.set(Calendar.MILLISECOND, 0);
-
-                if (type == 2) {
-                    TimeInfo editedTimeInfo = timeInfoList.get(position);
-                    editedTimeInfo.setTimeInMillis(timeCalendar.getTimeInMillis());
-                    editedTimeInfo.setHour(tempHour);
-                    editedTimeInfo.setMinute(tempMinute);
-                    // Re-sorting can move the edited entry, so every row is rebuilt to refresh the
-                    // captured indices.
-                    Collections.sort(timeInfoList);
-
-                    dayMoreLayout.removeAllViews();
-                    for (int i = 0; i < timeInfoList.size(); i++) {
-                        addTimeView(timeInfoList.get(i), i, 2);
-                    }
-                    if (timeInfoList.size() < 10) {
-                        addTimeLayout.setVisibility(View.VISIBLE);
-                    }
-                } else {
-                    TimeInfo editedTimeInfo = daysTimeInfoList.get(position);
-                    editedTimeInfo.setTimeInMillis(timeCalendar.getTimeInMillis());
-                    editedTimeInfo.setHour(tempHour);
-                    editedTimeInfo.setMinute(tempMinute);
-                    Collections.sort(daysTimeInfoList);
-
-                    daysMoreLayout.removeAllViews();
-                    for (int i = 0; i < daysTimeInfoList.size(); i++) {
-                        addTimeView(daysTimeInfoList.get(i), i, 3);
-                    }
-                    if (daysTimeInfoList.size() < 10) {
-                        addTimeLayout.setVisibility(View.VISIBLE);
-                    }
-                }
-            }
-
-            @Override
-            public void onTimeConfirmed(List<String> hourTypes, List<String> dateTypes) {
-            }
-        };
+        timerDateDialog.timePickListener = new CalendarTimePickListener(this, timeCalendar);
         timerDateDialog.show();
     }
 

@@ -44,7 +44,7 @@ public final class TimePickerDialog extends BaseDialog {
 
     /**
      * Gets the raw wheel values: time is [amPm, hour, minute] or [hour, minute], date is
-     * [year, monthIndex, day] in mode 3 and null otherwise.
+     * [monthIndex, day] in mode 3 and null otherwise.
      */
     public interface TimePickListener {
         void onTimeConfirmed(List<String> time, List<String> date);
@@ -96,10 +96,11 @@ public final class TimePickerDialog extends BaseDialog {
                 List<String> time = timePicker.getTime();
                 List<String> date = modelType == 3 ? datePicker.getTime() : null;
                 if (timePickListener != null) {
+                    List<String> monthDay = date != null ? date.subList(1, 3) : null;
                     if (withIndex) {
-                        timePickListener.onTimeConfirmedWithIndex(time, date, index, modelType);
+                        timePickListener.onTimeConfirmedWithIndex(time, monthDay, index, modelType);
                     } else {
-                        timePickListener.onTimeConfirmed(time, date);
+                        timePickListener.onTimeConfirmed(time, monthDay);
                     }
                 }
                 if (listener != null) {

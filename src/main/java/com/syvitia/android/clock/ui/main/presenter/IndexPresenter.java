@@ -326,7 +326,7 @@ public final class IndexPresenter extends BasePresenterImpl implements ClockList
                         clockInfoSleep2.setDelay(delay);
                         //早 8:00
                         ClockInfo clockInfoSleep3 = new ClockInfo();
-                        clockInfoSleep3.setClient_id(System.currentTimeMillis() + 1);
+                        clockInfoSleep3.setClient_id(System.currentTimeMillis() + 2);
                         clockInfoSleep3.setId(0L);
                         clockInfoSleep3.setUser_id(0L);
                         clockInfoSleep3.setType(2);
@@ -385,7 +385,7 @@ public final class IndexPresenter extends BasePresenterImpl implements ClockList
                         // This clock's client id is committed under key_clock_default_cliend_id
                         // before the clock is built. saveClock compares against it to send
                         // alarm_water_open once, the first time this clock is switched on.
-                        long id = System.currentTimeMillis()+1;
+                        long id = System.currentTimeMillis()+3;
                         ConfigMng.getInstance().saveLongKey("key_clock_default_cliend_id", id);
                         ConfigMng.getInstance().commitSync();
                         ClockInfo clockInfo = new ClockInfo();
