@@ -273,12 +273,13 @@ public class EditorJobsTest {
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
     }
 
-    private ClockInfo saveNew(ClockActivity editor) {
+    /** Saves the editor and gives the new row, found by its note. */
+    private ClockInfo saveNew(ClockActivity editor, String note) {
         int before = stored().size();
         editor.findViewById(R.id.tv_save_clock_time).performClick();
         waitFor(() -> stored().size() == before + 1);
         for (ClockInfo info : stored()) {
-            if (info.getNote().equals(editor.getIntent().getStringExtra("test_note"))) {
+            if (info.getNote().equals(note)) {
                 return info;
             }
         }
@@ -287,7 +288,6 @@ public class EditorJobsTest {
 
     private ClockActivity editorAt(int hour, int minute, String note) {
         ClockActivity editor = openAlarmEditor();
-        editor.getIntent().putExtra("test_note", note);
         pickTime(editor.findViewById(R.id.cst_one), hour, minute);
         writeNote(editor, note);
         return editor;
@@ -299,14 +299,14 @@ public class EditorJobsTest {
 
         ClockActivity daily = editorAt(23, 50, "daily");
         chooseRepeat(daily, R.id.tv_model2);
-        ClockInfo dailySaved = saveNew(daily);
+        ClockInfo dailySaved = saveNew(daily, "daily");
         assertEquals(Integer.valueOf(1), dailySaved.getRepeat_type());
         assertEquals(nextRing(23, 50, 1, 2, 3, 4, 5, 6, 7), onlyAlarm());
 
-        ClockActivity once = editorAt(23, 55, "once");
+        ClockActivity once = editorAt(23, 59, "once");
         chooseRepeat(once, R.id.tv_model1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        ClockInfo onceSaved = saveNew(once);
+        ClockInfo onceSaved = saveNew(once, "once");
         assertEquals(Integer.valueOf(2), onceSaved.getRepeat_type());
         Calendar onceDay = Calendar.getInstance();
         onceDay.setTimeInMillis(JsonUtil.toObject(onceSaved.getRepeat_content(), ClockRepeatContent.class).getTime().get(0) * 1000L);
@@ -315,14 +315,14 @@ public class EditorJobsTest {
         ClockActivity monthly = editorAt(7, 0, "monthly");
         chooseRepeat(monthly, R.id.tv_model4);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        ClockInfo monthlySaved = saveNew(monthly);
+        ClockInfo monthlySaved = saveNew(monthly, "monthly");
         assertEquals(Integer.valueOf(4), monthlySaved.getRepeat_type());
         assertEquals("{\"time\":[" + today.get(Calendar.DAY_OF_MONTH) + "]}", monthlySaved.getRepeat_content());
 
         ClockActivity yearly = editorAt(7, 5, "yearly");
         chooseRepeat(yearly, R.id.tv_model5);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        ClockInfo yearlySaved = saveNew(yearly);
+        ClockInfo yearlySaved = saveNew(yearly, "yearly");
         assertEquals(Integer.valueOf(5), yearlySaved.getRepeat_type());
         Calendar yearDay = Calendar.getInstance();
         yearDay.setTimeInMillis(JsonUtil.toObject(yearlySaved.getRepeat_content(), ClockRepeatContent.class).getTime().get(0) * 1000L);
@@ -337,7 +337,7 @@ public class EditorJobsTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         pickTime(picker.findViewById(R.id.cst_one), 13, 20);
         picker.findViewById(R.id.btnOk).performClick();
-        ClockInfo severalSaved = saveNew(several);
+        ClockInfo severalSaved = saveNew(several, "several");
         assertEquals(Integer.valueOf(2), severalSaved.getModel_type());
         List<ClockModelContentInfo> times = JsonUtil.toObject(severalSaved.getModel_content(), ClockModelContent.class).getList();
         assertEquals(3, times.size());
