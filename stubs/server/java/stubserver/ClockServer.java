@@ -17,8 +17,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -32,24 +36,34 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the alarm app's own server, which can't be had: it speaks the app's protocol (signed
  * headers base/nonce/timestamp/sign and a token, JSON bodies, {code, msg, data} replies, AES-coded
- * alarm contents) and keeps its data in memory while it runs. It issues anonymous users and tokens,
- * stores each user's alarms, shares alarms under a code, serves the template catalogue from
- * scenes.json, keeps push tokens and uninstall reminders and answers the version check from
- * server.properties. Sign-in and banners are plain stand-ins. Run from the project root:
- * mvn -B test-compile exec:java -Dexec.mainClass=stubserver.ClockServer -Dexec.classpathScope=test
+ * alarm contents) and keeps its data in memory while it runs. It gives each device (the device_id
+ * of the signed base header) an anonymous user and token, stores each user's alarms and hands back
+ * those changed since a sync time, shares alarms under a code, serves the template catalogue from
+ * scenes.json, keeps push tokens and uninstall reminders, answers the version check and the start
+ * switches from server.properties, and stores the usage reports posted to /report (signed with the
+ * IGG_APPKEY of the app's manifest). Sign-in and banners are plain stand-ins. Run from the project
+ * root: mvn -B test-compile exec:java -Dexec.mainClass=stubserver.ClockServer -Dexec.classpathScope=test
  */
 public class ClockServer {
     private static final String[] CODED = {"model_content", "repeat_content", "task_content", "ring_content"};
+    private static final String[] START_SWITCHES = {"default_switch", "ring_notice", "quick_notice", "guide", "above_app"};
+    /** What the app's share screen takes for a code: the text after the link's last '/', at most 8 characters. */
+    private static final String CODE_CHARS = "abcdefghijkmnpqrstuvwxyz23456789";
 
     private final Properties settings = new Properties();
     private final SecretKeySpec aesKey;
     private final IvParameterSpec aesIv;
+    private final String reportKey;
     private final JsonArray scenes;
+    private final Map<String, Long> devices = new LinkedHashMap<>();
     private final Map<String, Long> users = new LinkedHashMap<>();
+    private final Map<Long, Long> joinTimes = new LinkedHashMap<>();
     private final Map<Long, Map<Long, JsonObject>> clocks = new LinkedHashMap<>();
-    private final Map<String, JsonObject> shares = new LinkedHashMap<>();
+    private final Map<String, long[]> shares = new LinkedHashMap<>();
     private final Map<Long, String> pushTokens = new LinkedHashMap<>();
     private final Map<Long, JsonObject> uninstallReminders = new LinkedHashMap<>();
+    private final List<JsonObject> reports = Collections.synchronizedList(new ArrayList<>());
+    private final SecureRandom random = new SecureRandom();
     private long nextUserId = 1000;
     private long nextClockId = 1;
     private HttpServer server;
@@ -58,17 +72,21 @@ public class ClockServer {
         try (InputStream in = new FileInputStream(settingsFile)) {
             settings.load(in);
         }
-        String config = new String(Files.readAllBytes(Paths.get(settings.getProperty("app_config"))), StandardCharsets.UTF_8);
-        aesKey = new SecretKeySpec(setting(config, "api_aes_key").getBytes(StandardCharsets.UTF_8), "AES");
-        aesIv = new IvParameterSpec(setting(config, "api_aes_iv").getBytes(StandardCharsets.UTF_8));
-        scenes = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(settings.getProperty("scenes"))),
-                StandardCharsets.UTF_8)).getAsJsonArray();
+        String config = read(settings.getProperty("app_config"));
+        aesKey = new SecretKeySpec(setting(config, "name=\"api_aes_key\"[^>]*>([^<]*)<").getBytes(StandardCharsets.UTF_8), "AES");
+        aesIv = new IvParameterSpec(setting(config, "name=\"api_aes_iv\"[^>]*>([^<]*)<").getBytes(StandardCharsets.UTF_8));
+        reportKey = setting(read(settings.getProperty("app_manifest")), "name=\"IGG_APPKEY\"\\s+android:value=\"([^\"]*)\"");
+        scenes = JsonParser.parseString(read(settings.getProperty("scenes"))).getAsJsonArray();
     }
 
-    private static String setting(String configXml, String name) {
-        Matcher m = Pattern.compile("name=\"" + name + "\"[^>]*>([^<]*)<").matcher(configXml);
+    private static String read(String file) throws IOException {
+        return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+    }
+
+    private static String setting(String text, String pattern) {
+        Matcher m = Pattern.compile(pattern).matcher(text);
         if (!m.find()) {
-            throw new IllegalStateException(name + " missing in the app's config.xml");
+            throw new IllegalStateException(pattern + " missing in the app's files");
         }
         return m.group(1);
     }
@@ -85,6 +103,16 @@ public class ClockServer {
         server.stop(0);
     }
 
+    /** The usage reports received so far, each as posted. */
+    public List<JsonObject> reports() {
+        return reports;
+    }
+
+    /** The push token each user sent last. */
+    public Map<Long, String> pushTokens() {
+        return pushTokens;
+    }
+
     public static void main(String[] args) throws Exception {
         ClockServer server = new ClockServer(args.length > 0 ? args[0] : "stubs/server/server.properties");
         int port = server.start(Integer.parseInt(server.settings.getProperty("port")));
@@ -94,7 +122,7 @@ public class ClockServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         JsonObject reply;
         try {
-            reply = answer(exchange);
+            reply = exchange.getRequestURI().getPath().equals("/report") ? report(read(exchange)) : answer(exchange);
         } catch (Exception e) {
             reply = envelope(-1, e.toString(), null);
         }
@@ -114,7 +142,9 @@ public class ClockServer {
         String token = exchange.getRequestHeaders().getFirst("token");
         Long user = token == null ? null : users.get(token);
         if (path.equals("/enter/init")) {
-            return init(user, token);
+            String device = JsonParser.parseString(exchange.getRequestHeaders().getFirst("base")).getAsJsonObject()
+                    .get("device_id").getAsString();
+            return init(user, device);
         }
         if (path.equals("/sys/version")) {
             JsonObject version = new JsonObject();
@@ -137,7 +167,7 @@ public class ClockServer {
         if (path.equals("/clock/scene/list")) {
             JsonArray list = new JsonArray();
             for (JsonElement category : scenes) {
-                list.add(coded(category.getAsJsonObject().deepCopy()));
+                list.add(page(category.getAsJsonObject(), body));
             }
             JsonObject data = new JsonObject();
             data.add("list", list);
@@ -146,65 +176,81 @@ public class ClockServer {
         if (path.equals("/clock/scene/categoryList")) {
             for (JsonElement category : scenes) {
                 if (category.getAsJsonObject().get("category_id").getAsInt() == body.get("category_id").getAsInt()) {
-                    return envelope(0, "", coded(category.getAsJsonObject().deepCopy()));
+                    return envelope(0, "", page(category.getAsJsonObject(), body));
                 }
             }
             return envelope(-1, "no such category", null);
         }
         if (path.equals("/clock/share") && body.has("id")) {
-            JsonObject shared = shares.get(body.get("id").getAsString());
-            if (shared == null) {
-                return envelope(-1, "no alarm is shared under this code", null);
-            }
-            JsonObject data = new JsonObject();
-            data.add("clock_info", shared);
-            return envelope(0, "", data);
+            return shared(body.get("id").getAsString());
         }
         if (user == null) {
             return envelope(-5, "unknown token", null);
         }
         Map<Long, JsonObject> own = clocks.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        long now = System.currentTimeMillis() / 1000;
         switch (path) {
             case "/user/fcmToken":
-                pushTokens.put(user, body.toString());
+                pushTokens.put(user, body.get("token").getAsString());
                 return envelope(0, "", new JsonObject());
             case "/clock/submit": {
-                long id = body.has("id") ? body.get("id").getAsLong() : nextClockId++;
+                JsonObject stored = body.has("id") ? own.get(body.get("id").getAsLong()) : byClientId(own, body);
+                if (body.has("id") && stored == null) {
+                    return envelope(-1, "no such alarm", null);
+                }
+                long id = stored != null ? stored.get("id").getAsLong() : nextClockId++;
                 body.addProperty("id", id);
                 body.addProperty("user_id", user);
-                body.addProperty("update_time", System.currentTimeMillis() / 1000);
+                body.addProperty("status", 0);
+                body.addProperty("add_time", stored != null ? stored.get("add_time").getAsLong() : now);
+                body.addProperty("update_time", now);
                 own.put(id, body);
                 JsonObject data = new JsonObject();
                 data.addProperty("id", id);
                 return envelope(0, "", data);
             }
             case "/clock/delete":
+                // kept as deleted (status 1) so that the user's other installs drop it on their next sync
                 for (JsonElement id : body.getAsJsonArray("ids")) {
-                    own.remove(id.getAsLong());
+                    JsonObject clock = own.get(id.getAsLong());
+                    if (clock != null) {
+                        clock.addProperty("status", 1);
+                        clock.addProperty("update_time", now);
+                    }
                 }
                 return envelope(0, "", new JsonObject());
             case "/clock/list": {
-                JsonArray list = new JsonArray();
                 long since = body.has("sync_time") ? body.get("sync_time").getAsLong() : 0;
+                List<JsonObject> changed = new ArrayList<>();
                 for (JsonObject clock : own.values()) {
                     if (clock.get("update_time").getAsLong() >= since) {
-                        list.add(clock);
+                        changed.add(clock);
                     }
+                }
+                changed.sort((a, b) -> Long.compare(a.get("id").getAsLong(), b.get("id").getAsLong()));
+                JsonArray list = new JsonArray();
+                int start = body.has("start") ? body.get("start").getAsInt() : 0;
+                int limit = body.has("limit") ? body.get("limit").getAsInt() : changed.size();
+                for (int i = start; i < changed.size() && i < start + limit; i++) {
+                    list.add(changed.get(i));
                 }
                 JsonObject data = new JsonObject();
                 data.add("list", list);
-                data.addProperty("sync_time", System.currentTimeMillis() / 1000);
+                data.addProperty("sync_time", now);
                 return envelope(0, "", data);
             }
             case "/clock/share/url": {
                 JsonObject clock = own.get(body.get("id").getAsLong());
-                if (clock == null) {
+                if (clock == null || clock.get("status").getAsInt() == 1) {
                     return envelope(-1, "no such alarm", null);
                 }
-                String code = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
-                shares.put(code, clock.deepCopy());
+                StringBuilder code = new StringBuilder();
+                while (code.length() < 8) {
+                    code.append(CODE_CHARS.charAt(random.nextInt(CODE_CHARS.length())));
+                }
+                shares.put(code.toString(), new long[]{user, clock.get("id").getAsLong()});
                 JsonObject data = new JsonObject();
-                data.addProperty("share_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/clock/share?alarm=" + code);
+                data.addProperty("share_url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/share/" + code);
                 return envelope(0, "", data);
             }
             case "/clock/uninstall/submit":
@@ -218,23 +264,66 @@ public class ClockServer {
         }
     }
 
-    private JsonObject init(Long user, String token) {
-        boolean isNew = user == null;
-        if (isNew) {
-            token = UUID.randomUUID().toString();
+    /**
+     * A device that asks without a token (a new install) gets the user it had before, or a new
+     * one; each user keeps one token.
+     */
+    private JsonObject init(Long user, String device) {
+        boolean isNew = false;
+        if (user == null) {
+            user = devices.get(device);
+        }
+        if (user == null) {
+            isNew = true;
             user = nextUserId++;
-            users.put(token, user);
+            devices.put(device, user);
+            joinTimes.put(user, System.currentTimeMillis() / 1000);
+            users.put(UUID.randomUUID().toString(), user);
+        }
+        String token = null;
+        for (Map.Entry<String, Long> entry : users.entrySet()) {
+            if (entry.getValue().equals(user)) {
+                token = entry.getKey();
+            }
         }
         JsonObject profile = new JsonObject();
         profile.addProperty("id", user);
         profile.addProperty("is_new", isNew ? 1 : 0);
-        profile.addProperty("join_time", System.currentTimeMillis() / 1000);
+        profile.addProperty("join_time", joinTimes.get(user));
         profile.addProperty("name", "");
+        JsonObject config = new JsonObject();
+        for (String key : START_SWITCHES) {
+            config.addProperty(key, settings.getProperty("init." + key));
+        }
         JsonObject data = new JsonObject();
         data.add("user", profile);
         data.addProperty("token", token);
-        data.add("config", new JsonObject());
+        data.add("config", config);
         return envelope(0, "", data);
+    }
+
+    /** The app tells a shared alarm that is gone (-2001) or a code never given (-2000) apart from other errors. */
+    private JsonObject shared(String code) {
+        long[] share = shares.get(code);
+        if (share == null) {
+            return envelope(-2000, "no alarm is shared under this code", null);
+        }
+        JsonObject clock = clocks.get(share[0]).get(share[1]);
+        if (clock.get("status").getAsInt() == 1) {
+            return envelope(-2001, "the shared alarm was deleted", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("clock_info", clock);
+        return envelope(0, "", data);
+    }
+
+    private static JsonObject byClientId(Map<Long, JsonObject> own, JsonObject body) {
+        for (JsonObject clock : own.values()) {
+            if (clock.get("client_id").getAsLong() == body.get("client_id").getAsLong()) {
+                return clock;
+            }
+        }
+        return null;
     }
 
     /** The sign the app puts on each request: upper-case MD5 of the sorted base, nonce and timestamp with the key. */
@@ -243,24 +332,67 @@ public class ClockServer {
                 + "&nonce=" + exchange.getRequestHeaders().getFirst("nonce")
                 + "&timestamp=" + exchange.getRequestHeaders().getFirst("timestamp")
                 + "&key=" + settings.getProperty("sign_key");
+        return md5(source).equals(exchange.getRequestHeaders().getFirst("sign"));
+    }
+
+    /**
+     * A usage report (com.syvitia.libs.net.ReportClient) is signed in its body: MD5 of app_id,
+     * nonce_str, the device properties, sign_type, source and timestamp, followed by the app key.
+     */
+    private JsonObject report(JsonObject report) throws Exception {
+        JsonObject p = report.getAsJsonObject("property");
+        StringBuilder property = new StringBuilder();
+        for (String key : new String[]{"os", "device_id", "user_id", "ip", "device_model", "carrier", "sys_lang",
+                "network_type", "app_lang", "sys_version", "app_version", "screen_width", "screen_height", "channel"}) {
+            JsonElement value = p.get(key);
+            property.append(key).append('=').append(value == null || value.isJsonNull() ? "null" : value.getAsString());
+        }
+        String source = "app_id=" + report.get("app_id").getAsString() + "nonce_str=" + report.get("nonce_str").getAsString()
+                + "property={" + property + "}sign_type=" + report.get("sign_type").getAsString()
+                + "source=" + report.get("source").getAsString() + "timestamp=" + report.get("timestamp").getAsString()
+                + reportKey;
+        JsonObject reply = new JsonObject();
+        if (!md5(source).equalsIgnoreCase(report.get("sign").getAsString())) {
+            reply.addProperty("code", -2);
+            return reply;
+        }
+        reports.add(report);
+        reply.addProperty("code", 0);
+        return reply;
+    }
+
+    private static String md5(String source) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(source.getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02X", b));
         }
-        return hex.toString().equals(exchange.getRequestHeaders().getFirst("sign"));
+        return hex.toString();
     }
 
-    /** Catalogue alarms are sent with their contents coded, as the app decodes them. */
-    private JsonObject coded(JsonObject category) throws Exception {
-        for (JsonElement clock : category.getAsJsonArray("list")) {
+    /**
+     * A category with its alarms from start (0) to start + limit, contents coded as the app
+     * decodes them; total counts all of them.
+     */
+    private JsonObject page(JsonObject category, JsonObject body) throws Exception {
+        JsonArray all = category.getAsJsonArray("list");
+        int start = body.has("start") ? body.get("start").getAsInt() : 0;
+        int limit = body.has("limit") ? body.get("limit").getAsInt() : all.size();
+        JsonArray list = new JsonArray();
+        for (int i = start; i < all.size() && i < start + limit; i++) {
+            JsonObject clock = all.get(i).getAsJsonObject().deepCopy();
             for (String field : CODED) {
-                JsonObject c = clock.getAsJsonObject();
-                if (c.has(field)) {
-                    c.addProperty(field, encrypt(c.get(field).getAsString()));
+                if (clock.has(field) && !clock.get(field).getAsString().isEmpty()) {
+                    clock.addProperty(field, encrypt(clock.get(field).getAsString()));
                 }
             }
+            list.add(clock);
         }
-        return category;
+        JsonObject page = new JsonObject();
+        page.addProperty("category_id", category.get("category_id").getAsInt());
+        page.addProperty("category_name", category.get("category_name").getAsString());
+        page.addProperty("total", all.size());
+        page.add("list", list);
+        return page;
     }
 
     private String encrypt(String clear) throws Exception {

@@ -6,17 +6,21 @@ import com.syvitia.clock.core.module.system.ConfigMng;
 
 import java.lang.reflect.Field;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Robolectric gives each test a new application but keeps static fields: the core's process-wide
- * singletons are dropped so that each test starts the core as a fresh process would.
+ * singletons (and the default event bus) are dropped so that each test starts as a fresh process
+ * would.
  */
 public final class FreshCore {
 
     public static Context start() {
         clear(ClockCoreApi.class, "instance");
         clear(ConfigMng.class, "mInstance");
+        // screens of earlier tests, never destroyed, would still take the events
+        clear(EventBus.class, "defaultInstance");
         Context app = RuntimeEnvironment.getApplication();
         ClockCore.getInstance().init(app);
         return app;

@@ -50,6 +50,7 @@ import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.android.clock.utils.RemindAlarmHelper;
 import com.syvitia.app.common.AppCommonState;
 import com.syvitia.app.framework.util.ActivityStackUtil;
+import com.syvitia.app.framework.util.ClipboardUtils;
 import com.syvitia.app.framework.util.DateFormatUtil;
 import com.syvitia.app.framework.util.PermissionUtil;
 import com.syvitia.app.framework.util.RomUtils;
@@ -57,7 +58,10 @@ import com.syvitia.app.framework.util.ToastUtil;
 import com.syvitia.app.framework.util.permission.overlay.PermissionSettingsHelper;
 import com.syvitia.app.framework.util.permission.overlay.rom.NotificationPermissionUtil;
 import com.syvitia.app.framework.wl.ui.BaseActivity;
+import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.agent.TagClick;
+import com.syvitia.clock.core.dao.model.ClockInfo;
+import com.syvitia.clock.core.eventbus.ClockContentEvent;
 import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.clock.core.utils.TypeUtil;
 import com.syvitia.device.DeviceConfig;
@@ -494,6 +498,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        openCopiedShareCode();
         if (AppInitializer.crashReportEnabled) {
             AppInitializer.debugEnabled = false;
             // The value passed on is whole seconds since the epoch, not milliseconds. The
@@ -775,6 +780,28 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
             AppInitializer.logEvent("tool_widgets_home", "");
         }
 
+    }
+
+    /**
+     * A share code copied from a shared alarm's text opens that alarm once (MainFragment,
+     * OPER_SHARE); the codes of this phone's own shared alarms are left alone.
+     */
+    private void openCopiedShareCode() {
+        String shareCode = ClipboardUtils.getShareCode(this);
+        if (shareCode == null || shareCode.equals(ConfigMng.getInstance().loadStringKey("key_share_code", ""))) {
+            return;
+        }
+        ConfigMng.getInstance().saveStringKey("key_share_code", shareCode);
+        ConfigMng.getInstance().commitSync();
+        for (ClockInfo clockInfo : ClockCore.getInstance().getClockModule().getClockInfosForDatabase()) {
+            if (clockInfo.getShare_url() != null && clockInfo.getShare_url().endsWith("/" + shareCode)) {
+                return;
+            }
+        }
+        ClockContentEvent shareEvent = new ClockContentEvent();
+        shareEvent.operType = ClockContentEvent.OPER_SHARE;
+        shareEvent.sharePwd = shareCode;
+        EventBus.getDefault().post(shareEvent);
     }
 
     /**
