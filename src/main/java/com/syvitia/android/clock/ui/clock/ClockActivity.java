@@ -1077,7 +1077,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
             // volume, mute, vibrate and sound values. The request 666 branch of onActivityResult
             // reads the same set of fields back.
             case R.id.ll_clock_ring: //铃声
-                ClockRingToneActivity.startQuick(this, ringType, ((ClockEditView) getSupportPresenter()).getRingContent() != null ? ((ClockEditView) getSupportPresenter()).getRingContent().getId() : "0",
+                ClockRingToneActivity.start(this, ringType, ((ClockEditView) getSupportPresenter()).getRingContent() != null ? ((ClockEditView) getSupportPresenter()).getRingContent().getId() : "0",
                         ((ClockEditView) getSupportPresenter()).getVolume(), ((ClockEditView) getSupportPresenter()).getSnoozeTime(), ((ClockEditView) getSupportPresenter()).getRingType(),
                         ((ClockEditView) getSupportPresenter()).getVibrateType(), ((ClockEditView) getSupportPresenter()).getSoundType());
                 break;
