@@ -268,7 +268,9 @@ public class TaskQrCodeActivity extends BaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final ClockScanQrCodeContentEvent response) {
         // Fired when a scan result is posted; the presenter builds the task content, which is then
-        // sent as JSON to the list screen together with the original clock JSON.
+        // sent as JSON to the list screen together with the original clock JSON. The list handles
+        // later scans itself, so this screen stops listening.
+        EventBus.getDefault().unregister(this);
         clockTaskContent = ((QrCodeView) getSupportPresenter()).saveQrCodeTask(response, null);
         TaskQrCodeListActivity.start(this, new Gson().toJson(clockTaskContent), clockValue, response.type);
     }

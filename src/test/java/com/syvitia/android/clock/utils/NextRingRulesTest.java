@@ -1,0 +1,151 @@
+package com.syvitia.android.clock.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.syvitia.clock.core.FreshCore;
+import com.syvitia.clock.core.dao.model.ClockInfo;
+import com.syvitia.clock.core.module.clock.model.ClockModelContent;
+import com.syvitia.clock.core.module.clock.model.ClockRepeatContent;
+import com.syvitia.clock.core.utils.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The next ring that RemindAlarmHelper.scheduleClockAlarms sets, by repeat type (1 daily, 2 one
+ * date, 3 weekly, 4 monthly, 5 yearly) and model type (1 one time, 2 several times, 3 dated
+ * times). The cases are chosen to hold on any day the tests run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NextRingRulesTest {
+    private Context app;
+    private ShadowAlarmManager alarms;
+    private Calendar now;
+
+    @Before
+    public void start() throws InterruptedException {
+        app = FreshCore.start();
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        while (Calendar.getInstance().get(Calendar.SECOND) > 55) {
+            Thread.sleep(500);
+        }
+        now = Calendar.getInstance();
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
+    }
+
+    private Calendar shifted(int field, int amount) {
+        Calendar c = (Calendar) now.clone();
+        c.add(field, amount);
+        return c;
+    }
+
+    private static String point(Calendar at) {
+        return "{\"time\":" + at.getTimeInMillis() / 1000 + ",\"show_hour\":" + at.get(Calendar.HOUR_OF_DAY)
+                + ",\"show_minute\":" + at.get(Calendar.MINUTE) + "}";
+    }
+
+    /** Sets the alarm of one clock and returns the trigger times set, soonest first. */
+    private List<Long> schedule(int modelType, int repeatType, String repeat, Calendar... points) {
+        for (ShadowAlarmManager.ScheduledAlarm old : alarms.getScheduledAlarms()) {
+            ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(old.operation);
+        }
+        List<String> list = new ArrayList<>();
+        List<Integer> ids = new ArrayList<>();
+        for (Calendar at : points) {
+            list.add(point(at));
+            ids.add(100 + ids.size());
+        }
+        ClockInfo info = new ClockInfo(1L);
+        info.setType(2);
+        info.setModel_type(modelType);
+        info.setRepeat_type(repeatType);
+        info.setRemind_id(ids.toString());
+        info.clockModelContentObj = JsonUtil.toObject("{\"list\":" + list + "}", ClockModelContent.class);
+        info.clockRepeatContentObj = JsonUtil.toObject("{\"time\":" + repeat + "}", ClockRepeatContent.class);
+        RemindAlarmHelper.scheduleClockAlarms(app, info);
+        List<Long> times = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            times.add(alarm.triggerAtTime);
+        }
+        return times;
+    }
+
+    private List<Long> at(Calendar... times) {
+        List<Long> list = new ArrayList<>();
+        for (Calendar time : times) {
+            list.add(time.getTimeInMillis());
+        }
+        return list;
+    }
+
+    private static int weekday(Calendar c) {
+        // The app numbers the week Monday 1 .. Sunday 7.
+        return (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+    }
+
+    @Test
+    public void dailyRingsTodayIfTheTimeIsAheadElseTomorrow() {
+        assertEquals(at(shifted(Calendar.MINUTE, 1)), schedule(1, 1, "[]", shifted(Calendar.MINUTE, 1)));
+        assertEquals(at(shifted(Calendar.DATE, 1)), schedule(1, 1, "[]", now));
+        // Several times a day: one alarm for each.
+        assertEquals(at(shifted(Calendar.MINUTE, 1), shifted(Calendar.DATE, 1)),
+                schedule(2, 1, "[]", now, shifted(Calendar.MINUTE, 1)));
+    }
+
+    @Test
+    public void oneDateRingsOnThatDateAndNotOnceItIsPast() {
+        long tomorrow = shifted(Calendar.DATE, 1).getTimeInMillis() / 1000;
+        long yesterday = shifted(Calendar.DATE, -1).getTimeInMillis() / 1000;
+        assertEquals(at(shifted(Calendar.DATE, 1)), schedule(1, 2, "[" + tomorrow + "]", now));
+        assertTrue(schedule(1, 2, "[" + yesterday + "]", now).isEmpty());
+    }
+
+    @Test
+    public void weeklyRingsOnTheNextChosenWeekday() {
+        assertEquals(at(shifted(Calendar.DATE, 1)), schedule(1, 3, "[" + weekday(shifted(Calendar.DATE, 1)) + "]", now));
+        // Today is the only chosen day and its time has passed: the same day next week.
+        assertEquals(at(shifted(Calendar.DATE, 7)), schedule(1, 3, "[" + weekday(now) + "]", now));
+    }
+
+    @Test
+    public void monthlyRingsOnTheNextChosenDayOfTheMonth() {
+        StringBuilder everyDay = new StringBuilder("[1");
+        for (int day = 2; day <= 31; day++) {
+            everyDay.append(',').append(day);
+        }
+        assertEquals(at(shifted(Calendar.DATE, 1)), schedule(1, 4, everyDay + "]", now));
+        Calendar fifteenth = (Calendar) now.clone();
+        fifteenth.set(Calendar.DAY_OF_MONTH, 15);
+        if (!fifteenth.after(now)) {
+            fifteenth.add(Calendar.MONTH, 1);
+        }
+        assertEquals(at(fifteenth), schedule(1, 4, "[15]", now));
+    }
+
+    @Test
+    public void yearlyRingsOnTheNextAnniversaryOfItsDate() {
+        // The chosen date of a year ago, the day after today: tomorrow.
+        Calendar chosen = shifted(Calendar.DATE, 1);
+        chosen.add(Calendar.YEAR, -1);
+        assertEquals(at(shifted(Calendar.DATE, 1)), schedule(1, 5, "[" + chosen.getTimeInMillis() / 1000 + "]", now));
+        // Dated times (model type 3) ring on their own date, or a year on once it is past.
+        Calendar past = shifted(Calendar.DATE, -3);
+        Calendar nextYear = (Calendar) past.clone();
+        nextYear.add(Calendar.YEAR, 1);
+        assertEquals(at(shifted(Calendar.DATE, 2), nextYear),
+                schedule(3, 5, "[]", shifted(Calendar.DATE, 2), past));
+    }
+}
