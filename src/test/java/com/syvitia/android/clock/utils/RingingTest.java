@@ -201,8 +201,10 @@ public class RingingTest {
         r.save(r.alarm(15L, 2, 1, ""));
         r.fire(r.scheduled(15L));
         Intent blocked = r.startedActivity();
-        // The screen is not opened: after a second the service keeps the ring for the next start.
-        Ringer.await(() -> ConfigMng.getInstance().loadIntKey("key_cliend_remind_type", -1) == 1);
+        // The screen is not opened: after a second the service keeps the ring for the next start
+        // (a late keep from an earlier test's ring comes first, so the wait is for this alarm's).
+        Ringer.await(() -> ConfigMng.getInstance().loadIntKey("key_cliend_remind_type", -1) == 1
+                && ConfigMng.getInstance().loadLongKey("key_cliend_id", -1) == 15L);
 
         ActivityController<MainHomeActivity> home = Robolectric.buildActivity(MainHomeActivity.class).setup();
         Intent offered = r.startedActivity();
