@@ -1,3 +1,4 @@
+// Stand-in for the alarm app's own server (see the class comment below and the README).
 package stubserver;
 
 import com.google.gson.JsonArray;
