@@ -8,6 +8,7 @@ import com.syvitia.clock.core.utils.TypeUtil;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 final class ClockActivity$10 implements TimePickerDialog.TimePickListener
 {
@@ -250,6 +251,9 @@ final class ClockActivity$10 implements TimePickerDialog.TimePickListener
 	      	    for (int min1 = 0; min1 < activity.dayTimes.size(); min1++)
 	             {
 	      	        activity.addDayItemView(activity.dayTimes.get( min1), min1, 2);
+	      	        // One scroll is posted per row; each runs after layout and scrolls by the last
+	      	        // row's measured height.
+	      	        activity.dayMoreLayout.post(() -> activity.scrollRoot.scrollBy(0, activity.dayMoreLayout.getChildAt(activity.dayMoreLayout.getChildCount() - 1).getMeasuredHeight()));
 	             }
 	      	    if (activity.dayTimes.size() >= 10)
 	             {
@@ -313,12 +317,14 @@ final class ClockActivity$10 implements TimePickerDialog.TimePickListener
             	timeinfo.setTimeInMillis(calendar.getTimeInMillis());
             	timeinfo.setHour(hour);
             	timeinfo.setMinute(min);
+            	timeinfo.setTimezone(TimeZone.getDefault().getID());
             	activity.daysTimes.add(timeinfo);
             	Collections.sort(activity.daysTimes);
             	activity.daysMoreLayout.removeAllViews();
             	for (int j = 0; j < activity.daysTimes.size(); j++)
         		{
             	    activity.addDayItemView(activity.daysTimes.get(j), j, 3);
+            	    activity.daysMoreLayout.post(() -> activity.scrollRoot.scrollBy(0, activity.daysMoreLayout.getChildAt(activity.daysMoreLayout.getChildCount() - 1).getMeasuredHeight()));
         		}
             	
             	if (activity.daysTimes.size() >= 10)

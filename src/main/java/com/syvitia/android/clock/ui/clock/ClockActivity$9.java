@@ -12,7 +12,7 @@ final class ClockActivity$9 implements Runnable
 	@Override
 	public final void run()
 	{
-		// Scrolls the root view back to the top-left.
-		activity.scrollRoot.scrollTo(0, 0);
+		// Scrolls the page down by the list's height, bringing the list into view.
+		activity.scrollRoot.scrollBy(0, activity.daysMoreLayout.getHeight());
 	}
 }

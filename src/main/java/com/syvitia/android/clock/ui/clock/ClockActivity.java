@@ -568,7 +568,8 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
 
                 alarmAfterView.setVisibility(View.GONE);
                 modeNameView.setText(getResources().getString(R.string.repeat_txt_day2));
-                // Posted so the scroll to the top runs after the rows have been laid out.
+                // Posted so it runs after layout, when the container's height is known; the page
+                // then scrolls by that height to bring the list into view.
                 dayMoreLayout.post(new ClockActivity$8(this));
                 // The wheel is set five minutes ahead, so a later switch to mode 1 starts from a
                 // near-future time.

@@ -5,6 +5,7 @@ import android.view.View;
 import com.appsinnova.android.smartoclock.R;
 import com.syvitia.android.clock.ui.clock.dialog.TimePickerDialog;
 import com.syvitia.android.clock.ui.clock.model.TimeInfo;
+import com.syvitia.app.framework.util.ToastUtil;
 import com.syvitia.clock.core.utils.TypeUtil;
 
 import java.util.Calendar;
@@ -86,6 +87,17 @@ final class RepeatTimePickListener implements TimePickerDialog.TimePickListener 
                 minute = TypeUtil.parseInt(timeList.get(1));
             }
 
+            // A time whose hour and minute pair already exists in the list is rejected with a
+            // toast, and nothing is added.
+            //判断是否重复
+            for (int i = 0; i < activity.timeInfoList.size(); i++) {
+                if (activity.timeInfoList.get(i).getHour() == hour && activity.timeInfoList.get(i).getMinute() == minute) {
+                    //提示重复
+                    ToastUtil.show(activity.getResources().getString(R.string.alarm_txt_note2));
+                    return;
+                }
+            }
+
             activity.calendar.set(11, hour);
             activity.calendar.set(12, minute);
             activity.calendar.set(13, 0);
@@ -133,6 +145,15 @@ final class RepeatTimePickListener implements TimePickerDialog.TimePickListener 
             } else {
                 hour = TypeUtil.parseInt(timeList.get(0));
                 minute = TypeUtil.parseInt(timeList.get(1));
+            }
+
+            //判断是否重复
+            for (int i = 0; i < activity.timeInfoList.size(); i++) {
+                if (activity.timeInfoList.get(i).getHour() == hour && activity.timeInfoList.get(i).getMinute() == minute) {
+                    //提示重复
+                    ToastUtil.show(activity.getResources().getString(R.string.alarm_txt_note2));
+                    return;
+                }
             }
 
             activity.calendar.set(11, hour);

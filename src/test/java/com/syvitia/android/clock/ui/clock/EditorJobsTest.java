@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsinnova.android.smartoclock.R;
+import com.syvitia.android.clock.ui.clock.model.TimeInfo;
 import com.syvitia.android.clock.ui.clock.wheelview.WheelView;
 import com.syvitia.android.clock.ui.main.MainHomeActivity;
 import com.syvitia.clock.core.ClockCore;
@@ -33,6 +34,7 @@ import com.syvitia.clock.core.utils.JsonUtil;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The alarm and reminder editors as a user reaches them from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,6 +251,54 @@ public class EditorJobsTest {
         }
         assertTrue(christmas);
         waitFor(() -> alarms.getScheduledAlarms().size() > 0);
+    }
+
+    /** Chooses a time mode (row tv_model1..3) in the editor's mode dialog and lets it switch. */
+    private static void chooseMode(Activity editor, int row) {
+        editor.findViewById(R.id.ll_select_mod).performClick();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Opens the picker of the editor's add button, turned to hour:minute. */
+    private static Dialog addTimePicker(Activity editor, int hour, int minute) {
+        editor.findViewById(R.id.tv_addd_clock_time).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pickTime(picker.findViewById(R.id.cst_one), hour, minute);
+        return picker;
+    }
+
+    @Test
+    public void reminderTimeAddedTwiceIsListedOnceWithADuplicateToast() {
+        home.findViewById(R.id.ll_add_clock).performClick();
+        home.findViewById(R.id.ll_remind_icon).performClick();
+        ClockRmActivity editor = Robolectric.buildActivity(ClockRmActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        chooseMode(editor, R.id.tv_model2);
+        int rows = editor.dayMoreLayout.getChildCount();
+        // Half an hour off the seeded times, which share one minute.
+        TimeInfo seeded = editor.timeInfoList.get(0);
+        for (int i = 0; i < 2; i++) {
+            addTimePicker(editor, seeded.getHour(), (seeded.getMinute() + 30) % 60).findViewById(R.id.btnOk).performClick();
+        }
+        assertEquals(rows + 1, editor.dayMoreLayout.getChildCount());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.alarm_txt_note2), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void datedAlarmTimeCarriesTheDeviceTimezone() {
+        ClockActivity editor = openAlarmEditor();
+        chooseMode(editor, R.id.tv_model3);
+        Dialog picker = addTimePicker(editor, 21, 30);
+        turn(picker.findViewById(R.id.wv_month), 11);
+        turn(picker.findViewById(R.id.wv_day), 24);
+        picker.findViewById(R.id.btnOk).performClick();
+        // The seeded dated times carry none, the added one the device's.
+        int zoned = 0;
+        for (TimeInfo time : editor.daysTimes) {
+            zoned += TimeZone.getDefault().getID().equals(time.getTimezone()) ? 1 : 0;
+        }
+        assertEquals(1, zoned);
     }
 
     @Test
