@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.appsinnova.android.smartoclock.R;
 import com.syvitia.android.clock.ui.clock.widget.ClockSelTimeDialogView;
 import com.syvitia.android.clock.ui.clock.widget.ClockSelYearDateDialogView;
-import com.syvitia.clock.core.utils.TypeUtil;
 import com.syvitia.device.DimensionUtil;
 import com.syvitia.widget.dialog.BaseDialog;
 
@@ -24,8 +23,6 @@ import java.util.List;
  * After setTime the OK button answers onTimeConfirmed, after setTimeWithIndex onTimeConfirmedWithIndex.
  */
 public final class TimePickerDialog extends BaseDialog {
-    private static Context mContext;
-    private Calendar calendar;
     private int modelType;
     private int index;
     private boolean withIndex;
@@ -34,13 +31,7 @@ public final class TimePickerDialog extends BaseDialog {
     private LinearLayout dateLayout;
     private ClockSelTimeDialogView timePicker;
     private ClockSelYearDateDialogView datePicker;
-    public TimeListener listener;
     public TimePickListener timePickListener;
-
-    /** Gets the picked moment as milliseconds, in the calendar's timezone. */
-    public interface TimeListener {
-        void onTimeSelected(long timeInMillis);
-    }
 
     /**
      * Gets the raw wheel values: time is [amPm, hour, minute] or [hour, minute], date is
@@ -60,7 +51,6 @@ public final class TimePickerDialog extends BaseDialog {
      * Shows the dialog at the bottom right away, so that setTime finds the bound wheels.
      */
     public static TimePickerDialog newInstance(Context context, boolean canceledTouchOutside) {
-        mContext = context;
         TimePickerDialog dialog = new TimePickerDialog(context);
         dialog.show();
         dialog.setCanceledOnTouchOutside(canceledTouchOutside);
@@ -103,9 +93,6 @@ public final class TimePickerDialog extends BaseDialog {
                         timePickListener.onTimeConfirmed(time, monthDay);
                     }
                 }
-                if (listener != null) {
-                    listener.onTimeSelected(toMillis(time, date));
-                }
                 TimePickerDialog.this.dismiss();
             }
         });
@@ -113,7 +100,6 @@ public final class TimePickerDialog extends BaseDialog {
 
     /** Starts the wheels at the calendar's time (and date in mode 3) for adding a time. */
     public final void setTime(Calendar calendar, int modelType) {
-        this.calendar = calendar;
         this.modelType = modelType;
         this.withIndex = false;
         this.timePicker.setTime(1, calendar);
@@ -130,35 +116,5 @@ public final class TimePickerDialog extends BaseDialog {
         setTime(calendar, modelType);
         this.index = index;
         this.withIndex = true;
-    }
-
-    /**
-     * The calendar given to setTime with the picked hour and minute (and date in mode 3), seconds
-     * cleared. A 12-hour time is turned into 0-23: morning 12 is 0, afternoon 3 is 15.
-     */
-    private long toMillis(List<String> time, List<String> date) {
-        int hour;
-        int minute;
-        if (time.size() > 2) {
-            hour = TypeUtil.parseInt(time.get(1)) % 12;
-            if (time.get(0).equals(mContext.getResources().getString(R.string.alarm_txt_afternoon))) {
-                hour += 12;
-            }
-            minute = TypeUtil.parseInt(time.get(2));
-        } else {
-            hour = TypeUtil.parseInt(time.get(0));
-            minute = TypeUtil.parseInt(time.get(1));
-        }
-        Calendar c = (Calendar) calendar.clone();
-        if (date != null) {
-            c.set(Calendar.YEAR, TypeUtil.parseInt(date.get(0)));
-            c.set(Calendar.MONTH, TypeUtil.parseInt(date.get(1)));
-            c.set(Calendar.DAY_OF_MONTH, TypeUtil.parseInt(date.get(2)));
-        }
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis();
     }
 }
