@@ -305,8 +305,15 @@ public class ClockTaskSelActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cancelled editors leave the current selection and content unchanged.
+		// Cancelled editors leave the current selection and content unchanged, except the password
+		// editor, which cancels when left with no password: like an empty photo, it falls back to
+		// the default task.
 		if (resultCode != RESULT_OK) {
+			if (requestCode == 421) {
+				taskType = 1;
+				taskContent = null;
+				taskAdapter.selectDefault();
+			}
 			return;
 		}
 		if (requestCode == 121) { // 拍照任务

@@ -81,8 +81,11 @@ public class TaskPasswordActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(taskJson)) {
             taskContent = GsonUtil.getInstance().fromJson(taskJson, new TypeToken<ClockTaskContent>() {
             }.getType());
-            inputText.setText(String.valueOf(taskContent.count));
-            numLockPanel.setOper(true);
+            // A count of 0 is no password: the field opens empty.
+            if (taskContent.count > 0) {
+                inputText.setText(String.valueOf(taskContent.count));
+                numLockPanel.setOper(true);
+            }
         }
         String clockJson = getIntent().getStringExtra("key_clock_value");
         if (!TextUtils.isEmpty(clockJson)) {
@@ -122,8 +125,9 @@ public class TaskPasswordActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Leaving always saves: the typed number becomes the password and RESULT_OK carries the task
-     * JSON. With nothing typed the previous password, if any, is kept.
+     * Leaving saves: the typed number becomes the password and RESULT_OK carries the task JSON.
+     * With nothing typed the previous password is kept; with none, RESULT_CANCELED leaves the task
+     * as it was.
      */
     private void goBack() {
         try {
@@ -135,6 +139,10 @@ public class TaskPasswordActivity extends BaseActivity implements View.OnClickLi
         }
         if (inputText.getText().length() > 0) {
             taskContent.count = TypeUtil.parseInt(inputText.getText().toString());
+        } else if (taskContent.count == 0) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
         Intent intent = new Intent();
         intent.putExtra("key_task_value", new Gson().toJson(taskContent));

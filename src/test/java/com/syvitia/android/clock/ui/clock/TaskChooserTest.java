@@ -81,33 +81,36 @@ public class TaskChooserTest {
     }
 
     /**
-     * Adds an alarm in the editor, choosing a task tile (0 default .. 6 QR code) whose setup screen
-     * the step sets up and leaves; returns the saved alarm.
+     * Adds an alarm in the editor, choosing a task tile (0 default .. 6 QR code) once per step,
+     * whose setup screen the step sets up and leaves; returns the saved alarm.
      */
-    private ClockInfo addAlarmWithTask(int tile, Consumer<Activity> setUp) throws Exception {
+    @SafeVarargs
+    private ClockInfo addAlarmWithTask(int tile, Consumer<Activity>... setUps) throws Exception {
         int before = r.clock.getClockInfosForDatabase().size();
         home.findViewById(R.id.ll_add_clock).performClick();
         home.findViewById(R.id.ll_alarm_icon).performClick();
         ActivityController<ClockActivity> editor = Ringer.open(ClockActivity.class, shadowOf(home).getNextStartedActivity());
 
-        editor.get().findViewById(R.id.ll_clock_task).performClick();
-        Intent chooserStarted = Ringer.startedBy(editor.get());
-        ActivityController<ClockTaskSelActivity> chooser = Ringer.open(ClockTaskSelActivity.class, chooserStarted);
-        RecyclerView tiles = chooser.get().findViewById(R.id.recycler_view);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 1080, 4000);
-        tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        for (Consumer<Activity> setUp : setUps) {
+            editor.get().findViewById(R.id.ll_clock_task).performClick();
+            Intent chooserStarted = Ringer.startedBy(editor.get());
+            ActivityController<ClockTaskSelActivity> chooser = Ringer.open(ClockTaskSelActivity.class, chooserStarted);
+            RecyclerView tiles = chooser.get().findViewById(R.id.recycler_view);
+            tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            tiles.layout(0, 0, 1080, 4000);
+            tiles.findViewHolderForAdapterPosition(tile).itemView.performClick();
 
-        Intent setupStarted = Ringer.startedBy(chooser.get());
-        @SuppressWarnings("unchecked")
-        Class<Activity> setupClass = (Class<Activity>) Class.forName(setupStarted.getComponent().getClassName());
-        ActivityController<Activity> setup = Ringer.open(setupClass, setupStarted);
-        setUp.accept(setup.get());
-        Ringer.handBack(setup, chooser.get(), setupStarted);
+            Intent setupStarted = Ringer.startedBy(chooser.get());
+            @SuppressWarnings("unchecked")
+            Class<Activity> setupClass = (Class<Activity>) Class.forName(setupStarted.getComponent().getClassName());
+            ActivityController<Activity> setup = Ringer.open(setupClass, setupStarted);
+            setUp.accept(setup.get());
+            Ringer.handBack(setup, chooser.get(), setupStarted);
 
-        back(chooser.get());
-        Ringer.handBack(chooser, editor.get(), chooserStarted);
+            back(chooser.get());
+            Ringer.handBack(chooser, editor.get(), chooserStarted);
+        }
         editor.get().findViewById(R.id.tv_save_clock_time).performClick();
         Ringer.await(() -> r.clock.getClockInfosForDatabase().size() == before + 1);
         editor.pause().stop().destroy();
@@ -151,6 +154,17 @@ public class TaskChooserTest {
         });
         assertEquals(Integer.valueOf(5), password.getTask_type());
         assertEquals(2468, task(password).count);
+    }
+
+    @Test
+    public void passwordTaskIsNotTakenWithoutAPassword() throws Exception {
+        assertEquals(Integer.valueOf(1), addAlarmWithTask(4, TaskChooserTest::back).getTask_type());
+        // A password of 0 is none: its screen opens empty again, and left so, the task falls back.
+        ClockInfo zero = addAlarmWithTask(4, setup -> DismissTaskTest.press(setup.findViewById(R.id.num_lock), "0y"), setup -> {
+            assertEquals("", ((TextView) setup.findViewById(R.id.tv_input_number)).getText().toString());
+            back(setup);
+        });
+        assertEquals(Integer.valueOf(1), zero.getTask_type());
     }
 
     @Test
