@@ -96,6 +96,7 @@ public class HomeJobsTest {
             assertEquals(Integer.valueOf(1), info.getIs_def_clock());
             waitFor(() -> shown(list).contains(info.getNote()));
         }
+        assertTrue(shown(list).contains(app.getString(R.string.repeat_txt_saturday1)));
     }
 
     /** Lays the list out as a screen would and gives the texts it shows. */

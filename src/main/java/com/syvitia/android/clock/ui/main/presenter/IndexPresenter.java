@@ -232,10 +232,10 @@ public final class IndexPresenter extends BasePresenterImpl implements ClockList
                         ClockRepeatContent repeatContent = new ClockRepeatContent();
                         repeatContent.setTime(timeList);
                         clockInfoSleep.setRepeat_content(new Gson().toJson(repeatContent));
-                        // The cached repeat, task and ring objects stay null here.
-                        // loadClockContent and removeLocationGuide rebuild them from the JSON when
-                        // the row is read back.
-                        clockInfoSleep.clockRepeatContentObj = null;
+                        // The cached repeat object is kept so the first list shows the weekdays;
+                        // the task and ring objects stay null here. loadClockContent and
+                        // removeLocationGuide rebuild them from the JSON when the row is read back.
+                        clockInfoSleep.clockRepeatContentObj = repeatContent;
                         clockInfoSleep.setTask_type(1);
                         clockInfoSleep.setTask_content("");
                         clockInfoSleep.clockTaskContentObj = null;
@@ -356,7 +356,7 @@ public final class IndexPresenter extends BasePresenterImpl implements ClockList
                         ClockRepeatContent repeatContent3 = new ClockRepeatContent();
                         repeatContent3.setTime(timeList3);
                         clockInfoSleep3.setRepeat_content(new Gson().toJson(repeatContent3));
-                        clockInfoSleep3.clockRepeatContentObj = null;
+                        clockInfoSleep3.clockRepeatContentObj = repeatContent3;
                         clockInfoSleep3.setTask_type(1);
                         clockInfoSleep3.setTask_content("");
                         clockInfoSleep3.clockTaskContentObj = null;
