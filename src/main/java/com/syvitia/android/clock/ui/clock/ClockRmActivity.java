@@ -505,6 +505,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
             ((ClockEditView) getSupportPresenter()).setVolume(20);
 
             refreshRingAndVolume();
+            refreshRemindType();
         }
 
         // Task block, reached only when oper_task_type was supplied. A positive oper_ring_type
