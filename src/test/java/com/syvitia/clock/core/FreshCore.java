@@ -2,11 +2,14 @@ package com.syvitia.clock.core;
 
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.syvitia.clock.core.module.system.ConfigMng;
 
 import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -22,6 +25,9 @@ public final class FreshCore {
         // screens of earlier tests, never destroyed, would still take the events
         clear(EventBus.class, "defaultInstance");
         Context app = RuntimeEnvironment.getApplication();
+        // Android starts the manifest's providers with the app (Firebase's among them), Robolectric none
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
         ClockCore.getInstance().init(app);
         return app;
     }
