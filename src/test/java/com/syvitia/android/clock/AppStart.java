@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -40,6 +42,8 @@ public class AppStart {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        // Android starts the manifest's providers with the app (Firebase's among them), Robolectric none
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
