@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -21,19 +20,15 @@ import com.appsinnova.android.smartoclock.R;
 import com.syvitia.android.clock.AppInitializer;
 import com.syvitia.android.clock.service.RemindIntentService;
 import com.syvitia.android.clock.ui.clock.RemindClockActivity;
-import androidx.collection.ArrayMap;
 
 import com.syvitia.app.framework.util.ActivityStackUtil;
-import com.syvitia.app.framework.util.permission.PermissionHelper;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.FreshCore;
 import com.syvitia.clock.core.dao.model.ClockInfo;
 import com.syvitia.clock.core.module.clock.ClockModule;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -41,8 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import sun.misc.Unsafe;
 
 /**
  * Sets alarms as the app does and fires them through AlarmManager, RemindReceiver and
@@ -71,7 +64,6 @@ public final class Ringer {
         player.set(null, null);
         AlarmSoundPlayer.playing = false;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        permissionHelperAsOnADevice();
         // Keep clear of a minute's end, so that "now" stays in one minute for the whole test.
         while (Calendar.getInstance().get(Calendar.SECOND) > 40) {
             Thread.sleep(500);
@@ -79,33 +71,6 @@ public final class Ringer {
         now = Calendar.getInstance();
         now.set(Calendar.SECOND, 0);
         now.set(Calendar.MILLISECOND, 0);
-    }
-
-    /**
-     * PermissionHelper collects Manifest.permission's constants by reflection, and Robolectric adds
-     * a field of another type to that class, which the helper cannot read; it is built here from
-     * the constants alone, as it is on a device.
-     */
-    private static void permissionHelperAsOnADevice() throws Exception {
-        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        PermissionHelper helper = (PermissionHelper) ((Unsafe) unsafeField.get(null)).allocateInstance(PermissionHelper.class);
-        ArrayMap<String, String> known = new ArrayMap<>();
-        for (Field constant : Manifest.permission.class.getFields()) {
-            if (constant.getType() == String.class) {
-                known.put((String) constant.get(null), (String) constant.get(null));
-            }
-        }
-        set(helper, "knownPermissions", known);
-        set(helper, "callbacks", new ArrayList<>());
-        set(helper, "requestedPermissions", new HashSet<>());
-        set(null, "instance", helper);
-    }
-
-    private static void set(PermissionHelper helper, String name, Object value) throws Exception {
-        Field field = PermissionHelper.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(helper, value);
     }
 
     /** An alarm (type 2) or reminder (type 3) with one time, the current minute, and no task. */

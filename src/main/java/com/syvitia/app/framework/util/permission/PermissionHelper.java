@@ -10,6 +10,7 @@ import androidx.collection.ArrayMap;
 import androidx.core.app.ActivityCompat;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -51,8 +52,8 @@ public class PermissionHelper {
     }
 
     /**
-     * Collects every public constant of Manifest.permission. isPermissionGranted treats any string
-     * not in this map as granted.
+     * Collects every public String constant of Manifest.permission. isPermissionGranted treats any
+     * string not in this map as granted.
      */
     private synchronized void loadManifestPermissions() {
         Field[] fields = Manifest.permission.class.getFields();
@@ -60,6 +61,7 @@ public class PermissionHelper {
 
         for (int i = 0; i < count; ++i) {
             Field field = fields[i];
+            if (!Modifier.isStatic(field.getModifiers()) || field.getType() != String.class) continue;
             String value = "";
 
             try {
