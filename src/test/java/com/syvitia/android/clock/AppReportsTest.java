@@ -8,9 +8,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.pm.ServiceInfo;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,10 +31,7 @@ import com.syvitia.device.DeviceUtil;
 
 import java.io.File;
 
-import org.acra.config.CoreConfiguration;
 import org.acra.sender.JobSenderService;
-import org.acra.sender.SendingConductor;
-import org.acra.util.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,7 +121,8 @@ public class AppReportsTest {
         });
         worker.start();
         worker.join();
-        // ACRA's sender service (its own process) hands the stored report to the app's sender
+        // the job ACRA scheduled runs the manifest's service it names (in ACRA's own process),
+        // which hands the stored report to the app's sender
         JobInfo job = null;
         for (JobInfo pending : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
             if (pending.getService().getClassName().equals(JobSenderService.class.getName())) {
@@ -127,7 +130,11 @@ public class AppReportsTest {
             }
         }
         assertNotNull(job);
-        new SendingConductor(app, IOUtils.deserialize(CoreConfiguration.class, job.getExtras().getString("acraConfig"))).sendReports(false);
+        ServiceInfo declared = app.getPackageManager().getServiceInfo(job.getService(), 0);
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, declared.permission);
+        JobService sender = (JobService) Robolectric.buildService(Class.forName(declared.name).asSubclass(Service.class)).create().get();
+        sender.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+        await("the job's end", () -> shadowOf(sender).getIsJobFinished());
         String crashLog = CrashLogUtil.readFile(CrashLogUtil.getCrashLogPath(app));
         assertTrue(crashLog, crashLog.contains("the alarm list broke") && crashLog.contains("guest"));
 
