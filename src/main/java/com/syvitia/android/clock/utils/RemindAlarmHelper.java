@@ -1340,6 +1340,7 @@ public final class RemindAlarmHelper {
             public List<ShowLeftTimeInfo> call() throws Exception {
                 //桌面图标
                 Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+                intent.setPackage(ClockCore.getInstance().getAppContext().getPackageName());
                 ClockCore.getInstance().getAppContext().sendBroadcast(intent);
                 return getUpcomingRemindList();
             }

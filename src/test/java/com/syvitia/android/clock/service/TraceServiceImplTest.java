@@ -203,6 +203,9 @@ public class TraceServiceImplTest {
         service.destroy();
         idle();
         assertTrue(TraceServiceImpl.subscription.isDisposed());
+        // the cancel request names the app, so that it reaches the manifest's WakeUpReceiver
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> app.getPackageName().equals(sent.getPackage())
+                && "com.xdandroid.hellodaemon.CANCEL_JOB_ALARM_SUB".equals(sent.getAction())));
         assertTrue(jobs.getAllPendingJobs().isEmpty());
         assertNotNull(nextStartedService(TraceServiceImpl.class));
         Intent watchDog = nextStartedService(WatchDogService.class);

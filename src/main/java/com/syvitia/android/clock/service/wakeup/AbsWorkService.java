@@ -74,6 +74,7 @@ public abstract class AbsWorkService extends Service {
         if (!WakeupManager.enabled) return;
         // WakeUpReceiver handles this action and cancels the WatchDogService alarm.
         Intent sendIntent = new Intent("com.xdandroid.hellodaemon.CANCEL_JOB_ALARM_SUB");
+        sendIntent.setPackage(WakeupManager.appContext.getPackageName());
         WakeupManager.appContext.sendBroadcast(sendIntent);
     }
 

@@ -1,10 +1,12 @@
 package com.syvitia.android.clock.ui.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -45,6 +47,8 @@ import com.syvitia.device.DimensionUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,6 +106,14 @@ public class WidgetJobsTest {
 
     private static int visibility(View widget, int id) {
         return widget.findViewById(id).getVisibility();
+    }
+
+    /** Widget updates were broadcast, each naming the app, so that they reach the manifest's widgets. */
+    private void assertUpdatesNameTheApp() {
+        List<Intent> updates = new ArrayList<>(shadowOf((Application) app).getBroadcastIntents());
+        updates.removeIf(sent -> !AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(sent.getAction()));
+        assertFalse(updates.isEmpty());
+        updates.forEach(sent -> assertEquals(app.getPackageName(), sent.getPackage()));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -183,6 +195,7 @@ public class WidgetJobsTest {
         on.performClick();
         waitFor(() -> launcher.getViewFor(id).findViewById(R.id.tv_add).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, visibility(launcher.getViewFor(id), R.id.ll_centent));
+        assertUpdatesNameTheApp();
     }
 
     private static SwitchButton findCheckedSwitch(View view) {
@@ -235,6 +248,7 @@ public class WidgetJobsTest {
             TextView add = launcher.getViewFor(id).findViewById(R.id.tv_add);
             assertEquals(Color.parseColor("#00ff00"), add.getCurrentTextColor());
         }
+        assertUpdatesNameTheApp();
         ImageView background = launcher.getViewFor(AppWidgetManager.getInstance(app)
                 .getAppWidgetIds(new ComponentName(app, ClockTwoTwoWidget.class))[0]).findViewById(R.id.ll_main);
         BitmapDrawable drawn = (BitmapDrawable) background.getDrawable();

@@ -33,6 +33,7 @@ public class TwoTwoWidgetChooseActivity extends BaseWidgetChooseDialogActivity {
         }
         //发送广播请求更新小部件
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.setPackage(ClockCore.getInstance().getAppContext().getPackageName());
         ClockCore.getInstance().getAppContext().sendBroadcast(intent);
     }
 
