@@ -62,20 +62,24 @@ public class NumLockPanel extends LinearLayout {
             final int index = i;
             final TextView textView = view.findViewById(R.id.tv_num);
             ImageView imageView = view.findViewById(R.id.iv_img);
-            // Index 9 and 11 show an icon; their TextView remains the click target with
-            // transparent text, disabled until setOper(true).
+            // Index 9 and 11 show an icon above their word; their TextView remains the click
+            // target, disabled until setOper(true).
             if (index == 9) {
                 imageView.setImageResource(R.drawable.ic_clock_titlebar_close_t2_7);
                 imageView.setVisibility(View.VISIBLE);
                 textView.setEnabled(false);
-                textView.setTextColor(getResources().getColor(R.color.transparent));
+                textView.setText(R.string.index_btn_delete);
+                textView.setTextSize(13);
+                textView.setTextColor(getResources().getColor(R.color.warning));
                 closeIcon = imageView;
                 closeText = textView;
             } else if (index == 11) {
                 imageView.setImageResource(R.drawable.ic_clock_titlebar_tick_t2_7);
                 imageView.setVisibility(View.VISIBLE);
                 textView.setEnabled(false);
-                textView.setTextColor(getResources().getColor(R.color.transparent));
+                textView.setText(R.string.index_btn_confirm);
+                textView.setTextSize(13);
+                textView.setTextColor(getResources().getColor(R.color.text_color_t1));
                 tickIcon = imageView;
                 tickText = textView;
             } else {

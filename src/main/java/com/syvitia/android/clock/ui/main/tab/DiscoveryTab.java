@@ -16,6 +16,7 @@ public final class DiscoveryTab extends TabBase {
         hidden = false;
         tabButton.setIndex(1);
         tabButton.setIconWithAnimation(R.drawable.ic_clock_titlebar_discovery, false);
+        tabButton.setTitle(activity.getString(R.string.index_btn_discovery));
     }
 
     @Override

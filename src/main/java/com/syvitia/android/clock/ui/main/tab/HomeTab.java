@@ -16,6 +16,7 @@ public final class HomeTab extends TabBase {
         hidden = false;
         tabButton.setIndex(0);
         tabButton.setIconWithAnimation(R.drawable.ic_clock_titlebar_home, false);
+        tabButton.setTitle(activity.getString(R.string.index_btn_alarm));
     }
 
     @Override

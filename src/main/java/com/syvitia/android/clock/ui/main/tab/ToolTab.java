@@ -16,6 +16,7 @@ public final class ToolTab extends TabBase {
         hidden = false;
         tabButton.setIndex(2);
         tabButton.setIconWithAnimation(R.drawable.ic_clock_titlebar_tool, false);
+        tabButton.setTitle(activity.getString(R.string.index_btn_tool));
     }
 
     @Override
