@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +132,7 @@ public class SettingJobsTest {
         assertEquals("English", text(general, R.id.tv_language_value));
         general.findViewById(R.id.ll_language).performClick();
         ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lv_locale);
-        int german = 7;
+        int german = 2;
         languages.performItemClick(languages.getAdapter().getView(german, null, languages), german, german);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -145,7 +147,9 @@ public class SettingJobsTest {
         Activity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         assertEquals("de", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("de", Locale.getDefault().getLanguage());
-        assertEquals("Deutsch", text(open(settings(), R.id.ll_general), R.id.tv_language_value));
+        Activity settings = settings();
+        assertTrue(shows(settings.getWindow().getDecorView(), "Allgemein"));
+        assertEquals("Deutsch", text(open(settings, R.id.ll_general), R.id.tv_language_value));
     }
 
     /**
@@ -178,6 +182,10 @@ public class SettingJobsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 base.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        Activity settings = settings();
+        View screen = ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(Color.luminance(((ColorDrawable) screen.getBackground()).getColor()) < 0.1f);
+        assertTrue(Color.luminance(((TextView) settings.findViewById(R.id.title_bar_title)).getCurrentTextColor()) > 0.7f);
         forgetOtherScreens();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
