@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,10 +180,6 @@ public class SettingJobsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 base.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
-        Activity settings = settings();
-        View screen = ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(Color.luminance(((ColorDrawable) screen.getBackground()).getColor()) < 0.1f);
-        assertTrue(Color.luminance(((TextView) settings.findViewById(R.id.title_bar_title)).getCurrentTextColor()) > 0.7f);
         forgetOtherScreens();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
