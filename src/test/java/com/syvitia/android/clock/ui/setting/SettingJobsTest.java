@@ -130,7 +130,7 @@ public class SettingJobsTest {
         assertEquals("English", text(general, R.id.tv_language_value));
         general.findViewById(R.id.ll_language).performClick();
         ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lv_locale);
-        int german = 7;
+        int german = 2;
         languages.performItemClick(languages.getAdapter().getView(german, null, languages), german, german);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -145,7 +145,9 @@ public class SettingJobsTest {
         Activity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
         assertEquals("de", home.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("de", Locale.getDefault().getLanguage());
-        assertEquals("Deutsch", text(open(settings(), R.id.ll_general), R.id.tv_language_value));
+        Activity settings = settings();
+        assertTrue(shows(settings.getWindow().getDecorView(), "Allgemein"));
+        assertEquals("Deutsch", text(open(settings, R.id.ll_general), R.id.tv_language_value));
     }
 
     /**
