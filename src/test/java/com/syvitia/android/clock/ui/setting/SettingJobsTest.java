@@ -206,8 +206,8 @@ public class SettingJobsTest {
         ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(info);
 
         Activity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         RecyclerView list = home.findViewById(R.id.recycler_view);
+        waitFor(() -> shows(list, "09:30"));
         assertTrue(shows(list, "09:30"));
         assertFalse(shows(list, "21:30"));
 
