@@ -917,7 +917,7 @@ public final class RemindAlarmHelper {
             //计算下一天闹钟时间
             final Integer[] feverMonth = {1, 3, 5, 7, 8, 10, 12};
             // nextMonth is the current month numbered 1 to 12. It is taken from the calendar
-            // before any adjustment below.
+            // before any adjustment below, and again once the February branch has moved it.
             int nextMonth = calendar.get(Calendar.MONTH) + 1;
             int year = calendar.get(Calendar.YEAR);
             // Gregorian leap year rule: divisible by 4 and not by 100, or divisible by 400. For
@@ -932,6 +932,7 @@ public final class RemindAlarmHelper {
                     calendar.add(Calendar.MONTH, 1);
                 }
                 calendar.set(Calendar.DAY_OF_MONTH, newday);
+                nextMonth = calendar.get(Calendar.MONTH) + 1;
             }
             // 本月没有31号且31号是第一个提醒日时不设置日期
             boolean isNoDay31 = false;
@@ -1819,6 +1820,7 @@ public final class RemindAlarmHelper {
                     calendar.add(Calendar.MONTH, 1);
                 }
                 calendar.set(Calendar.DAY_OF_MONTH, newday);
+                nextMonth = calendar.get(Calendar.MONTH) + 1;
             }
             // 本月没有31号且31号是第一个提醒日时不设置日期
             boolean isNoDay31 = false;

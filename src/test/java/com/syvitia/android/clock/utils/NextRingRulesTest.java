@@ -15,11 +15,14 @@ import com.syvitia.clock.core.utils.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -133,6 +136,20 @@ public class NextRingRulesTest {
             fifteenth.add(Calendar.MONTH, 1);
         }
         assertEquals(at(fifteenth), schedule(1, 4, "[15]", now));
+    }
+
+    @Test
+    public void monthlyDays30And31FromAFebruaryDayRingInMarch() {
+        for (int year : new int[] {2027, 2028}) {
+            Calendar february = new GregorianCalendar(year, Calendar.FEBRUARY, 10, 8, 0);
+            try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+                clock.when(Calendar::getInstance).thenAnswer(call -> february.clone());
+                Calendar march = new GregorianCalendar(year, Calendar.MARCH, 31, 9, 0);
+                assertEquals(at(march), schedule(1, 4, "[31]", march));
+                march.set(Calendar.DATE, 30);
+                assertEquals(at(march), schedule(1, 4, "[30]", march));
+            }
+        }
     }
 
     @Test
