@@ -76,10 +76,11 @@ public final class AppInitializer {
     }
 
     /**
-     * (Re)starts the usage agent with the report address, the app language and the channel.
+     * (Re)starts the usage agent with the report address, the app language and the channel. The
+     * agent is handed the application context, on which it registers its activity tracking.
      */
     public static void initAgent(Context context) {
-        IggAgent.getInstance().initWithSavedIds(context, ApiConfig.baseUrl + REPORT_PATH,
+        IggAgent.getInstance().initWithSavedIds(context.getApplicationContext(), ApiConfig.baseUrl + REPORT_PATH,
                 ConfigMng.getLanguageToServer(), ConfigMng.getInstance().loadStringKey(ConfigMng.APP_CHANNEL, ""));
     }
 

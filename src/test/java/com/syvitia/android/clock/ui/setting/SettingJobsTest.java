@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ClockServer;
@@ -138,6 +139,8 @@ public class SettingJobsTest {
         assertEquals("de", prefs.getString("language", ""));
         assertEquals(8, prefs.getInt("lan_type", 0));
         assertTrue(prefs.getBoolean("language_updateing", false));
+        // The usage agent was started again on the application, so its activity tracking took.
+        assertTrue(ShadowLog.getLogsForTag("IGGAgent").stream().noneMatch(log -> log.msg.contains("RegisterActivity failed")));
 
         // The next start: a new process in the system language, which the app replaces by its own.
         Locale.setDefault(Locale.US);
