@@ -205,17 +205,11 @@ public final class ClockHelper {
     }
 
     /**
-     * The ring time of a model type 3 point: its own date at its shown hour and minute, in
-     * milliseconds.
+     * The next ring of a model type 3 point in milliseconds, as RemindAlarmHelper schedules it:
+     * the stored date carries a fixed year and repeats yearly.
      */
     public static long getNextTriggerTime(ClockModelContentInfo info) {
-        Calendar calendar = calendarIn(info.getTimezone());
-        calendar.setTimeInMillis(info.getTime() * 1000L);
-        calendar.set(Calendar.HOUR_OF_DAY, info.getShow_hour());
-        calendar.set(Calendar.MINUTE, info.getShow_minute());
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+        return RemindAlarmHelper.getYearlyDateTriggerTime(info);
     }
 
     /**

@@ -1079,6 +1079,19 @@ public final class RemindAlarmHelper {
      * 年 按设定日期
      */
     private static void scheduleYearlyDateAlarm(Context context, int remindId, ClockModelContentInfo clockModelContentInfo, AlarmManager alarmManager, Intent intent) {
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The alarm is only set on API 19 and above. On older devices nothing is scheduled here.
+        if (Build.VERSION.SDK_INT >= 19) {
+            scheduleAlarm(alarmManager, pendingIntent, getYearlyDateTriggerTime(clockModelContentInfo), intent.getLongExtra("key_cliend_id", -1), intent);
+        }
+    }
+
+    /**
+     * The ring time of a dated (model type 3) point, whose stored year is a fixed one: its month
+     * and day this year at its shown hour and minute, or once that has passed the next year (the
+     * next leap year for 29 February).
+     */
+    public static long getYearlyDateTriggerTime(ClockModelContentInfo clockModelContentInfo) {
         // 创建一个Calendar对象, 设置时间
         Calendar calendar = Calendar.getInstance();
 
@@ -1114,13 +1127,9 @@ public final class RemindAlarmHelper {
         }
 
         long triggerTime = calendar.getTimeInMillis();
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // The alarm is only set on API 19 and above. On older devices nothing is scheduled here.
         if (triggerTime > currentTime) {
-            if (Build.VERSION.SDK_INT >= 19) {
-                scheduleAlarm(alarmManager, pendingIntent, triggerTime, intent.getLongExtra("key_cliend_id", -1), intent);
-            }
+            return triggerTime;
         } else {
             // A passed 29 February moves to the next leap year after the current one; other dates
             // move one year ahead.
@@ -1132,15 +1141,11 @@ public final class RemindAlarmHelper {
                     }
                 }
                 calendar.set(Calendar.YEAR, currentYear);
-                if (Build.VERSION.SDK_INT >= 19) {
-                    scheduleAlarm(alarmManager, pendingIntent, calendar.getTimeInMillis(), intent.getLongExtra("key_cliend_id", -1), intent);
-                }
+                return calendar.getTimeInMillis();
             } else {
                 // 如果当前时间大于设置的提醒时间，则设置明年
                 calendar.add(Calendar.YEAR, 1);
-                if (Build.VERSION.SDK_INT >= 19) {
-                    scheduleAlarm(alarmManager, pendingIntent, calendar.getTimeInMillis(), intent.getLongExtra("key_cliend_id", -1), intent);
-                }
+                return calendar.getTimeInMillis();
             }
         }
     }

@@ -6,25 +6,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.appsinnova.android.smartoclock.R;
+import com.syvitia.android.clock.ui.main.HomeJobsTest;
+import com.syvitia.android.clock.ui.main.MainHomeActivity;
+import com.syvitia.clock.core.ClockCore;
 
 import com.syvitia.clock.core.FreshCore;
+import com.syvitia.clock.core.TestServer;
 import com.syvitia.clock.core.dao.model.ClockInfo;
 import com.syvitia.clock.core.module.clock.model.ClockModelContent;
 import com.syvitia.clock.core.module.clock.model.ClockRepeatContent;
+import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.clock.core.utils.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.mockito.Mockito;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import stubserver.ClockServer;
 
 /**
  * The next ring that RemindAlarmHelper.scheduleClockAlarms sets, by repeat type (1 daily, 2 one
@@ -150,6 +164,34 @@ public class NextRingRulesTest {
                 assertEquals(at(march), schedule(1, 4, "[30]", march));
             }
         }
+    }
+
+    @Test
+    public void datedReminderDueSoonestIsCountedDownInTheHomeHeader() throws Exception {
+        ClockServer server = TestServer.start();
+        ConfigMng.setIsSetDefClockInfo(true);
+        // As the reminder editor stores a dated time: its month and day in the fixed year 2020.
+        Calendar soon = shifted(Calendar.MINUTE, 9);
+        Calendar stored = (Calendar) soon.clone();
+        stored.set(Calendar.YEAR, 2020);
+        ClockInfo dated = new ClockInfo(1L);
+        dated.setUser_id(0L);
+        dated.setStatus(0);
+        dated.setSwitch_value(1);
+        dated.setType(3);
+        dated.setModel_type(3);
+        dated.setRepeat_type(5);
+        dated.setRemind_way(1);
+        dated.setModel_content("{\"list\":[" + point(stored).replace("}", ",\"timezone\":\"" + TimeZone.getDefault().getID() + "\"}") + "]}");
+        dated.setRepeat_content("{\"time\":[" + stored.getTimeInMillis() / 1000 + "]}");
+        ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(dated);
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, new Intent(app, MainHomeActivity.class)).setup().get();
+
+        // The header counts down to it: 8 or 9 minutes, as the moment within this minute has it.
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        String minutes = "[89]" + app.getString(R.string.alarm_txt_minute);
+        HomeJobsTest.waitFor(() -> HomeJobsTest.shown(list).stream().anyMatch(text -> text.matches(minutes)));
+        server.stop();
     }
 
     @Test
