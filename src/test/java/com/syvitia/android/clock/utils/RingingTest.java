@@ -14,11 +14,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.appsinnova.android.smartoclock.R;
+import com.syvitia.android.clock.TestApp;
+import com.syvitia.android.clock.ui.clock.ClockActivity;
 import com.syvitia.android.clock.ui.clock.RemindClockActivity;
 import com.syvitia.android.clock.ui.clock.RemindDialogClockActivity;
+import com.syvitia.android.clock.ui.clock.wheelview.WheelView;
+import com.syvitia.android.clock.ui.main.HomeJobsTest;
 import com.syvitia.android.clock.ui.main.MainHomeActivity;
 import com.syvitia.android.clock.ui.main.dialog.PermissionTipsDialog;
 import com.syvitia.android.clock.ui.main.presenter.ReminderPresenter;
+import com.syvitia.clock.core.TestServer;
 import com.syvitia.clock.core.dao.model.ClockInfo;
 import com.syvitia.clock.core.dao.model.RemindInfo;
 import com.syvitia.clock.core.module.system.ConfigMng;
@@ -35,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ClockServer;
 
 /**
  * An alarm set by the app fires through AlarmManager, RemindReceiver and RemindIntentService, rings,
@@ -156,26 +163,46 @@ public class RingingTest {
     }
 
     @Test
-    public void skippingTheUpcomingRingLetsItPassSilentlyAndTheNextOneRings() throws Exception {
-        r.save(r.alarm(12L, 2, 1, ""));
-        RemindAlarmHelper.refreshUpcomingNotification();
-        Ringer.await(() -> r.notification(5) != null);
+    public void savingAnAlarmPostsTheUpcomingNotificationWhoseSkipLetsTheNextRingPassSilently() throws Exception {
+        // The server's start switches turn the upcoming notification on; no sample alarms.
+        ClockServer server = TestServer.start();
+        ConfigMng.setIsSetDefClockInfo(true);
+        ConfigMng.getInstance().saveIntKey(ConfigMng.KEY_SHOW_TIME_MODE, 24);
+        ActivityController<MainHomeActivity> home = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        HomeJobsTest.waitFor(() -> ConfigMng.getInstance().loadBooleanKey("key_upcoming_notifi", false));
+        assertNull(r.notification(5));
+
+        // Home "+": an alarm at this minute, every day as the editor offers it.
+        home.get().findViewById(R.id.ll_add_clock).performClick();
+        home.get().findViewById(R.id.ll_alarm_icon).performClick();
+        ClockActivity editor = Robolectric.buildActivity(ClockActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        for (int[] wheel : new int[][] {{R.id.wv_hour, r.now.get(Calendar.HOUR_OF_DAY)}, {R.id.wv_minute, r.now.get(Calendar.MINUTE)}}) {
+            WheelView turned = editor.findViewById(wheel[0]);
+            turned.setInitPosition(wheel[1]);
+            turned.getOnItemSelectedListener().onItemSelected(wheel[1], turned.getSelectedItem());
+        }
+        editor.findViewById(R.id.tv_save_clock_time).performClick();
+        HomeJobsTest.waitFor(() -> r.notification(5) != null);
+        long id = TestApp.ownAlarms().get(0).getClient_id();
+        assertEquals(r.daysLater(1), r.scheduled(id).triggerAtTime);
 
         r.tap(r.notification(5), R.id.noti_gotit);
         assertNull(r.notification(5));
 
-        r.fire(r.scheduled(12L));
+        r.fire(r.scheduled(id));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(r.app).peekNextStartedActivity());
         assertTrue(r.silent());
 
         // The ring after the skipped one is set, and rings.
-        assertEquals(r.daysLater(1), r.scheduled(12L).triggerAtTime);
-        r.fire(r.scheduled(12L));
+        assertEquals(r.daysLater(1), r.scheduled(id).triggerAtTime);
+        r.fire(r.scheduled(id));
         ActivityController<RemindClockActivity> screen = r.open(RemindClockActivity.class);
         Ringer.await(r::ringing);
         screen.get().findViewById(R.id.btn_close).performClick();
         Ringer.close(screen);
+        home.destroy();
+        server.stop();
     }
 
     @Test
