@@ -175,13 +175,11 @@ public class NextRingRulesTest {
         Calendar stored = (Calendar) soon.clone();
         stored.set(Calendar.YEAR, 2020);
         ClockInfo dated = new ClockInfo(1L);
-        dated.setUser_id(0L);
         dated.setStatus(0);
         dated.setSwitch_value(1);
         dated.setType(3);
         dated.setModel_type(3);
         dated.setRepeat_type(5);
-        dated.setRemind_way(1);
         dated.setModel_content("{\"list\":[" + point(stored).replace("}", ",\"timezone\":\"" + TimeZone.getDefault().getID() + "\"}") + "]}");
         dated.setRepeat_content("{\"time\":[" + stored.getTimeInMillis() / 1000 + "]}");
         ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(dated);
