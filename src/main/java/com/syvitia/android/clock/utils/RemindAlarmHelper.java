@@ -917,7 +917,7 @@ public final class RemindAlarmHelper {
             //计算下一天闹钟时间
             final Integer[] feverMonth = {1, 3, 5, 7, 8, 10, 12};
             // nextMonth is the current month numbered 1 to 12. It is taken from the calendar
-            // before any adjustment below.
+            // before any adjustment below, and again once the February branch has moved it.
             int nextMonth = calendar.get(Calendar.MONTH) + 1;
             int year = calendar.get(Calendar.YEAR);
             // Gregorian leap year rule: divisible by 4 and not by 100, or divisible by 400. For
@@ -932,6 +932,7 @@ public final class RemindAlarmHelper {
                     calendar.add(Calendar.MONTH, 1);
                 }
                 calendar.set(Calendar.DAY_OF_MONTH, newday);
+                nextMonth = calendar.get(Calendar.MONTH) + 1;
             }
             // 本月没有31号且31号是第一个提醒日时不设置日期
             boolean isNoDay31 = false;
@@ -1078,6 +1079,19 @@ public final class RemindAlarmHelper {
      * 年 按设定日期
      */
     private static void scheduleYearlyDateAlarm(Context context, int remindId, ClockModelContentInfo clockModelContentInfo, AlarmManager alarmManager, Intent intent) {
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The alarm is only set on API 19 and above. On older devices nothing is scheduled here.
+        if (Build.VERSION.SDK_INT >= 19) {
+            scheduleAlarm(alarmManager, pendingIntent, getYearlyDateTriggerTime(clockModelContentInfo), intent.getLongExtra("key_cliend_id", -1), intent);
+        }
+    }
+
+    /**
+     * The ring time of a dated (model type 3) point, whose stored year is a fixed one: its month
+     * and day this year at its shown hour and minute, or once that has passed the next year (the
+     * next leap year for 29 February).
+     */
+    public static long getYearlyDateTriggerTime(ClockModelContentInfo clockModelContentInfo) {
         // 创建一个Calendar对象, 设置时间
         Calendar calendar = Calendar.getInstance();
 
@@ -1113,13 +1127,9 @@ public final class RemindAlarmHelper {
         }
 
         long triggerTime = calendar.getTimeInMillis();
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // The alarm is only set on API 19 and above. On older devices nothing is scheduled here.
         if (triggerTime > currentTime) {
-            if (Build.VERSION.SDK_INT >= 19) {
-                scheduleAlarm(alarmManager, pendingIntent, triggerTime, intent.getLongExtra("key_cliend_id", -1), intent);
-            }
+            return triggerTime;
         } else {
             // A passed 29 February moves to the next leap year after the current one; other dates
             // move one year ahead.
@@ -1131,15 +1141,11 @@ public final class RemindAlarmHelper {
                     }
                 }
                 calendar.set(Calendar.YEAR, currentYear);
-                if (Build.VERSION.SDK_INT >= 19) {
-                    scheduleAlarm(alarmManager, pendingIntent, calendar.getTimeInMillis(), intent.getLongExtra("key_cliend_id", -1), intent);
-                }
+                return calendar.getTimeInMillis();
             } else {
                 // 如果当前时间大于设置的提醒时间，则设置明年
                 calendar.add(Calendar.YEAR, 1);
-                if (Build.VERSION.SDK_INT >= 19) {
-                    scheduleAlarm(alarmManager, pendingIntent, calendar.getTimeInMillis(), intent.getLongExtra("key_cliend_id", -1), intent);
-                }
+                return calendar.getTimeInMillis();
             }
         }
     }
@@ -1820,6 +1826,7 @@ public final class RemindAlarmHelper {
                     calendar.add(Calendar.MONTH, 1);
                 }
                 calendar.set(Calendar.DAY_OF_MONTH, newday);
+                nextMonth = calendar.get(Calendar.MONTH) + 1;
             }
             // 本月没有31号且31号是第一个提醒日时不设置日期
             boolean isNoDay31 = false;
