@@ -1,5 +1,6 @@
 package com.syvitia.android.clock;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,10 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 /** What the tests do with the app as a user would: start it, add and open alarms, reinstall it. */
 public final class TestApp {
 
-    /** The launch screen on a first start: the terms are agreed and the home screen opens. */
+    /** The launch screen on a first start: the box is ticked, the terms agreed and the home screen opens. */
     public static ActivityController<MainHomeActivity> firstStart() {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         loading.findViewById(R.id.rl_check).performClick();
+        assertTrue(loading.findViewById(R.id.tv_agree).isEnabled());
         loading.findViewById(R.id.tv_agree).performClick();
         Intent home = shadowOf(loading).getNextStartedActivity();
         return Robolectric.buildActivity(MainHomeActivity.class, home).setup();

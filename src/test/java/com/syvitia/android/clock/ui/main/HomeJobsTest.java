@@ -1,6 +1,7 @@
 package com.syvitia.android.clock.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,10 @@ public class HomeJobsTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
         assertEquals(View.VISIBLE, loading.findViewById(R.id.ll_agree).getVisibility());
+        assertFalse(loading.findViewById(R.id.iv_check).isShown() || loading.findViewById(R.id.tv_agree).isEnabled());
 
+        loading.findViewById(R.id.rl_check).performClick();
+        assertTrue(loading.findViewById(R.id.iv_check).isShown() && loading.findViewById(R.id.tv_agree).isEnabled());
         loading.findViewById(R.id.tv_agree).performClick();
 
         assertTrue(ConfigMng.getInstance().loadBooleanKey("key_agree_value", false));
