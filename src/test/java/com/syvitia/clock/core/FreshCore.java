@@ -2,9 +2,14 @@ package com.syvitia.clock.core;
 
 import android.content.Context;
 
+import com.syvitia.android.clock.AppInitializer;
+import com.syvitia.app.common.ApiConfig;
 import com.syvitia.clock.core.module.system.ConfigMng;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -12,17 +17,29 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Robolectric gives each test a new application but keeps static fields: the core's process-wide
  * singletons (and the default event bus) are dropped so that each test starts as a fresh process
- * would.
+ * would. No server answers the app (a TestServer started after this does): its address is a local
+ * port held bound and never listened on.
  */
 public final class FreshCore {
+    private static final Socket NO_SERVER = new Socket();
+
+    static {
+        try {
+            NO_SERVER.bind(new InetSocketAddress("127.0.0.1", 0));
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
 
     public static Context start() {
+        ApiConfig.baseUrl = "http://127.0.0.1:" + NO_SERVER.getLocalPort();
         clear(ClockCoreApi.class, "instance");
         clear(ConfigMng.class, "mInstance");
         // screens of earlier tests, never destroyed, would still take the events
         clear(EventBus.class, "defaultInstance");
         Context app = RuntimeEnvironment.getApplication();
         ClockCore.getInstance().init(app);
+        AppInitializer.initAgent(app);
         return app;
     }
 
