@@ -295,23 +295,30 @@ public class EditorJobsTest {
 
     @Test
     public void eachOtherRepeatModeIsStoredWithItsRuleAndScheduled() {
-        Calendar today = Calendar.getInstance();
-
         ClockActivity daily = editorAt(23, 50, "daily");
         chooseRepeat(daily, R.id.tv_model2);
         ClockInfo dailySaved = saveNew(daily, "daily");
         assertEquals(Integer.valueOf(1), dailySaved.getRepeat_type());
         assertEquals(nextRing(23, 50, 1, 2, 3, 4, 5, 6, 7), onlyAlarm());
 
+        // the once-alarm on tomorrow's date, so that 23:59 is ahead at any time of day
         ClockActivity once = editorAt(23, 59, "once");
         chooseRepeat(once, R.id.tv_model1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        WheelView years = dates.findViewById(R.id.wv_year);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        turn(years, tomorrow.get(Calendar.YEAR) - Integer.parseInt(years.getSelectedItem()));
+        turn(dates.findViewById(R.id.wv_month), tomorrow.get(Calendar.MONTH));
+        turn(dates.findViewById(R.id.wv_day), tomorrow.get(Calendar.DAY_OF_MONTH) - 1);
+        dates.findViewById(R.id.btnOk).performClick();
         ClockInfo onceSaved = saveNew(once, "once");
         assertEquals(Integer.valueOf(2), onceSaved.getRepeat_type());
         Calendar onceDay = Calendar.getInstance();
         onceDay.setTimeInMillis(JsonUtil.toObject(onceSaved.getRepeat_content(), ClockRepeatContent.class).getTime().get(0) * 1000L);
-        assertEquals(today.get(Calendar.DAY_OF_YEAR), onceDay.get(Calendar.DAY_OF_YEAR));
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), onceDay.get(Calendar.DAY_OF_YEAR));
 
+        Calendar today = Calendar.getInstance();
         ClockActivity monthly = editorAt(7, 0, "monthly");
         chooseRepeat(monthly, R.id.tv_model4);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
@@ -319,6 +326,7 @@ public class EditorJobsTest {
         assertEquals(Integer.valueOf(4), monthlySaved.getRepeat_type());
         assertEquals("{\"time\":[" + today.get(Calendar.DAY_OF_MONTH) + "]}", monthlySaved.getRepeat_content());
 
+        today = Calendar.getInstance();
         ClockActivity yearly = editorAt(7, 5, "yearly");
         chooseRepeat(yearly, R.id.tv_model5);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();

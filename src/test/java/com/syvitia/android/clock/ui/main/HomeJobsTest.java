@@ -25,6 +25,7 @@ import com.syvitia.clock.core.module.system.ConfigMng;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -159,7 +160,9 @@ public class HomeJobsTest {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("tab_tool").isHidden());
     }
 
-    private static ClockInfo alarm(long clientId, int repeatType, String repeatContent) {
+    private static ClockInfo alarm(long clientId, int repeatType, String repeatContent, Calendar at) {
+        int hour = at.get(Calendar.HOUR_OF_DAY);
+        int minute = at.get(Calendar.MINUTE);
         ClockInfo info = new ClockInfo(clientId);
         info.setUser_id(0L);
         info.setType(2);
@@ -169,8 +172,9 @@ public class HomeJobsTest {
         info.setIs_def_clock(0);
         info.setIs_upload(0);
         info.setAdd_time(clientId);
-        info.setFirst_diabolo_time(730L);
-        info.setModel_content("{\"list\":[{\"time\":1577863800,\"show_hour\":7,\"show_minute\":30,\"note\":\"\",\"timezone\":\"" + java.util.TimeZone.getDefault().getID() + "\"}]}");
+        info.setFirst_diabolo_time(hour * 100L + minute);
+        info.setModel_content("{\"list\":[{\"time\":" + at.getTimeInMillis() / 1000 + ",\"show_hour\":" + hour + ",\"show_minute\":" + minute
+                + ",\"note\":\"\",\"timezone\":\"" + java.util.TimeZone.getDefault().getID() + "\"}]}");
         info.setRepeat_type(repeatType);
         info.setRepeat_content(repeatContent);
         info.setRing_type(1);
@@ -187,11 +191,15 @@ public class HomeJobsTest {
     @Test
     public void homeListShowsStoredAlarmsAndSwitchChangesRowAndCountdown() {
         ConfigMng.setIsSetDefClockInfo(true);
-        ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(alarm(100L, 1, ""));
+        // a daily alarm an hour and a half from now, so its countdown shows at any time of day
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 90);
+        at.set(Calendar.SECOND, 0);
+        ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(alarm(100L, 1, "", at));
         MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, new Intent(app, MainHomeActivity.class)).setup().get();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         waitFor(() -> shown(list).contains("Run"));
-        assertTrue(shown(list).contains("07:30"));
+        assertTrue(shown(list).contains(String.format("%tI:%<tM", at)));
         assertTrue(shown(list).contains(app.getString(R.string.index_txt_everyday)));
         TextView countdown = list.findViewById(R.id.tv_comming_time);
         View header = (View) countdown.getParent();
