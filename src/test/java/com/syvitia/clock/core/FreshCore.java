@@ -2,6 +2,7 @@ package com.syvitia.clock.core;
 
 import android.content.Context;
 
+import com.appsinnova.android.smartoclock.R;
 import com.syvitia.android.clock.AppInitializer;
 import com.syvitia.app.common.ApiConfig;
 import com.syvitia.clock.core.module.system.ConfigMng;
@@ -17,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Robolectric gives each test a new application but keeps static fields: the core's process-wide
  * singletons (and the default event bus) are dropped so that each test starts as a fresh process
- * would. No server answers the app (a TestServer started after this does): its address is a local
- * port held bound and never listened on.
+ * would. No server answers the app unless the test starts a TestServer: its address is a local port
+ * held bound and never listened on.
  */
 public final class FreshCore {
     private static final Socket NO_SERVER = new Socket();
@@ -32,12 +33,15 @@ public final class FreshCore {
     }
 
     public static Context start() {
-        ApiConfig.baseUrl = "http://127.0.0.1:" + NO_SERVER.getLocalPort();
+        Context app = RuntimeEnvironment.getApplication();
+        // the app's own server setting gives way; a TestServer's address (on a reinstall) stays
+        if (ApiConfig.baseUrl.equals(app.getString(R.string.api_base_url))) {
+            ApiConfig.baseUrl = "http://127.0.0.1:" + NO_SERVER.getLocalPort();
+        }
         clear(ClockCoreApi.class, "instance");
         clear(ConfigMng.class, "mInstance");
         // screens of earlier tests, never destroyed, would still take the events
         clear(EventBus.class, "defaultInstance");
-        Context app = RuntimeEnvironment.getApplication();
         ClockCore.getInstance().init(app);
         AppInitializer.initAgent(app);
         return app;
