@@ -33,15 +33,15 @@ public final class FreshCore {
     }
 
     public static Context start() {
-        Context app = RuntimeEnvironment.getApplication();
         // the app's own server setting gives way; a TestServer's address (on a reinstall) stays
-        if (ApiConfig.baseUrl.equals(app.getString(R.string.api_base_url))) {
+        if (ApiConfig.baseUrl.equals(RuntimeEnvironment.getApplication().getString(R.string.api_base_url))) {
             ApiConfig.baseUrl = "http://127.0.0.1:" + NO_SERVER.getLocalPort();
         }
         clear(ClockCoreApi.class, "instance");
         clear(ConfigMng.class, "mInstance");
         // screens of earlier tests, never destroyed, would still take the events
         clear(EventBus.class, "defaultInstance");
+        Context app = RuntimeEnvironment.getApplication();
         ClockCore.getInstance().init(app);
         AppInitializer.initAgent(app);
         return app;
