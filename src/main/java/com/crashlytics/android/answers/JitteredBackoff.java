@@ -8,8 +8,8 @@ final class JitteredBackoff implements io.fabric.sdk.android.services.concurrenc
     final Random random;
 
     public JitteredBackoff(io.fabric.sdk.android.services.concurrency.internal.Backoff backoff, double randomizationFactor) {
-        // The randomizationFactor argument is ignored here; the factor is always 0.1.
-        this(backoff, 0.1d, new Random());
+        // Delegates with the supplied randomizationFactor and a fresh Random.
+        this(backoff, randomizationFactor, new Random());
     }
 
     private JitteredBackoff(io.fabric.sdk.android.services.concurrency.internal.Backoff backoff, double randomizationFactor, Random random) {
@@ -17,8 +17,8 @@ final class JitteredBackoff implements io.fabric.sdk.android.services.concurrenc
             throw new NullPointerException("backoff must not be null");
         }
         this.backoff = backoff;
-        // Fixed at 0.1, so delays land within plus or minus ten percent of the base delay.
-        this.randomizationFactor = 0.1d;
+        // Delays land within plus or minus this fraction of the base delay.
+        this.randomizationFactor = randomizationFactor;
         this.random = random;
     }
 
