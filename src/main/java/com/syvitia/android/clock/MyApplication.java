@@ -48,12 +48,12 @@ public class MyApplication extends Application {
             case 1:
                 Logger.debug("setupTheme light");
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-                mode = Configuration.UI_MODE_NIGHT_NO;
+                mode = (mode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
                 break;
             case 2:
                 Logger.debug("setupTheme night");
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-                mode = Configuration.UI_MODE_NIGHT_YES;
+                mode = (mode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
                 break;
             default:
                 Logger.debug("setupTheme default=" + sharedPreferences.getInt("key_note_theme_type", -1));
