@@ -272,6 +272,8 @@ public final class NotificationHelper {
 					.setSound(null)
 					.setPriority(NotificationCompat.PRIORITY_MAX)
                     .setOngoing(false);
+			introBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+			introBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
 			Notification notification = introBuilder.build();
 
 
@@ -282,9 +284,8 @@ public final class NotificationHelper {
 			// Default snooze limit of 3 when the clock has no delay setting.
 			int later_count  = 3;
 
-			// If clockInfo failed to parse it is null here; this throws and the whole notification
-			// is dropped by the outer catch.
-			if(!TextUtils.isEmpty(clockInfo.getDelay())){//延后
+			// If clockInfo failed to parse it is null here and the default snooze limit is kept.
+			if(clockInfo != null && !TextUtils.isEmpty(clockInfo.getDelay())){//延后
 				DelayContent delayContent = GsonUtil.getInstance().fromJson(clockInfo.getDelay(),  new TypeToken<DelayContent>() {
 				}.getType());
 				if(delayContent != null){
@@ -321,10 +322,6 @@ public final class NotificationHelper {
 			notification.bigContentView = rv_contact;
 			notification.contentView = rv_contact;
 			notification.contentIntent = main;
-			// These builder calls come after build(), so they have no effect on the notification
-			// already created.
-			introBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
-			introBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);
 			// The reminder id is the notification id, so a new alert for the same reminder
 			// replaces the old one.
 			notificationManager.cancel(notifiBean.getReMindId());
@@ -366,7 +363,7 @@ public final class NotificationHelper {
 	 * @param context
 	 */
 	public static void cancelToolNotification(Context context) {
-		// Id 6 is cancelled here, while showToolNotification posts under its layout resource id;
+		// Id 6 is the alarm-in-progress notification that RemindIntentService posts;
 		// this method is not wrapped in try, so a failure reaches the caller.
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
