@@ -3,6 +3,7 @@ package com.syvitia.android.clock.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.syvitia.android.clock.service.TraceServiceImpl;
 import com.syvitia.android.clock.service.wakeup.WakeupManager;
@@ -25,7 +26,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 			// The stop flag is cleared, then the service is started and bound.
 			WakeupManager.bindWorker(TraceServiceImpl.class);
 		} catch (Exception e) {
-
+			Log.e("BootBroadcastReceiver", "Failed to start trace service on boot", e);
 		}
 
 	}
