@@ -163,8 +163,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                             }
                         }
                     } else {
-                        // Unknown task types open nothing and leave the player as it is.
-                        showTaskPage = false;
+                        // Unknown task types open nothing, so the alarm is stopped below.
+                        showTaskPage = true;
                     }
                     if (showTaskPage) {
                         AlarmSoundPlayer.getInstance(context).stop();
@@ -283,9 +283,11 @@ public class NotificationReceiver extends BroadcastReceiver {
                 // today's count by one; for example, 3 becomes 2. The new value is also reported.
                 String nowDay = DateFormatUtil.formatDay(System.currentTimeMillis() / 1000);
                 int dayNotiCount = ConfigMng.getInstance().loadIntKey("key_clock_remind_count_" + nowDay, 0);
-                ConfigMng.getInstance().saveIntKey("key_clock_remind_count_" + nowDay, dayNotiCount - 1);
-                ConfigMng.getInstance().commitSync();
-                IggAgent.getInstance().onEvent(new RemindClockEvent(dayNotiCount - 1));
+                if (dayNotiCount > 0) {
+                    ConfigMng.getInstance().saveIntKey("key_clock_remind_count_" + nowDay, dayNotiCount - 1);
+                    ConfigMng.getInstance().commitSync();
+                    IggAgent.getInstance().onEvent(new RemindClockEvent(dayNotiCount - 1));
+                }
 
                 IggAgent.getInstance().onEvent(new TagClick("notification_dismiss"));
             } else if (intent.getAction().equals("cancel_miss_clock_notification")) {
