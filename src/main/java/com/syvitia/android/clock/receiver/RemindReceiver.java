@@ -93,6 +93,10 @@ public class RemindReceiver extends BroadcastReceiver {
         RemindReceiver remindReceiver = new RemindReceiver();
         IntentFilter remindFilter = new IntentFilter();
         remindFilter.addAction(ACTION);
-        context.registerReceiver(remindReceiver, remindFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(remindReceiver, remindFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(remindReceiver, remindFilter);
+        }
     }
 }
