@@ -315,10 +315,11 @@ public class RemindIntentService extends IntentService {
             // Daily-reminder analytics are sent only for the first ring, not for snoozed repeats
             // (remindLaterId > 0). They run off this thread so they don't delay the ringing.
             if (remindLaterId <= 0) {
+                final ClockInfo trackedClockInfo = clockInfo;
                 Task.callInBackground(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
-                        String userId = String.valueOf(clockInfo.getUser_id());
+                        String userId = String.valueOf(trackedClockInfo.getUser_id());
                         String userAddTime = ConfigMng.getInstance().loadStringKey("key_user_addtime_" + String.valueOf(userId), "");
 
                         String secondTime = ConfigMng.getInstance().loadStringKey("key_user_secondtime_" + String.valueOf(userId), "");
@@ -327,7 +328,7 @@ public class RemindIntentService extends IntentService {
                         // "new_user_remind_clock" needs both the stored second-day date to equal
                         // today and the user's stored add date to equal the clock's add date. Both
                         // sides are formatted the same way.
-                        if (secondTime.equals(currTime) && userAddTime.equals(DateFormatUtil.formatDate(clockInfo.getAdd_time(), ""))) {
+                        if (secondTime.equals(currTime) && userAddTime.equals(DateFormatUtil.formatDate(trackedClockInfo.getAdd_time(), ""))) {
                             IggAgent.getInstance().onEvent(new TagClick("new_user_remind_clock")); //新用户的新增闹钟
                         }
                         IggAgent.getInstance().onEvent(new TagClick("alarm_today_remind"));
@@ -448,6 +449,11 @@ public class RemindIntentService extends IntentService {
             }
             // Effectively final copy so the anonymous continuation below can read it.
             int finalRemindWay = remindWay;
+            final ClockInfo ringClockInfo = clockInfo;
+            final long ringClientId = clientId;
+            final int ringRemindId = remindId;
+            final long ringRemindTime = remindTime;
+            final int ringRemindLaterId = remindLaterId;
             Task.callInBackground(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -460,10 +466,11 @@ public class RemindIntentService extends IntentService {
                     //通知栏显示
                     if (finalRemindWay != 0) {
                         Context context = RemindIntentService.this.getApplicationContext();
-                        // These are copied into locals because the continuation runs later, when
-                        // the next intent may already have overwritten the fields.
-                        ClockInfo clockInfo = RemindIntentService.this.clockInfo;
-                        int remindId = RemindIntentService.this.remindId;
+                        // These come from copies taken before the task was posted, because the
+                        // continuation runs later, when the next intent may already have
+                        // overwritten the fields.
+                        ClockInfo clockInfo = ringClockInfo;
+                        int remindId = ringRemindId;
                         try {
                             context = context.getApplicationContext();
                             NotificationManager managerCompat = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -531,21 +538,21 @@ public class RemindIntentService extends IntentService {
                         }
                     }
                     //开始铃声、震动
-                    ConfigMng.getInstance().saveLongKey("key_clock_remind_clientid", clientId);
+                    ConfigMng.getInstance().saveLongKey("key_clock_remind_clientid", ringClientId);
                     ConfigMng.getInstance().commitSync();
                     //系统音量
-                    AlarmSoundPlayer.getInstance(RemindIntentService.this.getApplicationContext()).initVolume(RemindIntentService.this.getApplicationContext(), clockInfo.getVolume());
+                    AlarmSoundPlayer.getInstance(RemindIntentService.this.getApplicationContext()).initVolume(RemindIntentService.this.getApplicationContext(), ringClockInfo.getVolume());
                     //闹钟铃声
-                    AlarmSoundPlayer.getInstance(RemindIntentService.this.getApplicationContext()).applyTargetVolume(clockInfo.getCover_volume());
+                    AlarmSoundPlayer.getInstance(RemindIntentService.this.getApplicationContext()).applyTargetVolume(ringClockInfo.getCover_volume());
                     // Notification mode restarts the ringtone with false, and type 3 plays it
                     // once. All other cases restart it with true.
                     if (finalRemindWay == 0) {
-                        RemindAlarmHelper.restartRingtone(RemindIntentService.this.getApplicationContext(), clockInfo, false);
+                        RemindAlarmHelper.restartRingtone(RemindIntentService.this.getApplicationContext(), ringClockInfo, false);
                     } else {
-                        if (clockInfo.getType() == 3) {
-                            RemindAlarmHelper.playRingtoneOnce(RemindIntentService.this.getApplicationContext(), clockInfo, true);
+                        if (ringClockInfo.getType() == 3) {
+                            RemindAlarmHelper.playRingtoneOnce(RemindIntentService.this.getApplicationContext(), ringClockInfo, true);
                         } else {
-                            RemindAlarmHelper.restartRingtone(RemindIntentService.this.getApplicationContext(), clockInfo, true);
+                            RemindAlarmHelper.restartRingtone(RemindIntentService.this.getApplicationContext(), ringClockInfo, true);
                         }
                     }
 
@@ -616,13 +623,13 @@ public class RemindIntentService extends IntentService {
                                         intent.getIntExtra("key_remind_id", -1));
                                 ConfigMng.getInstance().saveLongKey(
                                         "key_cliend_remind_time",
-                                        remindTime);
+                                        ringRemindTime);
                                 ConfigMng.getInstance().saveStringKey(
                                         "key_cliend_remind_memo",
                                         intent.getStringExtra("key_cliend_remind_memo"));
                                 ConfigMng.getInstance().saveIntKey(
                                         "key_cliend_remind_later_id",
-                                        remindLaterId);
+                                        ringRemindLaterId);
                                 ConfigMng.getInstance().saveIntKey(
                                         "key_cliend_remind_type",
                                         finalRemindWay);
@@ -677,13 +684,13 @@ public class RemindIntentService extends IntentService {
                                         intent.getIntExtra("key_remind_id", -1));
                                 ConfigMng.getInstance().saveLongKey(
                                         "key_cliend_remind_time",
-                                        remindTime);
+                                        ringRemindTime);
                                 ConfigMng.getInstance().saveStringKey(
                                         "key_cliend_remind_memo",
                                         intent.getStringExtra("key_cliend_remind_memo"));
                                 ConfigMng.getInstance().saveIntKey(
                                         "key_cliend_remind_later_id",
-                                        remindLaterId);
+                                        ringRemindLaterId);
                                 ConfigMng.getInstance().saveIntKey(
                                         "key_cliend_remind_type",
                                         finalRemindWay);
