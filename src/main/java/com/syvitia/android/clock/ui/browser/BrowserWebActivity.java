@@ -45,7 +45,7 @@ public class BrowserWebActivity extends BaseActivity {
         Intent intent = new Intent(context, BrowserWebActivity.class);
         intent.putExtra("extrs_title", str);
         intent.putExtra("extrs_url", strUrl);
-        intent.putExtra("extrs_is_changetitle", true);
+        intent.putExtra("extrs_is_changetitle", isChangeTitle);
         context.startActivity(intent);
     }
 
@@ -203,6 +203,7 @@ public class BrowserWebActivity extends BaseActivity {
         outState.putString("extrs_url", url);
         outState.putSerializable("extrs_parameters", parameters);
         outState.putBoolean("extrs_is_changetitle", changeTitle);
+        outState.putBoolean("extrs_isaddlan", addLan);
     }
 
     @Override
