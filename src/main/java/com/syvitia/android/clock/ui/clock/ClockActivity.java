@@ -498,8 +498,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         weekAdapter.weekList.addAll(weekInfos);
         weekAdapter.notifyDataSetChanged();
         // Edit path: every field below comes from the stored clock.
-        if (clientId > 0) {
-            clockInfo = ((ClockEditView) getSupportPresenter()).getClockInfo(clientId);
+        if (clientId > 0 && (clockInfo = ((ClockEditView) getSupportPresenter()).getClockInfo(clientId)) != null) {
             if (clockInfo != null) {
                 // The snapshot is taken before the presenter setters run, so later comparisons
                 // start from the stored state.

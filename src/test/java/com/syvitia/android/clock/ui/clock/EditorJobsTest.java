@@ -434,4 +434,16 @@ public class EditorJobsTest {
         waitFor(() -> stored().size() == 1);
         assertEquals("", stored().get(0).getNote());
     }
+
+    @Test
+    public void editorForAClockThatIsNoLongerStoredOpensAsANewAlarm() {
+        ClockActivity.startForClient(home, 2, 424242L);
+        ClockActivity editor = Robolectric.buildActivity(ClockActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pickTime(editor.findViewById(R.id.cst_one), 6, 45);
+        editor.findViewById(R.id.tv_save_clock_time).performClick();
+
+        waitFor(() -> stored().size() == 1);
+        assertEquals(6, firstTime(stored().get(0)).getShow_hour());
+        assertEquals(45, firstTime(stored().get(0)).getShow_minute());
+    }
 }
