@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -58,6 +59,7 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
     private boolean quickMode = false;
     private int originalVolume = 0;
     private int maxVolume = 15;
+    private boolean volumeOverridden = false;
 
     public static void start(Activity activity, int type, String selid, int volume, int ismute, int vibrate, int volumefadein, int coverVolume)
     {
@@ -272,6 +274,7 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
                     // is 1. Any failure here is swallowed so that the preview still plays or stops
                     // below.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume, 4);
+                    volumeOverridden = true;
                 }
             }
             catch (Exception e)
@@ -300,6 +303,8 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
 
             case R.id.rl_set:
                 AlarmSoundPlayer.getInstance(this).stop();
+                // the dialog's volume slider sets the stream level too
+                volumeOverridden = true;
 
                 //Show Settings Panel
                 RingSettingsDialog tipsDialog = RingSettingsDialog.createDialog(this);
@@ -465,9 +470,9 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
         super.onDestroy();
 
         // Restore the level captured in onCreate only when previews were allowed to override it.
-        // coverVolume is read at destroy time, so a change made in the settings dialog decides
-        // whether the restore happens.
-        if (coverVolume == 1)
+        // A preview that already overrode the level is restored even if the settings dialog
+        // later turned the override off.
+        if (coverVolume == 1 || volumeOverridden)
         {
             try
             {
@@ -497,6 +502,22 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
             tvTitle.setText(tabTitles[position]);
 
             return view;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0)
+            {
+                ringFragment = (RingToneLocationFragment)item;
+            }
+            else if (position == 1)
+            {
+                noisyFragment = (RingToneLocationFragment)item;
+            }
+            ((RingToneLocationFragment)item).ringSelectListener = ringSelectListener;
+            return item;
         }
 
         @Override
