@@ -265,7 +265,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
     List<TimeInfo> daysTimeInfoList = new ArrayList<>();
     /**
      * Shared scratch calendar. The add flow, switchRepeatMode and bindClockInfo move it around.
-     * refreshTimeText, setRepeatOnce and setRepeatYear read its AM_PM field for the 12-hour
+     * setRepeatOnce and setRepeatYear read its AM_PM field for the 12-hour
      * suffix, so the suffix reflects whatever value it last held.
      */
     Calendar calendar;
@@ -482,8 +482,11 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
             if (clockInfo != null) {
                 originalJson = new Gson().toJson(clockInfo);
                 ((ClockEditView) getSupportPresenter()).setClockInfo(clockInfo);
+                bindClockInfo(clockInfo);
+            } else {
+                finish();
+                return;
             }
-            bindClockInfo(clockInfo);
         } else {
             // New clock: a single alarm ten minutes from now with a once rule. At 14:20 the time
             // becomes 14:30 today. hourStr is still null here, so setRepeatOnce takes these
@@ -1090,7 +1093,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
                             tempCalendar.set(Calendar.SECOND, 0);
                             tempCalendar.set(Calendar.MILLISECOND, 0);
 
-                            if (year != 0 && month != 0 && day != 0) {
+                            if (!(year == 0 && month == 0 && day == 0)) {
                                 tempCalendar.set(year, month, day);
                             }
                         } else {
@@ -1367,7 +1370,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Shows timeSeconds as a plain time without a date. In 12-hour mode the morning or afternoon
-     * suffix is added only for mode 1, and it comes from the shared calendar field.
+     * suffix is added only for mode 1, and it comes from hourStr.
      */
     private void refreshTimeText() {
         if (is24Hour) {
@@ -1384,7 +1387,7 @@ public class ClockRmActivity extends BaseActivity implements View.OnClickListene
         } else {
             String timeStr = DateFormatUtil.formatTime(timeSeconds, false, timezone);
             if (modelType == 1) {
-                if (calendar.get(Calendar.AM_PM) == 0) {
+                if (TypeUtil.parseInt(hourStr) < 12) {
                     amPmStr = getResources().getString(R.string.alarm_txt_morning);
                     timeText.setText(timeStr + " " + amPmStr);
                 } else {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appsinnova.android.smartoclock.R;
 import com.syvitia.android.clock.ui.clock.model.TimeInfo;
 import com.syvitia.android.clock.ui.clock.wheelview.WheelView;
+import com.syvitia.android.clock.ui.clock.widget.ClockSelYearDateDialogView;
 import com.syvitia.android.clock.ui.main.MainHomeActivity;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.FreshCore;
@@ -32,6 +33,7 @@ import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.clock.core.utils.JsonUtil;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -445,5 +447,28 @@ public class EditorJobsTest {
         waitFor(() -> stored().size() == 1);
         assertEquals(6, firstTime(stored().get(0)).getShow_hour());
         assertEquals(45, firstTime(stored().get(0)).getShow_minute());
+    }
+
+    @Test
+    public void onceReminderDatedInJanuaryReopensItsDatePickerOnThatDate() {
+        home.findViewById(R.id.ll_add_clock).performClick();
+        home.findViewById(R.id.ll_remind_icon).performClick();
+        ClockRmActivity editor = Robolectric.buildActivity(ClockRmActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        chooseMode(editor, R.id.tv_model2);
+        editor.findViewById(R.id.ll_clock_time).performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        turn(dates.findViewById(R.id.wv_year), 1);
+        turn(dates.findViewById(R.id.wv_month), 0);
+        turn(dates.findViewById(R.id.wv_day), 14);
+        String year = ((WheelView) dates.findViewById(R.id.wv_year)).getSelectedItem();
+        dates.findViewById(R.id.btnOk).performClick();
+        editor.findViewById(R.id.tv_save_clock_time).performClick();
+        waitFor(() -> stored().size() == 1);
+
+        ClockRmActivity.startForEdit(home, 2, stored().get(0).getClient_id());
+        ClockRmActivity reopened = Robolectric.buildActivity(ClockRmActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        reopened.findViewById(R.id.ll_clock_time).performClick();
+        ClockSelYearDateDialogView picker = ShadowDialog.getLatestDialog().findViewById(R.id.cst_one);
+        assertEquals(Arrays.asList(year, "0", "15"), picker.getTime());
     }
 }
