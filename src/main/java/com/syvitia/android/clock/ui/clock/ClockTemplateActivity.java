@@ -374,8 +374,8 @@ public class ClockTemplateActivity extends BaseActivity implements View.OnClickL
             }
             // These raw values, such as "7" and "5", tell the repeat type 2 and 5 branches below
             // that a single time of day exists.
-            hourValue = String.valueOf(clockInfo.clockModelContentObj.getList().get(0).getShow_hour());
-            minuteValue = String.valueOf(clockInfo.clockModelContentObj.getList().get(0).getShow_minute());
+            hourValue = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+            minuteValue = String.valueOf(calendar.get(Calendar.MINUTE));
             if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
                 periodText = getResources().getString(R.string.alarm_txt_morning);
             } else {
