@@ -160,6 +160,8 @@ public class ShareCententClockInfoActivity extends BaseActivity implements View.
      * the screen.
      */
     private void handleIntent(Intent intent) {
+        clockInfo = null;
+        addTimeText.setVisibility(View.GONE);
         showLoading();
         String shareUrl = intent.getStringExtra("key_share");
         ((ClockEditView) getSupportPresenter()).setLabel(shareUrl);
