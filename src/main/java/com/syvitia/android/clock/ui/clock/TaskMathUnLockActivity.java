@@ -606,6 +606,7 @@ public class TaskMathUnLockActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Unregister here to match the register at the end of onCreate.
         EventBus.getDefault().unregister(this);
     }
