@@ -236,6 +236,7 @@ public class TaskPasswordUnLockActivity extends BaseActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
         EventBus.getDefault().unregister(this);
     }
 

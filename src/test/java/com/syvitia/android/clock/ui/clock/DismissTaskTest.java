@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.appsinnova.android.smartoclock.R;
 import com.syvitia.android.clock.ui.widget.NumLockPanel;
+import com.syvitia.android.clock.utils.ClockHelper;
 import com.syvitia.android.clock.utils.Ringer;
 import com.syvitia.clock.core.dao.model.ClockInfo;
 
@@ -113,6 +114,17 @@ public class DismissTaskTest {
         assertTrue(screen.get().isFinishing());
         assertTrue(r.silent());
         Ringer.close(screen);
+    }
+
+    @Test
+    public void passwordTaskClosedByTheSystemDoesNotRingAgainWhenItsTimeRunsOut() throws Exception {
+        ActivityController<RemindClockActivity> screen = r.ringAndStop(r.alarmWithTask(24L, 5, "{\"count\":4321}"));
+        ActivityController<TaskPasswordUnLockActivity> task = Ringer.open(TaskPasswordUnLockActivity.class, Ringer.startedBy(screen.get()));
+        assertTrue(r.silent());
+
+        task.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ClockHelper.getTaskTime() + 5));
+        assertTrue(r.silent());
     }
 
     @Test
