@@ -124,7 +124,8 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
             ConfigMng.getInstance().commitSync();
         }
 
-        taskValueJson = getIntent().getStringExtra("key_task_value");
+        taskValueJson = savedInstanceState != null ? savedInstanceState.getString("key_task_value")
+                : getIntent().getStringExtra("key_task_value");
         if (!TextUtils.isEmpty(taskValueJson)) {
             // The task JSON must parse to a non-null ClockTaskContent with a non-null url.
             // Otherwise line 124 throws, because new File(null) is not allowed.
@@ -165,7 +166,7 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // These use the same keys as the launch extras.
-        outState.putString("key_task_value", taskValueJson);
+        outState.putString("key_task_value", taskContent != null ? new Gson().toJson(taskContent) : taskValueJson);
         outState.putString("key_clock_value", clockValueJson);
     }
 
@@ -529,6 +530,9 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
                         }
                     } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                         throughPath = uri.getPath();
+                    }
+                    if (throughPath == null) {
+                        break;
                     }
                     imgType = ImageUtils.getImageType(throughPath);
                     // GIF images are rejected with a toast. The previous image and path are kept.
