@@ -306,9 +306,9 @@ public class TaskPhotoGraphActivity extends BaseActivity implements View.OnClick
         } else {
             view.flashView.setVisibility(View.VISIBLE);
         }
-        // Re-armed on every resume, so leaving the screen by any path that does not clear the flag
-        // brings it back.
-        restartOnStop = true;
+        // Re-armed on every resume while a clock task is active, so leaving the screen by any path
+        // that does not clear the flag brings it back.
+        restartOnStop = clockInfo != null;
     }
 
     @Override
@@ -352,6 +352,7 @@ public class TaskPhotoGraphActivity extends BaseActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
