@@ -226,11 +226,11 @@ public class TaskQrCodeListActivity extends BaseActivity implements View.OnClick
             }
             if (taskContent.list != null) {
                 //勾选相关二维码
-                for (ClockScanQrCodeContent content : taskContent.list) {
-                    for (QrCodeInfo info : qrCodeAdapter.qrCodeList) {
+                for (QrCodeInfo info : qrCodeAdapter.qrCodeList) {
+                    for (ClockScanQrCodeContent content : taskContent.list) {
                         if (content.name.equals(info.getCodeName())) {
                             info.isSelect = true;
-                            continue;
+                            break;
                         }
                         info.isSelect = false;
                     }
