@@ -198,9 +198,9 @@ public class TaskQrCodeScannerActivity extends BaseActivity implements View.OnCl
         scannerView.onResume();
         lastResult = null;
         super.onResume();
-        // Set after super.onResume so that any later stop, apart from the exits that clear it,
-        // triggers the relaunch.
-        restartOnStop = true;
+        // Set after super.onResume so that any later stop of an alarm's task, apart from the exits
+        // that clear it, triggers the relaunch.
+        restartOnStop = isPreview;
     }
 
 
@@ -209,9 +209,8 @@ public class TaskQrCodeScannerActivity extends BaseActivity implements View.OnCl
         super.onStop();
         if (restartOnStop) {
             Intent serviceIntent = new Intent(getApplicationContext(), TaskQrCodeScannerActivity.class);
-            // The relaunch puts the preview flag under "key_isprview_value", while onCreate only
-            // reads "key_is_preview".
-            serviceIntent.putExtra("key_isprview_value", isPreview);
+            // The relaunch puts the preview flag under "key_is_preview", the key onCreate reads.
+            serviceIntent.putExtra("key_is_preview", isPreview);
             serviceIntent.putExtra("key_code_type", codeType);
             serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent restartIntent = PendingIntent.getActivity(
@@ -262,6 +261,7 @@ public class TaskQrCodeScannerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

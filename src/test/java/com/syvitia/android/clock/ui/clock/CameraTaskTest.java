@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -141,6 +142,20 @@ public class CameraTaskTest {
         assertTrue(screen.get().isFinishing());
         assertTrue(r.silent());
         Ringer.close(screen);
+    }
+
+    @Test
+    public void alarmsScannerLeftForTheHomeScreenComesBackWithItsCountdown() throws Exception {
+        ActivityController<RemindClockActivity> screen = r.ringAndStop(r.alarmWithTask(35L, 7,
+                "{\"switch_value\":0,\"list\":[{\"name\":\"KITCHEN-42\",\"note\":\"Kitchen door\"}]}"));
+        ActivityController<TaskQrCodeUnLockActivity> unlock = Ringer.open(TaskQrCodeUnLockActivity.class, Ringer.startedBy(screen.get()));
+        unlock.get().findViewById(R.id.tv_scan).performClick();
+        ActivityController<TaskQrCodeScannerActivity> scanner = Ringer.open(TaskQrCodeScannerActivity.class, Ringer.startedBy(unlock.get()));
+        shadowOf(r.app).clearNextStartedActivities();
+
+        scanner.pause().stop();
+        ActivityController<TaskQrCodeScannerActivity> back = Ringer.open(TaskQrCodeScannerActivity.class, shadowOf(r.app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, back.get().findViewById(R.id.pb).getVisibility());
     }
 
     @Test
