@@ -388,7 +388,7 @@ public class TaskQrCodeUnLockActivity extends BaseActivity implements View.OnCli
                 }
 
                 PermissionDialog dialog = PermissionDialog.createDialog(this, true);
-                dialog.setTexts(positiveMessage, message, getResources().getString(R.string.index_btn_cancel));
+                dialog.setTexts(message, positiveMessage, getResources().getString(R.string.index_btn_cancel));
                 dialog.selectedValue = type;
                 dialog.confirmListener = new PermissionDialog.PermissionDialogListener() {
                     @Override
@@ -501,6 +501,7 @@ public class TaskQrCodeUnLockActivity extends BaseActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
