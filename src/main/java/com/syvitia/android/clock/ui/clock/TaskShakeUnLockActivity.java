@@ -352,6 +352,8 @@ public class TaskShakeUnLockActivity extends BaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        shakeDetector.sensorManager.unregisterListener(shakeDetector);
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
