@@ -76,13 +76,16 @@ public class ClockRingLoationAdapter extends BaseRecyclerAdapter {
         RingViewHolder ringViewHolder = (RingViewHolder) holder;
         RingInfo ring = ringList.get(position);
 
-        // Margins are set only for row 0 and never reset, so a recycled holder that once showed
-        // row 0 keeps these margins on other rows.
+        // Row 0 gets its own margins; other rows get back the margins the layout first had.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ringViewHolder.contentLayout.getLayoutParams();
         if (position == 0) {
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ringViewHolder.contentLayout.getLayoutParams();
             layoutParams.topMargin = DimensionUtil.dp2px(10.0F);
             layoutParams.bottomMargin = DimensionUtil.dp2px(6.0F);
+        } else {
+            layoutParams.topMargin = ringViewHolder.defaultTopMargin;
+            layoutParams.bottomMargin = ringViewHolder.defaultBottomMargin;
         }
+        ringViewHolder.contentLayout.setLayoutParams(layoutParams);
 
         if(position == 0) {
             ringViewHolder.iconView.setVisibility(View.VISIBLE);
@@ -134,6 +137,8 @@ public class ClockRingLoationAdapter extends BaseRecyclerAdapter {
         ImageView iconView;
         TextView indexView;
         TextView titleView;
+        int defaultTopMargin;
+        int defaultBottomMargin;
 
         public RingViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -142,6 +147,9 @@ public class ClockRingLoationAdapter extends BaseRecyclerAdapter {
             iconView = itemView.findViewById(R.id.iv_icon);
             indexView = itemView.findViewById(R.id.tv_index);
             titleView = itemView.findViewById(R.id.tv_title);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
+            defaultTopMargin = params.topMargin;
+            defaultBottomMargin = params.bottomMargin;
         }
     }
 }
