@@ -102,6 +102,7 @@ public final class AlarmSelector extends BaseDialog  {
         mContext = context;
         AlarmSelector dialog = new AlarmSelector(context);
         dialog.show();
+        mContext = null;
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
