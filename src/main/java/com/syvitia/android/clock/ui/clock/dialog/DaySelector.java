@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class DaySelector extends BaseDialog  {
-    private static Context mContext;
+    private Context mContext;
 
     //响应监听
     public DaysSelectedListener listener;
@@ -180,8 +180,8 @@ public final class DaySelector extends BaseDialog  {
     }
 
     public static DaySelector create(Context context) {
-        mContext = context;
         DaySelector dialog = new DaySelector(context);
+        dialog.mContext = context;
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
