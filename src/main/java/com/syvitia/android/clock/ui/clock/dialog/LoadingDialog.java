@@ -25,7 +25,7 @@ public final class LoadingDialog extends BaseDialog {
 
 
     public static LoadingDialog create(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         LoadingDialog dialog = new LoadingDialog(context);
         dialog.show();
         Window window = dialog.getWindow();
