@@ -40,9 +40,10 @@ public final class PermissionDialog extends BaseDialog implements View.OnClickLi
     public static PermissionDialog createDialog(Context context, boolean canceledTouchOutside) {
         PermissionDialog dialog = new PermissionDialog(context);
         dialog.show();
-        // The back key and outside taps never close this dialog; only the two buttons do.
+        // Unless canceledTouchOutside is true, the back key and outside taps never close this
+        // dialog; only the two buttons do.
         dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(canceledTouchOutside);
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
         wlp.width = -1;
