@@ -1,7 +1,7 @@
 /*
  * Shows a bottom-anchored dialog that cannot be cancelled by back or outside taps, where the user
  * picks an offset in hours and minutes. On confirm it builds a one-off alarm record and posts it
- * as an add event on EventBus. newInstance stores the context in a static field, shows the dialog
+ * as an add event on EventBus. newInstance stores the context in an instance field, shows the dialog
  * and then adjusts its window. onCreate wires the three clickable views and registers with
  * EventBus, and the dismiss listener unregisters it. Ring settings start as defaults and are
  * replaced when a ClockQuickParamEvent arrives; initTimeWheels fills the time view's wheels and
@@ -51,10 +51,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public final class QuickAlarmDialog extends BaseDialog {
     /**
-     * Static, so every instance shares the context from the latest newInstance call; the click
+     * Set by newInstance for each dialog; the click
      * handlers use it to launch the ring picker, read resources and show the toast.
      */
-    private static Context mContext;
+    private Context mContext;
     /**
      * Ring settings for the new alarm. They hold these defaults until onEventMainThread replaces
      * them, and are forwarded to the ring picker so it opens with the current choice.
@@ -73,7 +73,7 @@ public final class QuickAlarmDialog extends BaseDialog {
     private View ringSelectView;
 
     /**
-     * Private so dialogs are built through newInstance, which also sets the static context that
+     * Private so dialogs are built through newInstance, which also sets the context that
      * the listeners depend on.
      */
     private QuickAlarmDialog(Context context) {
@@ -84,8 +84,8 @@ public final class QuickAlarmDialog extends BaseDialog {
      * 创建并在屏幕底部显示快速闹钟对话框
      */
     public static QuickAlarmDialog newInstance(final Context context, boolean trackAddAlarm) {
-        mContext = context;
         final QuickAlarmDialog dialog = new QuickAlarmDialog(context);
+        dialog.mContext = context;
         // show() triggers onCreate on first use, so the views and listeners exist before the
         // window layout below is changed.
         dialog.show();
@@ -240,8 +240,8 @@ public final class QuickAlarmDialog extends BaseDialog {
                             // event, and whichever subscriber handles ClockContentEvent takes
                             // over.
                             EventBus.getDefault().post(clockContentEvent);
-                            // trackAddAlarm here is the newInstance argument captured by this
-                            // listener, not the public field of the same name. True sends four
+                            // trackAddAlarm here is the public field, which only the notification
+                            // path sets true; not the newInstance argument. True sends four
                             // events to each analytics sink; false sends only the quick-alarm
                             // success event.
                             if(trackAddAlarm) {
