@@ -25,7 +25,7 @@ import java.util.List;
  * current minute.
  */
 public final class RemindSelectTimeDialog extends BaseDialog {
-    private static Context mContext;
+    private Context mContext;
     private Calendar calendar;
     private TextView cancelView;
     private LinearLayout dateLayout;
@@ -46,12 +46,12 @@ public final class RemindSelectTimeDialog extends BaseDialog {
     }
 
     /**
-     * mContext is static, so every instance reads the context of the most recently created dialog.
+     * Each instance keeps in mContext the context it was created with.
      * show() comes first so that the pickers exist before setData is called.
      */
     public static RemindSelectTimeDialog createDialog(Context context) {
-        mContext = context;
-        RemindSelectTimeDialog dialog = new RemindSelectTimeDialog(mContext);
+        RemindSelectTimeDialog dialog = new RemindSelectTimeDialog(context);
+        dialog.mContext = context;
         dialog.show();
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
@@ -101,7 +101,7 @@ public final class RemindSelectTimeDialog extends BaseDialog {
                         if (listTime.size() > 2) {
                             // Examples: afternoon "3" gives 15 and afternoon "12" gives 12.
                             // Morning "12" gives 0 and morning "5" gives 5.
-                            if (listTime.get(0).equals(RemindSelectTimeDialog.mContext.getResources().getString(R.string.alarm_txt_afternoon))) {
+                            if (listTime.get(0).equals(RemindSelectTimeDialog.this.mContext.getResources().getString(R.string.alarm_txt_afternoon))) {
                                 hour = TypeUtil.parseInt(listTime.get(1)) == 12 ? 12 : TypeUtil.parseInt(listTime.get(1)) + 12;
                             } else {
                                 hour = TypeUtil.parseInt(listTime.get(1)) == 12 ? 0 : TypeUtil.parseInt(listTime.get(1));
@@ -130,7 +130,7 @@ public final class RemindSelectTimeDialog extends BaseDialog {
                         // For a past time, show a toast and keep the dialog open without notifying
                         // the listener.
                         if (c2.getTimeInMillis() - c.getTimeInMillis() < 0) {
-                            ToastUtil.show(RemindSelectTimeDialog.mContext.getResources().getString(R.string.alarm_txt_past));
+                            ToastUtil.show(RemindSelectTimeDialog.this.mContext.getResources().getString(R.string.alarm_txt_past));
                             return;
                         }
                     }
