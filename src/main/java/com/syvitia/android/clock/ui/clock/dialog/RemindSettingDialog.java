@@ -49,12 +49,13 @@ public final class RemindSettingDialog extends BaseDialog implements View.OnClic
     }
 
     /**
-     * mContext is static and is overwritten on each call. show() comes first so that onCreate has
+     * mContext is static and is cleared once the dialog is built. show() comes first so that onCreate has
      * bound the views that setSelected restyles.
      */
     public static RemindSettingDialog createDialog(Context context) {
         mContext = context;
         RemindSettingDialog dialog = new RemindSettingDialog(mContext);
+        mContext = null;
         dialog.show();
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
