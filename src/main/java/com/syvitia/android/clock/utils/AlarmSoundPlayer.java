@@ -27,7 +27,7 @@ public final class AlarmSoundPlayer {
     private int targetVolume = 0;
 
     private AlarmSoundPlayer(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
     }
 
     public static AlarmSoundPlayer getInstance(Context context) {

@@ -361,9 +361,6 @@ public class ClockRingToneActivity extends BaseActivity implements View.OnClickL
                 tipsDialog.ringtoneId = ringid;
                 tipsDialog.maxVolume = maxVolume;
                 tipsDialog.audioManager = audioManager;
-                // The context is stored on a static field of the dialog class rather than on this
-                // instance.
-                RingSettingsDialog.mContext = this;
                 tipsDialog.volumeProgress = volume;
                 tipsDialog.muted = muted;
                 tipsDialog.vibrateEnabled = vibrate;

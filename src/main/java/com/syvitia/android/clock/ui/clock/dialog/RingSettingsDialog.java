@@ -67,8 +67,8 @@ public final class RingSettingsDialog extends BaseDialog {
     }
 
     public static RingSettingsDialog createDialog(Context context) {
-        mContext = context;
-        RingSettingsDialog dialog = new RingSettingsDialog(mContext);
+        mContext = context.getApplicationContext();
+        RingSettingsDialog dialog = new RingSettingsDialog(context);
         dialog.show();
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
