@@ -22,7 +22,7 @@ public final class SingSettingDialog extends BaseDialog {
     public static int TYPE_RING = 2;
     public static int TYPE_TIME = 1;
     public static int TYPE_TIME_ALT = 4;
-    private static Context mContext;
+    private Context mContext;
     private TextView cancelView;
     public OnSingValueSelectedListener listener;
     private TextView okView;
@@ -39,12 +39,12 @@ public final class SingSettingDialog extends BaseDialog {
     }
 
     /**
-     * mContext is static and is overwritten on each call. show() comes first so that setValue
+     * mContext is kept per dialog instance. show() comes first so that setValue
      * finds the bound views.
      */
     public static SingSettingDialog createDialog(Context context) {
-        mContext = context;
-        SingSettingDialog dialog = new SingSettingDialog(mContext);
+        SingSettingDialog dialog = new SingSettingDialog(context);
+        dialog.mContext = context;
         dialog.show();
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
