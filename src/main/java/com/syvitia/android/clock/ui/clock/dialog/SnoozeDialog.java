@@ -20,7 +20,7 @@ import com.syvitia.widget.dialog.BaseDialog;
 public final class SnoozeDialog extends BaseDialog {
     public static final int SNOOZE_MODE = 5;
     public static final int POSTPONE_MODE = 6;
-    private static Context mContext;
+    private Context mContext;
     private TextView titleView;
     private ClockSelSingValueDialogView timePicker;
     private ClockSelSingValueDialogView countPicker;
@@ -40,8 +40,8 @@ public final class SnoozeDialog extends BaseDialog {
      * Shows the dialog at the bottom right away, so that setValues finds the bound wheels.
      */
     public static SnoozeDialog newInstance(Context context) {
-        mContext = context;
         SnoozeDialog dialog = new SnoozeDialog(context);
+        dialog.mContext = context;
         dialog.show();
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
