@@ -59,6 +59,7 @@ public class LaterRemindInfo implements Comparable<LaterRemindInfo>{
      */
     @Override
     public int compareTo(LaterRemindInfo laterRemindInfo) {
-        return (int)(this.laterRemindTime - laterRemindInfo.getLaterRemindTime());
+        long other = laterRemindInfo.getLaterRemindTime();
+        return this.laterRemindTime < other ? -1 : (this.laterRemindTime == other ? 0 : 1);
     }
 }
