@@ -153,7 +153,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
 
     @Override
     public void setRingEnabled(boolean isSave) {
-        recommendSave = true;
+        recommendSave = isSave;
     }
 
     /**
@@ -832,9 +832,9 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                         AccountInfo accountInfo = ClockCore.getInstance().getCurrAccountInfo();
                         ConfigMng configMng = ConfigMng.getInstance();
                         if (null != accountInfo) {
-                            resultInfo.setUser_id(TypeUtil.parseLong(accountInfo.getUserId()));
+                            info1.setUser_id(TypeUtil.parseLong(accountInfo.getUserId()));
                         } else {
-                            resultInfo.setUser_id(TypeUtil.parseLong(configMng.loadStringKey("app_useruid", "0")));
+                            info1.setUser_id(TypeUtil.parseLong(configMng.loadStringKey("app_useruid", "0")));
                         }
                     }
                     info1.setId(resultInfo.getId());
