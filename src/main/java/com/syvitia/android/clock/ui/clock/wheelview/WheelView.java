@@ -667,5 +667,21 @@ public class WheelView extends View {
         return true;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScroll();
+        handler.removeCallbacksAndMessages(null);
+        scheduler.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
 
 }
