@@ -471,4 +471,22 @@ public class EditorJobsTest {
         ClockSelYearDateDialogView picker = ShadowDialog.getLatestDialog().findViewById(R.id.cst_one);
         assertEquals(Arrays.asList(year, "0", "15"), picker.getTime());
     }
+
+    @Test
+    public void onceDateOnTheThirtyFirstMovedToFebruaryOfACommonYearBecomesTheTwentyEighth() {
+        ClockActivity once = editorAt(9, 0, "feb");
+        chooseRepeat(once, R.id.tv_model1);
+        Dialog dates = ShadowDialog.getLatestDialog();
+        WheelView years = dates.findViewById(R.id.wv_year);
+        turn(years, Integer.parseInt(years.getItems().get(1)) % 4 == 0 ? 2 : 1);
+        turn(dates.findViewById(R.id.wv_month), 0);
+        turn(dates.findViewById(R.id.wv_day), 30);
+        turn(dates.findViewById(R.id.wv_month), 1);
+        dates.findViewById(R.id.btnOk).performClick();
+        ClockInfo saved = saveNew(once, "feb");
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(JsonUtil.toObject(saved.getRepeat_content(), ClockRepeatContent.class).getTime().get(0) * 1000L);
+        assertEquals(Calendar.FEBRUARY, day.get(Calendar.MONTH));
+        assertEquals(28, day.get(Calendar.DAY_OF_MONTH));
+    }
 }

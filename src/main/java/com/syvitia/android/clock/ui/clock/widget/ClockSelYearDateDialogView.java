@@ -129,7 +129,7 @@ public class ClockSelYearDateDialogView extends RelativeLayout {
 						}
 					} else {
 						if (dayWheel.getSelectedPosition() > 27) {
-							dayIndex = 28;
+							dayIndex = 27;
 						}
 						maxDay = 28;
 					}
@@ -182,7 +182,7 @@ public class ClockSelYearDateDialogView extends RelativeLayout {
 						}
 					} else {
 						if (dayWheel.getSelectedPosition() > 27) {
-							dayIndex = 28;
+							dayIndex = 27;
 						}
 						maxDay = 28;
 					}
@@ -216,9 +216,9 @@ public class ClockSelYearDateDialogView extends RelativeLayout {
 		} else if (shortMonthList.contains(String.valueOf(month))) {
 			maxDay = 30;
 		} else {
-			// February always gets 29 items here, whatever the year. Only the month and year
-			// listeners cut it to 28.
-			maxDay = 29;
+			// February gets 29 items in a leap year and 28 otherwise.
+			boolean isLeapYear = ((TypeUtil.parseInt(yearWheel.getSelectedItem()) % 4 == 0) && (TypeUtil.parseInt(yearWheel.getSelectedItem()) % 100 != 0)) || (TypeUtil.parseInt(yearWheel.getSelectedItem()) % 400 == 0);
+			maxDay = isLeapYear ? 29 : 28;
 		}
 		for (int i = 1; i <= maxDay; i++) {
 			dayItems.add(ClockHelper.padTwoDigits(i));
