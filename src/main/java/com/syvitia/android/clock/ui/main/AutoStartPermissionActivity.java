@@ -66,6 +66,7 @@ public class AutoStartPermissionActivity extends BaseActivity implements View.On
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(permissionChecker);
         super.onDestroy();
     }
 
