@@ -245,6 +245,9 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
         // Users who have not agreed are not moved on here; they must use the agree button.
         boolean agree = ConfigMng.getInstance().loadBooleanKey("key_agree_value", false);
         if(agree){
+            if (handler.hasMessages(8888)) {
+                return;
+            }
             ((ReminderView) getSupportPresenter()).checkReminders();
             try {
                 // The countdown starts at 0, so three seconds after this call the handler opens
@@ -315,8 +318,8 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume rechecks the gate and, when it passes for an agreed user, queues another
-        // countdown message.
+        // Each resume rechecks the gate and, when it passes for an agreed user, queues a
+        // countdown message unless one is already pending.
         startLoadingIfAllowed();
     }
 
@@ -348,7 +351,7 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
                             AnalyticsTracker.trackAndroid6Install(LoadingActivity.this);
                             AnalyticsTracker.trackLaunch();
                         }
-                    }, System.currentTimeMillis() - AnalyticsTracker.startTimeMillis);
+                    }, 3000 - (System.currentTimeMillis() - AnalyticsTracker.startTimeMillis));
                 }
             }
         });

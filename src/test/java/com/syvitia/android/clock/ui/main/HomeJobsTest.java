@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** The start as a user meets it: consent, the home screen with its alarm list, tabs and links. */
@@ -124,6 +125,20 @@ public class HomeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(loading).getNextStartedActivity();
         assertEquals(MainHomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingAndReturningToTheLaunchScreenStillOpensHomeOnce() {
+        ConfigMng.getInstance().saveBooleanKey("key_agree_value", true);
+        ConfigMng.getInstance().commitSync();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class, launch).setup();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        LoadingActivity loading = controller.get();
+        assertEquals(MainHomeActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     @Test
@@ -218,4 +233,5 @@ public class HomeJobsTest {
         assertTrue(countdown.getText().toString().endsWith(app.getString(R.string.alarm_txt_minute)));
         assertEquals(1, alarms.getScheduledAlarms().size());
     }
+
 }
