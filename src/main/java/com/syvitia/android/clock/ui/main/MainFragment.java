@@ -488,9 +488,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     position++;
                 }
                 Logger.debug("onInitData", String.valueOf(position));
-                final int index = position;
+                final int index = position + 2;
                 // The 500ms delay gives the refreshed list time to lay out before scrolling. The
-                // index counts only clock rows, not the header views.
+                // index is offset by the two header views added in onViewCreated.
                 mRecyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -594,8 +594,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onPageReady() {
             // Once more than 3 seconds have passed since startTimeMillis, tracking is submitted
-            // right away. Otherwise it is posted with a delay equal to the time already elapsed,
-            // not the time that remains.
+            // right away. Otherwise it is posted with a delay equal to the time that remains
+            // until 3 seconds have passed.
             if (System.currentTimeMillis() - AnalyticsTracker.startTimeMillis > 3000) {
                 Logger.debug("AppsFlyer", "#no delay submit");
                 submitTracking();
@@ -606,7 +606,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     public void run() {
                         submitTracking();
                     }
-                }, System.currentTimeMillis() - AnalyticsTracker.startTimeMillis);
+                }, 3000 - (System.currentTimeMillis() - AnalyticsTracker.startTimeMillis));
             }
         }
 
