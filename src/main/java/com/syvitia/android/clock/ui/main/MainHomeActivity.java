@@ -262,6 +262,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
         // by Back.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (bounceView.getVisibility()==View.VISIBLE) {
+                topTipsLayout.setVisibility(View.GONE);
                 bounceView.dismiss();
             } else {
                 // After this the activity stack tracked by ActivityStackUtil holds only this
@@ -732,7 +733,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
             confirmDialog.listener = new ConfirmDialog.ExitListener() {
                 @Override
                 public void confirm() {
-                    if (AppInitializer.crashReportEnabled) {
+                    if (AppInitializer.clipboardEnabled) {
                         IggAgent.getInstance().onEvent(new TagClick("permission_noring_success"));
                         AppInitializer.crashReportEnabled = false;
                     } else {
@@ -1014,6 +1015,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(permissionChecker);
         EventBus.getDefault().unregister(this);
     }
 
