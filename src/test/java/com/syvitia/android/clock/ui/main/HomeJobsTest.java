@@ -11,13 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsinnova.android.smartoclock.R;
+import com.syvitia.android.clock.ui.main.dialog.MoreMenuDialog;
 import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.FreshCore;
 import com.syvitia.clock.core.dao.model.ClockInfo;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start as a user meets it: consent, the home screen with its alarm list, tabs and links. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,4 +239,25 @@ public class HomeJobsTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
+    @Test
+    public void aLongPressOnAnAlarmOpensItsMenuWithoutOpeningTheEditor() {
+        ConfigMng.setIsSetDefClockInfo(true);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 90);
+        ClockCore.getInstance().getClockModule().updateClockInfoToDatabase(alarm(100L, 1, "", at));
+        MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, new Intent(app, MainHomeActivity.class)).setup().get();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        waitFor(() -> shown(list).contains("Run"));
+
+        View row = list.findViewById(R.id.rl_main);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MoreMenuDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
 }

@@ -50,9 +50,9 @@ public class BaseClockViewHolder extends RecyclerView.ViewHolder implements View
 
     @Override
     public boolean onLongClick(View v) {
-        // A long press opens the same menu as rl_menu. It returns false, so the event is not
+        // A long press opens the same menu as rl_menu. It returns true, so the event is
         // reported as consumed.
         listener.onMenuClick(clockInfo);
-        return false;
+        return true;
     }
 }
