@@ -151,9 +151,9 @@ public class ItemClockOrdinaryViewHolder extends BaseClockViewHolder {
             // 单次
             if (clockInfo.clockRepeatContentObj != null) {
                 dateText.setVisibility(View.VISIBLE);
-                // Unlike the outer time block, this line reads clockModelContentObj without a null
-                // check, so a one-time alarm needs model content with at least one entry.
-                dateText.setText(ClockHelper.formatOnceDate(mContext, clockInfo.clockRepeatContentObj.getTime().get(0), true, clockInfo.clockModelContentObj.getList().get(0).getTimezone()));
+                // Uses the timezone captured from the first model entry above, or the empty
+                // default when the model content is missing.
+                dateText.setText(ClockHelper.formatOnceDate(mContext, clockInfo.clockRepeatContentObj.getTime().get(0), true, timezone));
             }
         } else if (clockInfo.getRepeat_type() == 3) {
             // 每周
@@ -216,9 +216,9 @@ public class ItemClockOrdinaryViewHolder extends BaseClockViewHolder {
             }
         } else if (clockInfo.getRepeat_type() == 5) {
             // 每年
-            if (clockInfo.clockRepeatContentObj != null) {
+            if (clockInfo.clockRepeatContentObj != null && clockInfo.clockRepeatContentObj.time != null && clockInfo.clockRepeatContentObj.time.size() > 0) {
                 dateText.setVisibility(View.VISIBLE);
-                dateText.setText(mContext.getResources().getString(R.string.index_txt_year, ClockHelper.formatYearDate(mContext, clockInfo.clockRepeatContentObj.getTime().get(0), false, clockInfo.clockModelContentObj.getList().get(0).getTimezone())));
+                dateText.setText(mContext.getResources().getString(R.string.index_txt_year, ClockHelper.formatYearDate(mContext, clockInfo.clockRepeatContentObj.getTime().get(0), false, timezone)));
             }
         }
 
