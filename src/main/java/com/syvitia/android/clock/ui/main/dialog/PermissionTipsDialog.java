@@ -88,8 +88,8 @@ public final class PermissionTipsDialog extends BaseDialog implements View.OnCli
         iconView = findViewById(R.id.iv_img);
         closeView.setOnClickListener(this);
         setButton.setOnClickListener(this);
-        // Any dismiss that did not come from the setting button reports onClose here. Note that
-        // the close button also calls onClose directly before it dismisses.
+        // Any dismiss that did not come from the setting button reports onClose here, including
+        // the close button.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -133,9 +133,6 @@ public final class PermissionTipsDialog extends BaseDialog implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                if (listener != null) {
-                    listener.onClose();
-                }
                 dismiss();
                 if(permissionType == 1) {
                     IggAgent.getInstance().onEvent(new TagClick("permission_app1_cancel"));
