@@ -140,15 +140,16 @@ public final class DiscoveryPresenter extends BasePresenterImpl implements Disco
     @Override
     public final void loadCategory(int categoryId) {
         // Fetches 20 clocks of the category, starting at mStart.
-        ClockCore.getInstance().getClockModule().getDiscoveryClockListByCId(mStart, 20, categoryId,
+        final int start = mStart;
+        ClockCore.getInstance().getClockModule().getDiscoveryClockListByCId(start, 20, categoryId,
                 new HttpApiCallBack(getRecycler()) {
                     @Override
                     public final void onResult(int resultCode, String returnMsg, Object returnObj) {
                         DiscoveryClockInfo clockInfo = (DiscoveryClockInfo) returnObj;
                         if (callback != null) {
-                            // mStart is read when the response arrives, so a setStart call made
-                            // while the request is in flight changes the reported start.
-                            callback.onClockListLoaded(0 == resultCode ? clockInfo.getList() : null, mStart,
+                            // The start is captured when the request is made, so a setStart call
+                            // made while the request is in flight does not change the reported start.
+                            callback.onClockListLoaded(0 == resultCode ? clockInfo.getList() : null, start,
                                     resultCode);
                         }
                     }
