@@ -942,15 +942,16 @@ public final class IndexPresenter extends BasePresenterImpl implements ClockList
                             calendar.set(Calendar.MINUTE, cinfo.clockModelContentObj.getList().get(0).getShow_minute());
                             calendar.set(Calendar.SECOND, 0);
                             calendar.set(Calendar.MILLISECOND, 0);
-                            // Both branches add the whole-hour gap between the stored zone's raw
-                            // offset and the device's. A stored +8h zone on a +1h device adds 7
+                            // The whole-hour gap between the stored zone's raw offset and the
+                            // device's is added when the stored zone is ahead and subtracted when
+                            // it is behind. A stored +8h zone on a +1h device adds 7
                             // hours. A +5:30 zone on a +0 device adds 5, because integer division
                             // drops the half hour. getRawOffset ignores daylight saving.
                             long tempRaw = TimeZone.getTimeZone(cinfo.clockModelContentObj.getList().get(0).getTimezone()).getRawOffset();
                             long raw = TimeZone.getDefault().getRawOffset();
                             if (raw > tempRaw) {
                                 int hour = (int) ((raw - tempRaw) / 1000 / 60 / 60);
-                                calendar.add(Calendar.HOUR_OF_DAY, hour);
+                                calendar.add(Calendar.HOUR_OF_DAY, -hour);
                             } else {
                                 int hour = (int) ((tempRaw - raw) / 1000 / 60 / 60);
                                 calendar.add(Calendar.HOUR_OF_DAY, hour);
@@ -1432,6 +1433,7 @@ public final class IndexPresenter extends BasePresenterImpl implements ClockList
             // Non-default clocks send model analytics on every user save. Default clocks send them
             // once per client id through key_update_def_clock_. For model types 2 and 3,
             // clockModelContentObj must already be loaded, because its list size is read.
+            boolean defAddReported = ConfigMng.getInstance().loadBooleanKey("key_update_def_clock_" + clockInfo.getClient_id(), false);
             if (clockInfo.getIs_def_clock() == 0 && userEdit) {
                 if (clockInfo.getModel_type() == 1) {
                     IggAgent.getInstance().onEvent(new TagClick("alarm_normal"));
@@ -1493,7 +1495,7 @@ public final class IndexPresenter extends BasePresenterImpl implements ClockList
             scheduleRemind(clockInfo);
 
             if (clockInfo.getIs_def_clock() == 1) {
-                boolean reportAlreadyAdd = ConfigMng.getInstance().loadBooleanKey("key_update_def_clock_" + clockInfo.getClient_id(), false);
+                boolean reportAlreadyAdd = defAddReported;
                 if (!reportAlreadyAdd) {
                     IggAgent.getInstance().onEvent(new TagClick("add_alarm"));
                     IggAgent.getInstance().onEvent(new TagClick("add_alarm_success"));
