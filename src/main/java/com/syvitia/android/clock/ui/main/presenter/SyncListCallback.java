@@ -70,11 +70,11 @@ final class SyncListCallback extends HttpApiCallBack {
                 int remindCount = ConfigMng.getInstance().loadIntKey(
                     "key_clock_remind_count_" + today, 0);
                 for (ClockInfo cinfo : list) {
-                    // A clock with no client id or one of 0 or less ends the whole callback. The
-                    // rest of the page, the count update, the sync time and the next page request
-                    // are all skipped.
+                    // A clock with no client id or one of 0 or less is skipped. The rest of the
+                    // page, the count update, the sync time and the next page request still
+                    // proceed.
                     if (cinfo.getClient_id() == null || cinfo.getClient_id() <= 0) {
-                        return;
+                        continue;
                     }
                     // status 1 deletes the local row, its alarms and its remind info, but only if
                     // the row exists locally.
@@ -183,15 +183,15 @@ final class SyncListCallback extends HttpApiCallBack {
         // if none came before.
         Calendar calendar = Calendar.getInstance();
         // If the local row has no user id, the id from the current account or app_useruid is
-        // written onto apiInfo.
+        // written onto dbInfo.
         if (dbInfo.getUser_id() <= 0) {
             AccountInfo accountInfo = ClockCore.getInstance().getCurrAccountInfo();
             ConfigMng config = ConfigMng.getInstance();
             if (accountInfo != null) {
-                apiInfo.setUser_id(TypeUtil.parseLong(accountInfo.getUserId()));
+                dbInfo.setUser_id(TypeUtil.parseLong(accountInfo.getUserId()));
             } else {
                 String uid = config.loadStringKey("app_useruid", "0");
-                apiInfo.setUser_id(TypeUtil.parseLong(uid));
+                dbInfo.setUser_id(TypeUtil.parseLong(uid));
             }
         }
         dbInfo.setId(apiInfo.getId());
