@@ -153,6 +153,23 @@ public class SettingJobsTest {
         assertEquals("Deutsch", text(open(settings, R.id.ll_general), R.id.tv_language_value));
     }
 
+    @Test
+    public void choosingAnotherLanguageAndThenTheFirstAgainStoresTheFirst() {
+        Activity general = open(settings(), R.id.ll_general);
+        general.findViewById(R.id.ll_language).performClick();
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.lv_locale);
+        int english = 0;
+        int german = 2;
+        languages.performItemClick(languages.getAdapter().getView(german, null, languages), german, german);
+        shadowOf(Looper.getMainLooper()).idle();
+        languages.performItemClick(languages.getAdapter().getView(english, null, languages), english, english);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SharedPreferences prefs = app.getSharedPreferences("NoteConfig", Context.MODE_PRIVATE);
+        assertEquals("en", prefs.getString("language", ""));
+        assertEquals(1, prefs.getInt("lan_type", 0));
+    }
+
     /**
      * AppCompat keeps the screens it recreates on a night-mode change in a static list, which
      * would still hold the screens of earlier tests.

@@ -46,9 +46,26 @@ public final class LanguageDialog extends BaseDialog implements View.OnClickList
     public String[] languageNames;
     public String[] languageKeys;
     public int[] languageTypes;
+    private final Context ownerContext;
+    private boolean languageApplied;
 
     private LanguageDialog(Context context) {
         super(context, R.style.CommonDialogStyle);
+        this.ownerContext = context;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mContext = ownerContext;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mContext == ownerContext) {
+            mContext = null;
+        }
     }
 
 
@@ -111,8 +128,9 @@ public final class LanguageDialog extends BaseDialog implements View.OnClickList
         } else {
             return;
         }
-        // Choosing the initial language again only closes the dialog. No configuration is written.
-        if (initialIndex == selectedIndex) {
+        // Choosing the initial language again, before another was applied, only closes the dialog.
+        // No configuration is written.
+        if (initialIndex == selectedIndex && !languageApplied) {
             dismiss();
             return;
         }
@@ -145,6 +163,7 @@ public final class LanguageDialog extends BaseDialog implements View.OnClickList
             // throws.
             config.saveIntKey("lan_type", languageTypes[selectedIndex]);
             config.saveBooleanKey("language_updateing", true);
+            languageApplied = true;
             config.saveStringKey("key_launch_rp_value", DateFormatUtil.formatDay(System.currentTimeMillis() / 1000) + "_" + ConfigMng.getAppLanguage());
             config.commitSync();
 
