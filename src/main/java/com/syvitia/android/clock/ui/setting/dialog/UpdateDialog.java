@@ -42,7 +42,7 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
      * the dialog.
      */
     public static UpdateDialog show(Context context, UpdateInfo updateInfo) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         UpdateDialog updateDialog = new UpdateDialog(context);
         // Must be assigned before show(), since show() runs onCreate, which reads
         // updateInfo.version.
