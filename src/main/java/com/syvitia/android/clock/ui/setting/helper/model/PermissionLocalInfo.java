@@ -111,4 +111,9 @@ public class PermissionLocalInfo implements Serializable {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return permissionCode;
+    }
 }
