@@ -65,9 +65,9 @@ public class ArcBackgroundView extends View {
         mPath.lineTo(mWidth, mHeight);
         mPath.lineTo(0, mHeight);
         mPath.close();
-        // The shape and gradient are built on the first draw only, so they keep the width and
-        // height from that draw.
-        if (pathShape == null) {
+        // The shape and gradient are built on the first draw and rebuilt whenever the width or
+        // height differs from the one they were built for.
+        if (pathShape == null || pathShape.getWidth() != mWidth || pathShape.getHeight() != mHeight) {
             pathShape = new PathShape(mPath, mWidth, mHeight);
             gradient = new LinearGradient(0, 0, 0, mHeight, mColors, null, Shader.TileMode.CLAMP);
         }
