@@ -33,6 +33,7 @@ public class CommonN2 extends RelativeLayout {
         // Style 1, the default, selects layout_n1 and any other value selects layout_n2. Both
         // layouts need n2_minute and n2_hour, or startHandAnimations fails on null views.
         layoutStyle = typedArray.getInt(0, 1);
+        typedArray.recycle();
         if (layoutStyle == 1) {
             inflate(getContext(), R.layout.layout_n1, this);
         } else {
