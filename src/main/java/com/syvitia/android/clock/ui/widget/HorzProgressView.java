@@ -140,7 +140,7 @@ public class HorzProgressView extends View {
         }
         if (endDrawable != null) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) endDrawable;
-            Rect endRect = new Rect(start, (mHeight - inLineWidth) / 2, end, inLineWidth);
+            Rect endRect = new Rect(start, (mHeight - inLineWidth) / 2, end, (mHeight - inLineWidth) / 2 + inLineWidth);
             canvas.drawBitmap(bitmapDrawable.getBitmap(), null, endRect, mPaint);
         }
     }
