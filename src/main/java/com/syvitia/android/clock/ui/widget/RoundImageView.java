@@ -90,6 +90,9 @@ public class RoundImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         Bitmap bitmap;
         Drawable drawable = getDrawable();
+        if (drawable == null) {
+            return;
+        }
         // Other drawables are rendered into a new ARGB_8888 bitmap at their intrinsic size on
         // every draw.
         if (drawable instanceof BitmapDrawable) {
@@ -97,6 +100,9 @@ public class RoundImageView extends ImageView {
         } else {
             int w = drawable.getIntrinsicWidth();
             int h = drawable.getIntrinsicHeight();
+            if (w <= 0 || h <= 0) {
+                return;
+            }
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas canvasDrawable = new Canvas(bitmap);
             drawable.setBounds(0, 0, w, h);
@@ -181,6 +187,10 @@ public class RoundImageView extends ImageView {
         border = dpToPx(border);
         if (borderWidth != border) {
             borderWidth = border;
+            if (imageType == 1) {
+                buildRects(getWidth(), getHeight());
+            }
+            requestLayout();
             invalidate();
         }
     }
@@ -198,9 +208,17 @@ public class RoundImageView extends ImageView {
             if (this.imageType != 1 && this.imageType != 0) {
                 this.imageType = 0;
             }
+            if (this.imageType == 1) {
+                buildRects(getWidth(), getHeight());
+            }
             // A relayout is needed because circle mode changes the measured size.
             requestLayout();
         }
+    }
+
+    private void buildRects(int w, int h) {
+        outerRect = new RectF(0, 0, w, h);
+        innerRect = new RectF(borderWidth, borderWidth, w - borderWidth, h - borderWidth);
     }
 
     private int dpToPx(int dp) {
