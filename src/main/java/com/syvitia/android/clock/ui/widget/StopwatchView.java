@@ -108,6 +108,7 @@ public class StopwatchView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        int elapsedMillis = this.elapsedMillis;
         // Example: 3723450ms gives 1h 2m 3s and millis 45, which counts hundredths, not
         // milliseconds.
         int hours = elapsedMillis / (3600 * 1000);
