@@ -36,7 +36,7 @@ public class TaskModelSpaceItemDecoration extends RecyclerView.ItemDecoration {
             }
             else
                 outRect.left = DimensionUtil.dp2px(7);
-        } else
+        } else if (parent.getChildAdapterPosition(view) != (itemCount - 1))
             outRect.left = 0;
         outRect.top = 0;
         outRect.bottom = 0;
