@@ -110,6 +110,31 @@ public class CameraTaskTest {
         Ringer.close(screen);
     }
 
+    @Test
+    public void photoTaskTakesAPhotoOnTheNextTapAfterTheCameraFailedOnce() throws Exception {
+        File reference = new File(r.app.getFilesDir(), "reference.jpg");
+        try (FileOutputStream out = new FileOutputStream(reference)) {
+            out.write(jpeg(halves(Color.rgb(50, 50, 50), Color.rgb(200, 200, 200))));
+        }
+        ActivityController<RemindClockActivity> screen = r.ringAndStop(r.alarmWithTask(34L, 2,
+                "{\"url\":\"" + reference.getPath() + "\"}"));
+        ActivityController<TaskPhotoUnLockActivity> unlock = Ringer.open(TaskPhotoUnLockActivity.class, Ringer.startedBy(screen.get()));
+        unlock.get().findViewById(R.id.tv_photograph).performClick();
+        ActivityController<TaskPhotoGraphActivity> camera = Ringer.open(TaskPhotoGraphActivity.class, Ringer.startedBy(unlock.get()));
+        JCameraView view = camera.get().findViewById(R.id.jcameraview);
+        HeldCamera.surfaceReady(view.surfaceView);
+        View shutter = view.getChildAt(view.getChildCount() - 1);
+
+        // The camera hands back no picture: the shutter comes back for another try.
+        HeldCamera.scene = new byte[0];
+        shutter.performClick();
+        assertEquals(View.VISIBLE, shutter.getVisibility());
+        HeldCamera.scene = jpeg(halves(Color.rgb(50, 50, 50), Color.rgb(200, 200, 200)));
+        shutter.performClick();
+        Ringer.await(() -> camera.get().isFinishing());
+        assertTrue(shadowOf(camera.get()).getResultIntent().getBooleanExtra("key_rs_isok", false));
+    }
+
     /** Holds a code (QR, or EAN-13 when all digits) in front of the scanner and waits for its verdict. */
     private ActivityController<TaskQrCodeScannerActivity> scan(Activity unlock, Intent started, String text) throws Exception {
         ActivityController<TaskQrCodeScannerActivity> scanner = Ringer.open(TaskQrCodeScannerActivity.class, started);

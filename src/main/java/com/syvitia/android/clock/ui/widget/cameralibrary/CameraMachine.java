@@ -19,7 +19,7 @@ import java.util.List;
 public class CameraMachine {
 
     private final JCameraView view;
-    private Camera camera;
+    Camera camera;
     /** Set by the view while its surface exists; the preview can only start then. */
     boolean surfaceReady;
     private boolean flashOn;

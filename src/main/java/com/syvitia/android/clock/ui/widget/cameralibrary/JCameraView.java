@@ -111,6 +111,10 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
         if (type == TYPE_DEFAULT) {
             shutterView.setVisibility(VISIBLE);
             cameraSwitchView.setVisibility(VISIBLE);
+            // Only a camera still open is restarted; one that failed to open was released.
+            if (cameraMachine.camera != null) {
+                cameraMachine.startPreview(surfaceView.getHolder(), screenRatio);
+            }
         }
     }
 
