@@ -30,7 +30,8 @@ public class CycleViewThreePager extends ViewPager {
     private final Runnable turnPage = new Runnable() {
         @Override
         public void run() {
-            setCurrentItem(getCurrentItem() + 1, true);
+            int next = getCurrentItem() + 1;
+            setCurrentItem(!cycle && next >= views.size() ? 0 : next, true);
             postDelayed(this, time);
         }
     };
@@ -73,6 +74,7 @@ public class CycleViewThreePager extends ViewPager {
         this.views = views;
         setAdapter(new ViewAdapter());
         setCurrentItem(cycle ? PADDING : 0, false);
+        restartWheel();
     }
 
     public void setWheel(boolean wheel) {
