@@ -250,6 +250,7 @@ public final class RemindAlarmHelper {
             scheduleAlarm(am, pendingIntent, calendar.getTimeInMillis(), intent.getLongExtra("key_cliend_id", -1), intent);
 
         } catch (Exception e) {
+            Logger.error("scheduleLaterRemind", e.getMessage() + "");
         }
     }
 
@@ -1024,7 +1025,7 @@ public final class RemindAlarmHelper {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         long triggerTime = 0;
         //当前是2月且选定日期大于28号
-        if (currentMonth + 1 == 2 && day > 28) {
+        if (currentMonth + 1 == 2 && calendar.get(Calendar.MONTH) + 1 == 2 && day > 28) {
             boolean isLeapYear = ((currentYear % 4 == 0) && (currentYear % 100 != 0)) || (currentYear % 400 == 0);
             boolean isEffectTime = false;
             if (isLeapYear) {
@@ -1473,9 +1474,9 @@ public final class RemindAlarmHelper {
     public static int findNextRemindIndex(List<ClockModelContentInfo> list_clockModelContentInfo, List<Long> mListRepeatTimes) {
         Calendar calendar = Calendar.getInstance();
         calendar.getTimeInMillis();
-        // The first repeat date, in seconds, is the reference date. Without one, currentTimeMillis
-        // is used as if it were seconds, because it is multiplied by 1000 below.
-        long mTime = mListRepeatTimes != null && mListRepeatTimes.size() > 0 ? mListRepeatTimes.get(0) : System.currentTimeMillis();
+        // The first repeat date, in seconds, is the reference date. Without one, the current time
+        // in seconds is used, because it is multiplied by 1000 below.
+        long mTime = mListRepeatTimes != null && mListRepeatTimes.size() > 0 ? mListRepeatTimes.get(0) : System.currentTimeMillis() / 1000;
         int index = -1;
         // Every later point that is still ahead overwrites index, so the result is the last such
         // point in list order, not the earliest one.
@@ -1896,11 +1897,9 @@ public final class RemindAlarmHelper {
             calendarThisYear.set(Calendar.MINUTE, showMinute);
             calendarThisYear.set(Calendar.SECOND, 0);
             calendarThisYear.set(Calendar.MILLISECOND, 0);
-            // This compares the chosen date in its original year, while the no-date branch
-            // compares this year's copy.
-            if (calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis() && !TextUtils.isEmpty(date) && date.equals(DateFormatUtil.formatDay(calendar.getTimeInMillis() / 1000))) {
+            if (calendarThisYear.getTimeInMillis() > Calendar.getInstance().getTimeInMillis() && !TextUtils.isEmpty(date) && date.equals(DateFormatUtil.formatDay(calendarThisYear.getTimeInMillis() / 1000))) {
                 return 1;
-            } else if (TextUtils.isEmpty(date) && calendarThisYear.getTimeInMillis() > Calendar.getInstance().getTimeInMillis() && DateFormatUtil.formatDay(calendar.getTimeInMillis() / 1000).equals(DateFormatUtil.formatDay(Calendar.getInstance().getTimeInMillis() / 1000))) {
+            } else if (TextUtils.isEmpty(date) && calendarThisYear.getTimeInMillis() > Calendar.getInstance().getTimeInMillis() && DateFormatUtil.formatDay(calendarThisYear.getTimeInMillis() / 1000).equals(DateFormatUtil.formatDay(Calendar.getInstance().getTimeInMillis() / 1000))) {
                 return 1;
             }
             return 0;
@@ -2773,12 +2772,12 @@ public final class RemindAlarmHelper {
         calendarThisYear.set(Calendar.MINUTE, showMinute);
         calendarThisYear.set(Calendar.SECOND, 0);
         calendarThisYear.set(Calendar.MILLISECOND, 0);
-        if (calendar.getTimeInMillis() > Calendar.getInstance().getTimeInMillis() && !TextUtils.isEmpty(date)
-                && date.equals(DateFormatUtil.formatDay(calendar.getTimeInMillis() / 1000L))) {
-            return TypeUtil.parseInt(calendar.getTimeInMillis() / 1000L);
+        if (calendarThisYear.getTimeInMillis() > Calendar.getInstance().getTimeInMillis() && !TextUtils.isEmpty(date)
+                && date.equals(DateFormatUtil.formatDay(calendarThisYear.getTimeInMillis() / 1000L))) {
+            return TypeUtil.parseInt(calendarThisYear.getTimeInMillis() / 1000L);
         }
         if (TextUtils.isEmpty(date) && calendarThisYear.getTimeInMillis() > Calendar.getInstance().getTimeInMillis()
-                && DateFormatUtil.formatDay(calendar.getTimeInMillis() / 1000L).equals(DateFormatUtil.formatDay(Calendar.getInstance().getTimeInMillis() / 1000L))) {
+                && DateFormatUtil.formatDay(calendarThisYear.getTimeInMillis() / 1000L).equals(DateFormatUtil.formatDay(Calendar.getInstance().getTimeInMillis() / 1000L))) {
             return TypeUtil.parseInt(calendarThisYear.getTimeInMillis() / 1000L);
         }
         return 0;

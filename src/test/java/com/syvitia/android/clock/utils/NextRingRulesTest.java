@@ -167,6 +167,34 @@ public class NextRingRulesTest {
     }
 
     @Test
+    public void yearlyOnTheLastDayOfMarchFromAFebruaryDayRingsThisMarch() {
+        Calendar february = new GregorianCalendar(2027, Calendar.FEBRUARY, 10, 8, 0);
+        try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenAnswer(call -> february.clone());
+            Calendar march = new GregorianCalendar(2027, Calendar.MARCH, 31, 9, 0);
+            assertEquals(at(march), schedule(1, 5, "[" + march.getTimeInMillis() / 1000 + "]", march));
+        }
+    }
+
+    @Test
+    public void yearlyChosenInAnEarlierYearCountsAsDueLaterToday() {
+        Calendar june = new GregorianCalendar(2027, Calendar.JUNE, 15, 8, 0);
+        try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenAnswer(call -> june.clone());
+            Calendar chosen = new GregorianCalendar(2026, Calendar.JUNE, 15, 9, 0);
+            ClockInfo info = new ClockInfo(1L);
+            info.setType(2);
+            info.setModel_type(1);
+            info.setRepeat_type(5);
+            info.clockModelContentObj = JsonUtil.toObject("{\"list\":[" + point(chosen) + "]}", ClockModelContent.class);
+            info.clockRepeatContentObj = JsonUtil.toObject("{\"time\":[" + chosen.getTimeInMillis() / 1000 + "]}", ClockRepeatContent.class);
+            assertEquals(1, RemindAlarmHelper.countTodayReminds(info));
+            long todayAtNine = new GregorianCalendar(2027, Calendar.JUNE, 15, 9, 0).getTimeInMillis() / 1000;
+            assertEquals(todayAtNine, RemindAlarmHelper.getFirstRemindTimeOnDate(info, "20270615", true));
+        }
+    }
+
+    @Test
     public void datedReminderDueSoonestIsCountedDownInTheHomeHeader() throws Exception {
         ClockServer server = TestServer.start();
         ConfigMng.setIsSetDefClockInfo(true);
