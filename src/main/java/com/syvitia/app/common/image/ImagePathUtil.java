@@ -22,8 +22,14 @@ public final class ImagePathUtil {
         }
         if (DocumentsContract.isDocumentUri(context, uri)
                 && "com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+            long downloadId;
+            try {
+                downloadId = Long.parseLong(DocumentsContract.getDocumentId(uri));
+            } catch (NumberFormatException e) {
+                return null;
+            }
             Uri content = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                    Long.parseLong(DocumentsContract.getDocumentId(uri)));
+                    downloadId);
             return queryData(context, content, null, null);
         }
         return getPathFromUriLegacy(context, uri);
