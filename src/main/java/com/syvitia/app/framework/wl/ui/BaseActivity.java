@@ -32,6 +32,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
         super.onDestroy();
         ActivityStackUtil.remove(this);
         if (presenter != null) {
@@ -86,7 +89,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        getTitleBarView().setTitle(title);
+        TitleBarView titleBar = getTitleBarView();
+        if (titleBar != null) {
+            titleBar.setTitle(title);
+        }
     }
 
     public void showWaitDlg(int msgResId, boolean show) {
