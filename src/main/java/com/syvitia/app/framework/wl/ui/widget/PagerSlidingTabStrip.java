@@ -33,6 +33,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegatePageListener;
+    private final PageListener pageListener = new PageListener();
 
     private int selectedPosition;
     private int scrollPosition;
@@ -67,8 +68,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * Builds the tabs from the pager's adapter, which must be a CustomTabProvider.
      */
     public void setViewPager(ViewPager pager) {
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(pageListener);
+        }
         this.pager = pager;
-        pager.addOnPageChangeListener(new PageListener());
+        pager.addOnPageChangeListener(pageListener);
         tabsContainer.removeAllViews();
         CustomTabProvider provider = (CustomTabProvider) pager.getAdapter();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
