@@ -128,10 +128,21 @@ public class FontSliderBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // onDraw and onTouchEvent dereference barInfo and thumb built here. initBar reads mBitmap
-        // and bottomMargin before initThumb may create the bitmap and reset bottomMargin.
+        // onDraw and onTouchEvent dereference barInfo and thumb built here. initThumb runs first so
+        // initBar sees the bitmap and bottomMargin, then again to place the thumb on a tick.
+        initThumb();
         initBar();
         initThumb();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (barInfo == null && getWidth() > 0) {
+            initThumb();
+            initBar();
+            initThumb();
+        }
     }
 
     @Override
@@ -223,6 +234,7 @@ public class FontSliderBar extends View {
             if (thumb.mBitmap!=null){
                 thumb.mBitmap.recycle();
                 thumb.mBitmap =null;
+                mBitmap = null;
             }
             thumb = null;
         }
@@ -287,6 +299,13 @@ public class FontSliderBar extends View {
 
                 //拖动控制不获得滚轮焦点
                 getParent().requestDisallowInterceptTouchEvent(false);
+
+                if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    thumb.dragging = false;
+                    thumb.centerX = barInfo.startX + barInfo.tickSpacing * currentIndex;
+                    invalidate();
+                    return true;
+                }
 
                 float ux = event.getX();
                 event.getY();
@@ -412,10 +431,11 @@ public class FontSliderBar extends View {
 
     //c重新布局
     public final void relayout() {
-        // Unlike onSizeChanged, the thumb is built first here. initBar then sees the bitmap and
-        // may start the bar at half the bitmap width.
+        // The thumb is built first here. initBar then sees the bitmap and may start the bar at
+        // half the bitmap width; the thumb is then rebuilt on the new bar's ticks.
         initThumb();
         initBar();
+        initThumb();
         requestLayout();
         invalidate();
     }
@@ -453,7 +473,7 @@ public class FontSliderBar extends View {
         paint.setColor(getResources().getColor(R.color.text_color_t1));
         paint.setAntiAlias(true);
         // Each call allocates a new 22dp square ARGB_8888 bitmap. initThumb caches it in mBitmap
-        // so it is made once.
+        // so it is made once while attached.
         Bitmap bitmap = Bitmap.createBitmap(DimensionUtil.dp2px(22),
                 DimensionUtil.dp2px(22), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -485,13 +505,11 @@ public class FontSliderBar extends View {
             }
         }
         // y depends on bottomMargin, which the thumb bitmap may have just changed
-        if (currentIndex == 0) {
-            // The initial x comes from viewWidth / tickCount, not from tickSpacing. The first
-            // release snaps it onto a tick.
-            thumb = new ThumbState(xcord + (viewWidth / tickCount + getXCoordinate() / 2) * currentIndex + DimensionUtil.dp2px(8), getYCoordinate(), mBitmap);
-        } else {
-            thumb = new ThumbState(xcord + (viewWidth / tickCount + getXCoordinate() / 2) * currentIndex + DimensionUtil.dp2px(8) * currentIndex, getYCoordinate(), mBitmap);
-        }
+        // Before the bar exists, the thumb starts at the nominal start x; otherwise it sits on the
+        // selected tick.
+        TickBarState info = barInfo;
+        float thumbX = info != null ? info.startX + info.tickSpacing * currentIndex : xcord;
+        thumb = new ThumbState(thumbX, getYCoordinate(), mBitmap);
 
     }
 
