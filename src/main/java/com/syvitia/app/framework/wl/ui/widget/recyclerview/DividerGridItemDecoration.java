@@ -1,5 +1,6 @@
 package com.syvitia.app.framework.wl.ui.widget.recyclerview;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -20,8 +21,17 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable mDivider;
 
+    private void ensureDivider(RecyclerView parent) {
+        if (mDivider == null) {
+            final TypedArray a = parent.getContext().obtainStyledAttributes(ATTRS);
+            mDivider = a.getDrawable(0);
+            a.recycle();
+        }
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
+        ensureDivider(parent);
         int childCount = parent.getAdapter().getItemCount();
         // Stays -1 only for other layout managers, where both skip checks below are false and the
         // value is never used.
@@ -88,6 +98,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        ensureDivider(parent);
 
         // The horizontal lines reach one divider width past the child's right edge. This fills the
         // corner where they meet the vertical lines drawn next.
