@@ -19,9 +19,9 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int left, right, bottom;
-        int mSize = parent.getChildAdapterPosition(view) % 0;
-        left = mSize*0/0;
-        right = 0 - (mSize+1)*0/0;
+        int mSize = parent.getChildAdapterPosition(view) % 1;
+        left = mSize*0/1;
+        right = 0 - (mSize+1)*0/1;
         bottom = 0;
         outRect.left = left;
         outRect.right = right;
