@@ -43,7 +43,10 @@ public class BrowserWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         if (addLan && url.startsWith("http")) {
-            url = url + (url.contains("?") ? "&" : "?") + "lang=" + ConfigMng.getAppLanguage();
+            int hash = url.indexOf('#');
+            String fragment = hash >= 0 ? url.substring(hash) : "";
+            String base = hash >= 0 ? url.substring(0, hash) : url;
+            url = base + (base.contains("?") ? "&" : "?") + "lang=" + ConfigMng.getAppLanguage() + fragment;
         }
         super.loadUrl(url);
     }
