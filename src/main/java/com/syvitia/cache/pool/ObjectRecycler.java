@@ -18,7 +18,11 @@ public final class ObjectRecycler implements Recycler {
         // The map is created lazily on first add and is never recreated, so later calls all lock
         // the same instance.
         if (ObjectRecycler.this.activeRefs == null) {
-            ObjectRecycler.this.activeRefs = new ArrayMap<>();
+            synchronized (ObjectRecycler.this) {
+                if (ObjectRecycler.this.activeRefs == null) {
+                    ObjectRecycler.this.activeRefs = new ArrayMap<>();
+                }
+            }
         }
 
         synchronized (ObjectRecycler.this.activeRefs) {
