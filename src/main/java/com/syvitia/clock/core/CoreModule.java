@@ -44,7 +44,7 @@ class CoreModule implements IInterCore {
     private ArrayMap<Class<? extends BaseModule>, ArrayList<IModuleLife>> mModuleListener = new ArrayMap<>();
 
 
-    private DbModule mDbModule;
+    private volatile DbModule mDbModule;
 
     private IImageCacheProxy mImageCacheProxy;
 
@@ -156,8 +156,9 @@ class CoreModule implements IInterCore {
             ArrayList<IModuleLife> list;
             synchronized (mModuleListener) {
                 // Looks up by the runtime class, so listeners registered for a superclass are not
-                // notified. The list is iterated outside the lock.
+                // notified. A copy of the list is iterated outside the lock.
                 list = mModuleListener.get(mdl.getClass());
+                list = list != null ? new ArrayList<>(list) : null;
             }
 
             if (list != null) {

@@ -25,7 +25,7 @@ import okhttp3.Dispatcher;
 
 public class ReportClient {
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
-    private static OkHttpClient httpClient = null;
+    private static volatile OkHttpClient httpClient = null;
     private static ExecutorService executor = null;
 
     /**
