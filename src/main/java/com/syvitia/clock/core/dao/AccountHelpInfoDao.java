@@ -203,7 +203,7 @@ public class AccountHelpInfoDao extends AbstractDao<AccountHelpInfo, String> {
     }
 
     /**
-     * Transactional update. Errors are logged and come back as 0, the same as no matching rows.
+     * Transactional update. Errors are logged and come back as -1, unlike 0 for no matching rows.
      */
     public int update(final ContentValues cValues, final String where, final String[] whereArgs) {
         int num = 0;
@@ -216,6 +216,7 @@ public class AccountHelpInfoDao extends AbstractDao<AccountHelpInfo, String> {
             });
         } catch (Exception e) {
             Logger.error(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            num = -1;
         }
         refresh(); // 更新后清缓存
         return num;

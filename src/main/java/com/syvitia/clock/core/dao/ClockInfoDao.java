@@ -722,7 +722,7 @@ public class ClockInfoDao extends AbstractDao<ClockInfo, Long> {
 
 
     /**
-     * Updates matching rows of this table in a transaction; returns 0 on failure.
+     * Updates matching rows of this table in a transaction; returns -1 on failure.
      */
     public int update(final ContentValues values, final String where, final String[] whereArgs){
         int result_count = 0;
@@ -741,6 +741,7 @@ public class ClockInfoDao extends AbstractDao<ClockInfo, Long> {
 
         } catch (Exception e) {
             Logger.error(TABLENAME, "updateException '"+TABLENAME+"' e.getMessage = " + e.getMessage());
+            result_count = -1;
         }
         // Runs on both success and failure. Cached entities may no longer match the rows changed
         // directly in the database, so the identity scopes are cleared and later loads read fresh
@@ -767,6 +768,7 @@ public class ClockInfoDao extends AbstractDao<ClockInfo, Long> {
         } catch (Exception e) {
             // The full SQL text goes into the error log.
             Logger.error(TABLENAME, "updateException '"+TABLENAME+"' sql = '"+sql +"' " +" ; e.getMessage = " + e.getMessage());
+            result_count = -1;
         }
         // Always clears the cache after the raw SQL, for the same reason as in the ContentValues
         // update: rows may have changed without the DAO knowing.

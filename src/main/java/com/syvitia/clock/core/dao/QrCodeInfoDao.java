@@ -228,8 +228,8 @@ public class QrCodeInfoDao extends AbstractDao<QrCodeInfo, String> {
     }
     
     /**
-     * Runs a raw update in a transaction; on any exception it logs and returns 0, so 0 means
-     * either no rows matched or a failure.
+     * Runs a raw update in a transaction; on any exception it logs and returns -1, while 0
+     * means no rows matched.
      */
     public int update(final ContentValues cValues, final String where, final String[] whereArgs) {
         int result = 0;
@@ -245,6 +245,7 @@ public class QrCodeInfoDao extends AbstractDao<QrCodeInfo, String> {
             });
         } catch (Exception e) {
             Logger.error(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // Cache is cleared even after a failure, because the raw update bypasses the identity
         // scope and cached entities may be stale.
@@ -252,7 +253,7 @@ public class QrCodeInfoDao extends AbstractDao<QrCodeInfo, String> {
         return result;
     }
     /**
-     * Always returns 0, since execSQL reports no row count; failures are logged, not thrown.
+     * Returns 0, since execSQL reports no row count, or -1 on a failure, which is logged, not thrown.
      */
     public int update(final String sql) {
         int result = 0;
@@ -268,6 +269,7 @@ public class QrCodeInfoDao extends AbstractDao<QrCodeInfo, String> {
         } catch (Exception e) {
             // The full SQL text goes into the log along with the message.
             Logger.error(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            result = -1;
         }
         refresh();
         return result;

@@ -219,7 +219,7 @@ public class RemindInfoDao extends AbstractDao<RemindInfo, Long> {
     }
     
     /**
-     * Logs and returns 0 on any exception, so 0 can mean no matched rows or a failure.
+     * Logs and returns -1 on any exception; 0 means no matched rows.
      */
     public int update(final ContentValues cValues, final String where, final String[] whereArgs) {
         int result = 0;
@@ -235,13 +235,14 @@ public class RemindInfoDao extends AbstractDao<RemindInfo, Long> {
             });
         } catch (Exception e) {
             Logger.error(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
+            result = -1;
         }
         // Cache is cleared even after a failure, since the raw update bypasses the identity scope.
         refresh();
         return result;
     }
     /**
-     * Always returns 0; execSQL reports no row count and failures are only logged.
+     * Returns 0, as execSQL reports no row count, or -1 on a failure, which is only logged.
      */
     public int update(final String sql) {
         int result = 0;
@@ -256,6 +257,7 @@ public class RemindInfoDao extends AbstractDao<RemindInfo, Long> {
             });
         } catch (Exception e) {
             Logger.error(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'  ; e.getMessage = " + e.getMessage());
+            result = -1;
         }
         refresh();
         return result;

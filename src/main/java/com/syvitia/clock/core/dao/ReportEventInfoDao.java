@@ -194,8 +194,8 @@ public class ReportEventInfoDao extends AbstractDao<ReportEventInfo, Long> {
     }
 
     /**
-     * Runs inside a session transaction. Any failure is logged and returns 0, so 0 means either no
-     * row matched or an error occurred.
+     * Runs inside a session transaction. Any failure is logged and returns -1, while 0 means no
+     * row matched.
      */
     public int update(final ContentValues cValues, final String where, final String[] whereArgs) {
         int num = 0;
@@ -209,7 +209,7 @@ public class ReportEventInfoDao extends AbstractDao<ReportEventInfo, Long> {
             });
         } catch (Exception e) {
             Logger.error(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
-            num = 0;
+            num = -1;
         }
         // Cached entities are dropped even after a failed update, so the next read comes from the
         // database rather than from stale objects.
@@ -218,7 +218,7 @@ public class ReportEventInfoDao extends AbstractDao<ReportEventInfo, Long> {
     }
 
     /**
-     * Always returns 0, both on success and on failure, because execSQL reports no row count.
+     * Returns 0 on success, because execSQL reports no row count, and -1 on failure.
      */
     public int update(final String sql) {
         int num = 0;
@@ -232,7 +232,7 @@ public class ReportEventInfoDao extends AbstractDao<ReportEventInfo, Long> {
             });
         } catch (Exception e) {
             Logger.error(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'" + "  ; e.getMessage = " + e.getMessage());
-            num = 0;
+            num = -1;
         }
         refresh(); // 更新后清缓存
         return num;
