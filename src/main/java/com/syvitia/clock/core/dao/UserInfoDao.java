@@ -283,7 +283,7 @@ public class UserInfoDao extends AbstractDao<UserInfo, String> {
     }
 
     /**
-     * Transactional update. Errors are swallowed and come back as 0, the same as no matching rows.
+     * Transactional update. Errors are logged and come back as -1, unlike 0 for no matching rows.
      */
     public int update(final ContentValues cValues, final String where, final String[] whereArgs) {
         int num = 0;
@@ -297,7 +297,7 @@ public class UserInfoDao extends AbstractDao<UserInfo, String> {
             });
         } catch (Exception e) {
             Logger.error(TABLENAME, "updateException '" + TABLENAME + "' e.getMessage = " + e.getMessage());
-            num = 0;
+            num = -1;
         }
         // Cached UserInfo objects are cleared whether or not the update succeeded, so reads no
         // longer reflect the old state.
@@ -306,7 +306,7 @@ public class UserInfoDao extends AbstractDao<UserInfo, String> {
     }
 
     /**
-     * The result is always 0 whether the statement succeeded or failed. On failure the full SQL
+     * The result is 0 when the statement succeeded and -1 when it failed. On failure the full SQL
      * text is written to the log.
      */
     public int update(final String sql) {
@@ -321,7 +321,7 @@ public class UserInfoDao extends AbstractDao<UserInfo, String> {
             });
         } catch (Exception e) {
             Logger.error(TABLENAME, "updateException '" + TABLENAME + "' sql = '" + sql + "'" + "  ; e.getMessage = " + e.getMessage());
-            num = 0;
+            num = -1;
         }
         refresh(); // 更新后清缓存
         return num;
