@@ -86,7 +86,7 @@ public class HttpEncryptSubscriber<T> extends BaseSubscriber<BaseModel<String>> 
                 }
             }
         } catch (Exception e) {
-
+            Logger.error("HttpEncryptSubscriber", "HttpEncryptSubscriber callback exception:" + e);
         }
     }
 
