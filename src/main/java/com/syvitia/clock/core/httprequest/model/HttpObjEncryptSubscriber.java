@@ -75,7 +75,7 @@ public class HttpObjEncryptSubscriber<T> extends BaseSubscriber<BaseModel<String
                 }
             }
         } catch (Exception e) {
-
+            Logger.error("HttpObjEncryptSubscriber", "callback exception :" + e.getMessage());
         }
     }
 
