@@ -64,7 +64,7 @@ public class HttpSubscriber<T> extends BaseSubscriber<BaseModel<T>> {
                 }
             }
         } catch (Exception e) {
-
+            Logger.error("HttpSubscriber", "HttpSubscriber callback error:" + e);
         }
     }
 
