@@ -16,6 +16,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public class RestLogger implements HttpLoggingInterceptor.Logger {
     private String currLogUrl;
     private StringBuilder currLog;
+    private final ThreadLocal<String> threadLogUrl = new ThreadLocal<String>();
+    private final ThreadLocal<StringBuilder> threadLog = new ThreadLocal<StringBuilder>();
 
     /**
      * Holds only the latest log for each URL; a later request to the same URL replaces it.
@@ -26,13 +28,18 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
      * Takes the path after ApiConfig.baseUrl; returns "" if no log has been stored.
      */
     public static String getLog(String subUrl) {
-        StringBuilder sb = logMap.get(ApiConfig.baseUrl + subUrl);
+        StringBuilder sb;
+        synchronized (logMap) {
+            sb = logMap.get(ApiConfig.baseUrl + subUrl);
+        }
         return sb != null ? sb.toString() : "";
     }
 
     @Override
-    public void log(String message) {
+    public synchronized void log(String message) {
         boolean verbose = DeviceConfig.verbose;
+        currLogUrl = threadLogUrl.get();
+        currLog = threadLog.get();
         try{
             if (TextUtils.isEmpty(message)) {
                 return;
@@ -55,7 +62,9 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
                 if (currLogUrl != null && currLog != null) {
                     synchronized (currLog) {
                         currLog.append(message);
-                        logMap.put(currLogUrl, currLog);
+                        synchronized (logMap) {
+                            logMap.put(currLogUrl, currLog);
+                        }
                     }
                 }
                 currLogUrl = null;
@@ -71,6 +80,9 @@ public class RestLogger implements HttpLoggingInterceptor.Logger {
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally{
+            threadLogUrl.set(currLogUrl);
+            threadLog.set(currLog);
         }
 
 
