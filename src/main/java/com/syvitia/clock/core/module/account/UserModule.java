@@ -227,7 +227,9 @@ public class UserModule extends BaseModule {
             updateUserInfo = new com.syvitia.clock.core.dao.model.UserInfo();
             updateUserInfo.setUserName(userInfo.getUserName());
         }
-        updateUserInfo.setNickName(userInfo.getNickName());
+        if (!TextUtils.isEmpty(userInfo.getNickName())) {
+            updateUserInfo.setNickName(userInfo.getNickName());
+        }
         updateUserInfo.setUserEmail(userInfo.getUserEmail());
         updateUserInfo.setUserId(userInfo.getUserId());
         return updateUserInfo;
