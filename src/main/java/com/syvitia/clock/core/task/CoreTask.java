@@ -17,16 +17,18 @@ public class CoreTask {
      * shut-down executor is replaced, so callers always get one that accepts tasks.
      */
     public static Executor getResendMessageExecutor() {
-        if (sResendMessageExecutor == null || sResendMessageExecutor.isShutdown()) {
+        ExecutorService executor = sResendMessageExecutor;
+        if (executor == null || executor.isShutdown()) {
             //需要先实例化对象
             synchronized (CoreTask.class) {
                 if (sResendMessageExecutor == null || sResendMessageExecutor.isShutdown()) {
                     sResendMessageExecutor = Executors.newSingleThreadExecutor();
                 }
+                executor = sResendMessageExecutor;
             }
         }
 
-        return sResendMessageExecutor;
+        return executor;
     }
 
     public static void shutdownResendMessageExecutor() {
@@ -34,8 +36,10 @@ public class CoreTask {
             synchronized (CoreTask.class) {
                 // Shutdown lets queued tasks finish; the next getResendMessageExecutor call then
                 // builds a fresh executor.
-                sResendMessageExecutor.shutdown();
-                sResendMessageExecutor = null;
+                if (sResendMessageExecutor != null) {
+                    sResendMessageExecutor.shutdown();
+                    sResendMessageExecutor = null;
+                }
             }
         }
     }
