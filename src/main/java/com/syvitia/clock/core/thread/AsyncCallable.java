@@ -1,6 +1,7 @@
 package com.syvitia.clock.core.thread;
 
 import bolts.CancellationToken;
+import bolts.Continuation;
 import bolts.Task;
 
 import com.syvitia.device.DeviceConfig;
@@ -66,14 +67,19 @@ public abstract class AsyncCallable<PARAM, Next, Result> implements Callable<Boo
 
     private static void postCallable(Callable<Void> callable, CancellationToken cancellationToken) {
         // With a null token the UI callable can never be cancelled. Task.call returns at once, so
-        // getError only sees a failure already recorded when it returns, not one raised later on
-        // the UI thread.
+        // the error is checked in a continuation once the callable has run on the UI thread.
         Task<Void> task = Task.call(callable, Task.UI_THREAD_EXECUTOR, cancellationToken);
-        Exception e = task.getError();
-        if (e != null) {
-            // 上报错误
-            ACRA.getErrorReporter().handleException(e, DeviceConfig.enabled);
-        }
+        task.continueWith(new Continuation<Void, Void>() {
+            @Override
+            public Void then(Task<Void> t) throws Exception {
+                Exception e = t.getError();
+                if (e != null) {
+                    // 上报错误
+                    ACRA.getErrorReporter().handleException(e, DeviceConfig.enabled);
+                }
+                return null;
+            }
+        });
     }
 
     /**
