@@ -46,7 +46,7 @@ public class AppUtils {
         String pattern = "([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
         Pattern pat = Pattern.compile(pattern);
         Matcher matcher = pat.matcher(domain);
-        return matcher.find();
+        return matcher.matches();
     }
 
     public static int getRandom(int bound){
@@ -124,10 +124,9 @@ public class AppUtils {
         // The empty channel id is only used to build the notification locally; it is never posted.
         Notification notification = new NotificationCompat.Builder(context, "").build();
         int layoutId;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // This returns the notification accent color, 0 when unset, not the text color; 0 OR'd
-            // with opaque alpha is black, so the result is not dark.
-            return notification.color;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // From N on contentView is not filled in by default, so the template view is built here.
+            layoutId = Notification.Builder.recoverBuilder(context, notification).createContentView().getLayoutId();
         } else {
             layoutId = notification.contentView.getLayoutId();
         }
