@@ -76,9 +76,8 @@ public class FileSizeUtil {
         // A missing file is created empty as a side effect, and its size is reported as 0.
         if (file.exists()) {
             try (FileInputStream fis = new FileInputStream(file)) {
-                // available() returns an int, so the result tops out near 2 GB even for larger
-                // files.
-                size = fis.available();
+                // length() returns a long, so files larger than 2 GB are reported correctly.
+                size = file.length();
             }
         } else {
             file.createNewFile();
@@ -95,9 +94,12 @@ public class FileSizeUtil {
      */
     private static long getFileSizes(File file) throws Exception {
         long size = 0;
-        // listFiles() returns null when the directory cannot be listed, which makes the loop
-        // throw; callers catch that and report 0.
+        // listFiles() returns null when the directory cannot be listed; such a directory
+        // counts as 0 and does not discard the rest of the total.
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return size;
+        }
         for (int i = 0; i < fileList.length; i++) {
             if (fileList[i].isDirectory()) {
                 // Recurses into subdirectories; the total is the sum of file lengths, not disk
