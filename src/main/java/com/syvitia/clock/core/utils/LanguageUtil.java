@@ -97,9 +97,8 @@ public class LanguageUtil {
         if (locale != null) {
             String language = locale.getLanguage();
             if ("zh".equals(language)) {
-                // The region is read from the system locale, not from the passed locale, so a
-                // zh-CN argument can still yield "zh-TW".
-                String contry = DeviceUtil.getSystemLocale().getCountry();
+                // The region is read from the passed locale.
+                String contry = locale.getCountry();
                 if ("CN".equals(contry)) {
                     return language + "-CN";//zh-CN
                 } else {
@@ -148,7 +147,7 @@ public class LanguageUtil {
         // An empty language follows the system language through localLanguageToLocale.
         if (TextUtils.isEmpty(language)) {
             //编辑状态为空 使用系统语言
-            Locale locale = Locale.getDefault();
+            Locale locale = getSystemLocale();
             Locale local = localLanguageToLocale(locale.getLanguage(), locale.getCountry());
             updateLanguage(context, local);
         } else {
@@ -207,8 +206,7 @@ public class LanguageUtil {
 
 
     /**
-     * The reverse of localLanguageToServer; unknown codes are used as a plain language, and
-     * "zh_HK" has no case so it becomes a language-only locale.
+     * The reverse of localLanguageToServer; unknown codes are used as a plain language.
      */
     public static Locale serverLanguageToLocale(String serverLanguage) {
         if ("zh_TW".equals(serverLanguage)) {
@@ -217,6 +215,9 @@ public class LanguageUtil {
         } else if ("zh_CN".equals(serverLanguage)) {
             //zh-CN
             return new Locale("zh", "CN");
+        } else if ("zh_HK".equals(serverLanguage)) {
+            //zh-HK
+            return new Locale("zh", "HK");
         } else if ("kr".equals(serverLanguage)) {
             //koren
             return new Locale("ko");
@@ -297,8 +298,8 @@ public class LanguageUtil {
         //获取服务器保存语言
         String serverLanguage = ConfigMng.getLanguageToServer();
         // getLocalLanguage depends on the default locale first and only falls back to the saved
-        // value, and only its language part is kept, so saveLocale has an empty country.
-        Locale saveLocale = new Locale(getLocalLanguage(serverLanguage));
+        // value, and the result is converted to a locale through serverLanguageToLocale.
+        Locale saveLocale = serverLanguageToLocale(getLocalLanguage(serverLanguage));
 
         if (context != null) {
             Resources resources = context.getResources();
