@@ -219,7 +219,7 @@ public class LocationGeoUtil {
         double b = (lng1 - lng2) * Math.PI / 180.0;
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         s = s * 6378137.0;// 取WGS84标准参考椭球中的地球长半径(单位:m)
-        s = Math.round(s * 10000d) / 10000;//返回单位:米
+        s = Math.round(s * 10000d) / 10000d;//返回单位:米
         return s;
     }
 }
