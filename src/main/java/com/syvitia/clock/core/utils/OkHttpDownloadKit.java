@@ -92,7 +92,10 @@ public class OkHttpDownloadKit {
 
 		// A live call with the same cancelID is returned as is, so a repeated request joins the
 		// running download instead of starting a second one.
-		Call runningCall = cancelCallMap.get(downloadRequest.cancelID);
+		Call runningCall;
+		synchronized (cancelCallMap) {
+			runningCall = cancelCallMap.get(downloadRequest.cancelID);
+		}
 		if (runningCall != null && !runningCall.isCanceled()) {
 			return runningCall;
 		}
@@ -117,7 +120,9 @@ public class OkHttpDownloadKit {
 			newCall = okHttpClient.newCall(request);
 			// The call is registered before enqueue so that cancelDownload can find it as soon as
 			// it starts.
-			cancelCallMap.put(downloadRequest.cancelID, newCall);
+			synchronized (cancelCallMap) {
+				cancelCallMap.put(downloadRequest.cancelID, newCall);
+			}
 			newCall.enqueue(new Callback() {
 						// call执行失败 such as time out
 						@Override
@@ -151,6 +156,7 @@ public class OkHttpDownloadKit {
 								// stays.
 								if (downloadListener != null && !downloadListener.onResponse(downloadRequest, fileSeekStart, contentLength)) {
 									call.cancel();
+									response.close();
 									return;
 								}
 								if (isAppend) {
@@ -185,14 +191,19 @@ public class OkHttpDownloadKit {
 											}
 										}
 
+										bufferedSink.flush();
 										success = true;
 									}
 								} catch (Throwable e) {
 									e.printStackTrace();
 									throwable = e;
+								} finally {
+									try {
+										bufferedSink.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
 								}
-								bufferedSink.flush();
-								bufferedSink.close();
 							} else if (response.code() == 416) {
 								if (!call.isCanceled()) {
 									//Range Not Satisfiable 删除文件从头下载
@@ -200,12 +211,16 @@ public class OkHttpDownloadKit {
 									Request newRequest = response.request().newBuilder().removeHeader("RANGE").build();
 									if (!call.isCanceled()) {
 										Call newCall = okHttpClient.newCall(newRequest);
+										synchronized (cancelCallMap) {
+											cancelCallMap.put(downloadRequest.cancelID, newCall);
+										}
+										response.close();
 										newCall.enqueue(this);
-										cancelCallMap.put(downloadRequest.cancelID, newCall);
 										return;
 									}
 								}
 							}
+							response.close();
 							onDownloaded(downloadRequest, downloadListener, success, throwable, call.isCanceled());
 						}
 					}
@@ -244,7 +259,9 @@ public class OkHttpDownloadKit {
 		if (downloadListener != null) {
 			downloadListener.onDownloaded(downloadRequest, isSuccess, e, isCanceled);
 		}
-		cancelCallMap.remove(downloadRequest.cancelID);
+		synchronized (cancelCallMap) {
+			cancelCallMap.remove(downloadRequest.cancelID);
+		}
 	}
 
 	/**
