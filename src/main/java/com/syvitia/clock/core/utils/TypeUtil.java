@@ -80,7 +80,7 @@ public class TypeUtil {
 			// gives "1,234,567".
 			Locale.setDefault(Locale.US);
 			DecimalFormat f = new DecimalFormat(",##0");
-			i = f.format(Float.parseFloat(String.valueOf(obj)));
+			i = f.format((long) obj);
 			// The default locale is changed for the whole process and is not restored if format
 			// throws; other threads can see US in the meantime.
 			Locale.setDefault(locale);
