@@ -374,9 +374,8 @@ public final class DeviceUtil {
     }
 
     /**
-     * Accepts only input longer than 32 characters after trim. The first 32 must all be hex, and
-     * the rest must pass isUuidTimestampValid. Returns null otherwise, including for exactly 32
-     * characters.
+     * Accepts only input of at least 32 characters after trim. The first 32 must all be hex, and
+     * any rest must pass isUuidTimestampValid. Returns null otherwise.
      */
     private static String extractValidUuid(String uuid) {
         if (!TextUtils.isEmpty(uuid)) {
@@ -385,13 +384,11 @@ public final class DeviceUtil {
                 int len = uuid.length();
                 if (len < 32) {
                     return null;
-                } else if (len == 32) {
-                    return null;
-                }
-
-                String date = uuid.substring(32, len);
-                if (!isUuidTimestampValid(date)) {
-                    return null;
+                } else if (len > 32) {
+                    String date = uuid.substring(32, len);
+                    if (!isUuidTimestampValid(date)) {
+                        return null;
+                    }
                 }
 
                 String newUuid = uuid.substring(0, 32);
