@@ -237,9 +237,9 @@ public final class FileUtils {
     public static boolean writeStringToFile(String s, File file, boolean append) {
         FileOutputStream fos = null;
         try {
-            // The append argument is ignored, so the file is always truncated. getBytes uses the
-            // default charset.
-            fos = new FileOutputStream(file, false);
+            // The append argument decides whether the file is extended or truncated. getBytes uses
+            // the default charset.
+            fos = new FileOutputStream(file, append);
             fos.write(s.getBytes());
             fos.flush();
             return true;
