@@ -214,10 +214,9 @@ public final class Logger {
         try {
             final File file = new File(logFilePath);
             // A file of 1 MiB (1048576 bytes) or more is renamed to <millis>.txt in logDir, and
-            // the current content is dropped; the next write starts a fresh file.
+            // the current content is written to a fresh file.
             if (FileUtils.getFileSize(file) >= 1 * 1024 * 1024L) { // 1M
                 file.renameTo(new File(logDir, System.currentTimeMillis() + ".txt"));
-                return;
             }
 
             if (TextUtils.isEmpty(content)) {
@@ -244,7 +243,7 @@ public final class Logger {
     // 清理日志目录
     static void cleanOldLogs() {
         // 1. 若没有起始标记时间，则记录当前时间为起始时间
-        // 2. 距离起始时间超过6天时，删除日志目录中最近3天内修改过的文件
+        // 2. 距离起始时间超过6天时，删除日志目录中3天内未修改过的文件
         // 3. 清理后把起始时间更新为当前时间
         if (uilogStartTime == 0) {
             // Without a context, the start time is 0 and is then set to now, but it is not saved.
@@ -270,15 +269,15 @@ public final class Logger {
 
             File[] files = dir.listFiles();
             if (files != null && files.length != 0) {
-                // Files modified within the last 3 days (259200000 ms) are deleted, so recent
-                // files go and older ones remain.
+                // Files not modified within the last 3 days (259200000 ms) are deleted, so older
+                // files go and recent ones remain.
                 long limitTime = now - 3 * 24 * 3600 * 1000L;
                 for (File file : files) {
                     if (file == null) {
                         continue;
                     }
 
-                    if (file.lastModified() >= limitTime) {
+                    if (file.lastModified() < limitTime) {
                         file.delete();
                     }
                 }
