@@ -62,8 +62,10 @@ public final class IggAgent {
     }
 
     public final void bindUserIdentifier(String userid) {
-        if (mContext == null && AppConfig.LOG_ENABLED) {
-            Log.e("IGGAgent", "Must Transfer IGGAgent.init(Context mContext, String url, String language, String channel) before this");
+        if (mContext == null) {
+            if (AppConfig.LOG_ENABLED) {
+                Log.e("IGGAgent", "Must Transfer IGGAgent.init(Context mContext, String url, String language, String channel) before this");
+            }
             return;
         }
         this.userId = userid;
