@@ -82,19 +82,24 @@ public final class Launch2Report extends EventTask {
         if (!inputDate.equals(day)) {
             PreferenceStore.putString(context, "RECORD_DAY_TIME_S_INTERACT", inputDate);
             // The stored user id marks whether today's report already carried one.
-            PreferenceStore.putString(context, "RECORD_DAY_TIME_S_USERID_INTERACT", IggAgent.getUserId(context));
+            PreferenceStore.putString(context, "RECORD_DAY_TIME_S_USERID_INTERACT", userIdOrEmpty(context));
             return true;
         }
         else if(!TextUtils.isEmpty(PreferenceStore.getSharedPreferences(context)
                 .getString("RECORD_DAY_TIME_S_USERID_INTERACT", ""))) {
             return false;
         }
-        else if(!TextUtils.isEmpty(IggAgent.getUserId(context))) {
+        else if(!TextUtils.isEmpty(userIdOrEmpty(context))) {
             PreferenceStore.putString(context, "RECORD_DAY_TIME_S_INTERACT", inputDate);
-            PreferenceStore.putString(context, "RECORD_DAY_TIME_S_USERID_INTERACT", IggAgent.getUserId(context));
+            PreferenceStore.putString(context, "RECORD_DAY_TIME_S_USERID_INTERACT", userIdOrEmpty(context));
             return true;
         }
         return false;
+    }
+
+    private static String userIdOrEmpty(Context context) {
+        String userId = IggAgent.getUserId(context);
+        return "0".equals(userId) ? "" : userId;
     }
 
     @Override
