@@ -181,6 +181,8 @@ public class TicketFeedbackActivity extends AppCompatActivity {
                 intent.setAction(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, 1);
+              } else {
+                cancelFileChooser();
               }
               return null;
             }
