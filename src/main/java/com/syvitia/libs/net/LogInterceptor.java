@@ -27,7 +27,7 @@ public final class LogInterceptor implements HttpLoggingInterceptor.Logger {
      * Entries are stored under the full request URL, so api plus method must concatenate to
      * exactly that URL; unknown keys give an empty string.
      */
-    public static String getLog(String api, String method) {
+    public static synchronized String getLog(String api, String method) {
         StringBuilder b =  logMap.get(api + method);
         return b != null ? b.toString() : "";
     }
@@ -37,6 +37,7 @@ public final class LogInterceptor implements HttpLoggingInterceptor.Logger {
         if (!DeviceConfig.verbose) {
             Platform.get().log(4, message, null);
         }
+        synchronized (LogInterceptor.class) {
         try {
             if (TextUtils.isEmpty(message)) {
                 return;
@@ -74,6 +75,7 @@ public final class LogInterceptor implements HttpLoggingInterceptor.Logger {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
         }
     }
 }
