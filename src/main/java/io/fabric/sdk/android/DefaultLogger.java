@@ -61,9 +61,9 @@ public final class DefaultLogger implements Logger {
 
     @Override
     public final void log(int priority, String tag, String msg) {
-        if (isLoggable(tag, 4)) {
-            // The priority argument is ignored; messages always go out at priority 4.
-            Log.println(4, tag, msg);
+        if (isLoggable(tag, priority)) {
+            // Messages go out at the given priority.
+            Log.println(priority, tag, msg);
         }
     }
 }
