@@ -423,14 +423,14 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
         memoView.getViewTreeObserver().addOnGlobalLayoutListener(new MemoLayoutListener());
 
         // Chip taps become a weekly repeat, which replaces any other repeat kind.
-        weekAdapter.listener = new ClockActivity$1(this);
+        weekAdapter.listener = new ClockActivityWeekChipListener(this);
 
         // Only mode 1 shows the countdown, so wheel changes in other modes do nothing here.
-        timePicker.setCallListener(new ClockActivity$12(this));
+        timePicker.setCallListener(new ClockActivityTimeTextListener(this));
 
 
         // Releasing the thumb stores the volume and plays a preview.
-        volumeSeekBar.setOnSeekBarChangeListener(new ClockActivity$23(this));
+        volumeSeekBar.setOnSeekBarChangeListener(new ClockActivityVolumeSeekListener(this));
         // loadData runs after all views and listeners exist because it calls setWeeklyRepeat,
         // refreshRingState and refreshAlarmAfter, which write to those views.
         loadData();
@@ -569,7 +569,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                 modeNameView.setText(getResources().getString(R.string.repeat_txt_day2));
                 // Posted so it runs after layout, when the container's height is known; the page
                 // then scrolls by that height to bring the list into view.
-                dayMoreLayout.post(new ClockActivity$8(this));
+                dayMoreLayout.post(new ClockActivityDayMoreScroll(this));
                 // The wheel is set five minutes ahead, so a later switch to mode 1 starts from a
                 // near-future time.
                 Calendar scrollCalendar = Calendar.getInstance();
@@ -603,7 +603,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
 
                 alarmAfterView.setVisibility(View.GONE);
                 modeNameView.setText(getResources().getString(R.string.repeat_txt_days));
-                daysMoreLayout.post(new ClockActivity$9(this));
+                daysMoreLayout.post(new ClockActivityDaysMoreScroll(this));
                 Calendar scrollCalendar = Calendar.getInstance();
                 scrollCalendar.add(Calendar.MINUTE, 5);
                 timePicker.setCalendar(scrollCalendar);
@@ -1000,7 +1000,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                 // The picker returns milliseconds, and the repeat stores seconds.
                 CountdownPicker picker = CountdownPicker.newInstance(ClockActivity.this, true);
                 picker.setDate(scrollCalendar, timezone);
-                picker.listener = new ClockActivity$2(this);
+                picker.listener = new ClockActivityCountdownListener(this);
                 picker.show();
                 break;
             }
@@ -1117,7 +1117,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 scrollCalendar.set(Calendar.MILLISECOND, 0);
                             }
                             picker.setDate(scrollCalendar, timezone);
-                            picker.listener = new ClockActivity$2(ClockActivity.this);
+                            picker.listener = new ClockActivityCountdownListener(ClockActivity.this);
                             picker.show();
                         } else if (model == 3) {// 每周
                             // Without a stored weekly selection, today is preselected, mapped so
@@ -1162,7 +1162,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                             alarmSelector.setSelectedWeeks(ClockActivity.this, daysSelected);
-                            alarmSelector.listener = new ClockActivity$3(ClockActivity.this);
+                            alarmSelector.listener = new ClockActivityWeeksListener(ClockActivity.this);
                             alarmSelector.show();
                         } else if (model == 4) {// 每月
                             // Without a stored monthly selection, today's day of month is
@@ -1177,7 +1177,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 daysSelected.add(Long.valueOf(TypeUtil.parseLong(Integer.valueOf(calendar.get(Calendar.DAY_OF_MONTH)))));
                             }
                             daySelector.setSelectedDays(ClockActivity.this, daysSelected);
-                            daySelector.listener = new ClockActivity$4(ClockActivity.this);
+                            daySelector.listener = new ClockActivityDaysListener(ClockActivity.this);
                             daySelector.show();
                         } else if (model == 5) {//每年
                             // A stored yearly date is shown in the clock's timezone. Otherwise the
@@ -1200,7 +1200,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 selectedCalendar.set(Calendar.MILLISECOND, 0);
                             }
                             datePickerDialog.setDate(selectedCalendar, timezone);
-                            datePickerDialog.listener = new ClockActivity$5(ClockActivity.this);
+                            datePickerDialog.listener = new ClockActivityDateListener(ClockActivity.this);
                             datePickerDialog.show();
                         }
                     }
@@ -1375,7 +1375,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                 // The picker receives the current mode as well as the start time.
                 TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(ClockActivity.this, true);
                 timePickerDialog.setTime(calendar, modelType);
-                timePickerDialog.timePickListener = new ClockActivity$10(this);
+                timePickerDialog.timePickListener = new ClockActivityRepeatTimePickListener(this);
                 timePickerDialog.show();
                 break;
             }
@@ -2059,7 +2059,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                             }
                             timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                            timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
+                            timePickerDialog.timePickListener = new ClockActivityCalendarTimePickListener(ClockActivity.this, setCalendar);
                             timePickerDialog.show();
                         } else if (type == 1) {
                             // The note editor receives the entry's note, the mode and the index;
@@ -2138,7 +2138,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                                 setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                             }
                             timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                            timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
+                            timePickerDialog.timePickListener = new ClockActivityCalendarTimePickListener(ClockActivity.this, setCalendar);
                             timePickerDialog.show();
                         } else if (type == 1) {
                             if (modelType == 2) {
@@ -2218,7 +2218,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                     setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                 }
                 timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
+                timePickerDialog.timePickListener = new ClockActivityCalendarTimePickListener(ClockActivity.this, setCalendar);
                 timePickerDialog.show();
             }
         });
@@ -2243,7 +2243,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                     setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                 }
                 timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
+                timePickerDialog.timePickListener = new ClockActivityCalendarTimePickListener(ClockActivity.this, setCalendar);
                 timePickerDialog.show();
             }
         });
@@ -2269,7 +2269,7 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
                     setCalendar.set(Calendar.MINUTE, daysTimes.get(index).getMinute());
                 }
                 timePickerDialog.setTimeWithIndex(setCalendar, modelType, index);
-                timePickerDialog.timePickListener = new ClockActivity$25(ClockActivity.this, setCalendar);
+                timePickerDialog.timePickListener = new ClockActivityCalendarTimePickListener(ClockActivity.this, setCalendar);
                 timePickerDialog.show();
             }
         });
@@ -2690,8 +2690,8 @@ public class ClockActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public BasePresenter bindPresenter() {
         // Every cast of getSupportPresenter() to ClockEditView requires the presenter built here
-        // to implement that interface; ClockActivity$32 receives its callbacks.
-        return new ClockPresenterImpl(new ClockActivity$32(this), this);
+        // to implement that interface; ClockActivityEditViewCallback receives its callbacks.
+        return new ClockPresenterImpl(new ClockActivityEditViewCallback(this), this);
     }
 
 

@@ -1,10 +1,10 @@
 package com.syvitia.android.clock.ui.clock;
 
-final class ClockActivity$9 implements Runnable
+final class ClockActivityDaysMoreScroll implements Runnable
 {
     final ClockActivity activity;
 
-    ClockActivity$9(ClockActivity clockactivity)
+    ClockActivityDaysMoreScroll(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

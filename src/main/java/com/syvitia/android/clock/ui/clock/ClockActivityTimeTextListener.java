@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.syvitia.android.clock.ui.clock.widget.ClockSelTimeOneView;
 
-final class ClockActivity$12 implements ClockSelTimeOneView.TimeTextListener
+final class ClockActivityTimeTextListener implements ClockSelTimeOneView.TimeTextListener
 {
     final ClockActivity activity;
 
-    ClockActivity$12(ClockActivity clockactivity)
+    ClockActivityTimeTextListener(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

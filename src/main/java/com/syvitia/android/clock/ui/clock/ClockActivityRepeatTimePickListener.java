@@ -10,11 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-final class ClockActivity$10 implements TimePickerDialog.TimePickListener
+final class ClockActivityRepeatTimePickListener implements TimePickerDialog.TimePickListener
 {
     final ClockActivity activity;
 
-    ClockActivity$10(ClockActivity clockactivity)
+    ClockActivityRepeatTimePickListener(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

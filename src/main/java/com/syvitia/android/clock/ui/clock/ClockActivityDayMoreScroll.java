@@ -1,10 +1,10 @@
 package com.syvitia.android.clock.ui.clock;
 
-final class ClockActivity$8 implements Runnable
+final class ClockActivityDayMoreScroll implements Runnable
 {
     final ClockActivity activity;
 
-    ClockActivity$8(ClockActivity clockactivity)
+    ClockActivityDayMoreScroll(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

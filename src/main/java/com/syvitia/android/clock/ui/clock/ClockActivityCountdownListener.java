@@ -2,11 +2,11 @@ package com.syvitia.android.clock.ui.clock;
 
 import com.syvitia.android.clock.ui.clock.dialog.CountdownPicker;
 
-final class ClockActivity$2 implements CountdownPicker.CountdownListener
+final class ClockActivityCountdownListener implements CountdownPicker.CountdownListener
 {
     final ClockActivity activity;
 
-    ClockActivity$2(ClockActivity clockactivity)
+    ClockActivityCountdownListener(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

@@ -5,11 +5,11 @@ import android.widget.SeekBar;
 import com.syvitia.android.clock.ui.clock.presenter.ClockEditView;
 import com.syvitia.android.clock.utils.AlarmSoundPlayer;
 
-final class ClockActivity$23 implements SeekBar.OnSeekBarChangeListener
+final class ClockActivityVolumeSeekListener implements SeekBar.OnSeekBarChangeListener
 {
     final ClockActivity activity;
 
-    ClockActivity$23(ClockActivity clockactivity)
+    ClockActivityVolumeSeekListener(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

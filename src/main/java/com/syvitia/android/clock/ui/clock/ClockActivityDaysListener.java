@@ -4,11 +4,11 @@ import com.syvitia.android.clock.ui.clock.dialog.DaySelector;
 
 import java.util.List;
 
-final class ClockActivity$4 implements DaySelector.DaysSelectedListener
+final class ClockActivityDaysListener implements DaySelector.DaysSelectedListener
 {
     final ClockActivity activity;
 
-    ClockActivity$4(ClockActivity clockactivity)
+    ClockActivityDaysListener(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

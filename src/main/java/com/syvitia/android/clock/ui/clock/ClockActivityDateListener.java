@@ -2,11 +2,11 @@ package com.syvitia.android.clock.ui.clock;
 
 import com.syvitia.android.clock.ui.clock.dialog.DatePickerDialog;
 
-final class ClockActivity$5 implements DatePickerDialog.DateListener
+final class ClockActivityDateListener implements DatePickerDialog.DateListener
 {
     final ClockActivity activity;
 
-    ClockActivity$5(ClockActivity clockactivity)
+    ClockActivityDateListener(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

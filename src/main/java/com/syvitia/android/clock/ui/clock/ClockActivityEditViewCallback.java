@@ -5,11 +5,11 @@ import com.syvitia.android.clock.ui.clock.presenter.ClockEditView;
 import com.syvitia.app.framework.util.ToastUtil;
 import com.syvitia.clock.core.dao.model.ClockInfo;
 
-final class ClockActivity$32 implements ClockEditView.Callback
+final class ClockActivityEditViewCallback implements ClockEditView.Callback
 {
     final ClockActivity activity;
 
-    ClockActivity$32(ClockActivity clockactivity)
+    ClockActivityEditViewCallback(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

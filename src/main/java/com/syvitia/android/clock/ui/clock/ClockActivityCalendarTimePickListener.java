@@ -9,12 +9,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-final class ClockActivity$25 implements TimePickerDialog.TimePickListener
+final class ClockActivityCalendarTimePickListener implements TimePickerDialog.TimePickListener
 {
     final ClockActivity activity;
     final Calendar calendar;
 
-    ClockActivity$25(ClockActivity clockactivity, Calendar calendar1) 
+    ClockActivityCalendarTimePickListener(ClockActivity clockactivity, Calendar calendar1) 
     {
         activity = clockactivity;
         calendar = calendar1;

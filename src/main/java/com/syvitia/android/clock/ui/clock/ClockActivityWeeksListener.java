@@ -4,11 +4,11 @@ import com.syvitia.android.clock.ui.clock.dialog.AlarmSelector;
 
 import java.util.List;
 
-final class ClockActivity$3 implements AlarmSelector.SelectedListListener
+final class ClockActivityWeeksListener implements AlarmSelector.SelectedListListener
 {
     final ClockActivity activity;
 
-    ClockActivity$3(ClockActivity clockactivity)
+    ClockActivityWeeksListener(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }

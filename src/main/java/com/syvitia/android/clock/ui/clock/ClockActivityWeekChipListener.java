@@ -12,11 +12,11 @@ import java.util.List;
  * Week-chip click handler for the weekly repeat mode. It keeps at least one weekday selected and
  * pushes the resulting selection back to the activity.
  */
-final class ClockActivity$1 implements ClockWeekModelAdapter.OnWeekSelectListener
+final class ClockActivityWeekChipListener implements ClockWeekModelAdapter.OnWeekSelectListener
 {
     final ClockActivity activity;
 
-    ClockActivity$1(ClockActivity clockactivity) 
+    ClockActivityWeekChipListener(ClockActivity clockactivity) 
     {
         activity = clockactivity;
     }
