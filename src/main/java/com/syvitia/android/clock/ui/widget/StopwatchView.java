@@ -14,6 +14,7 @@ import com.appsinnova.android.smartoclock.R;
 import com.syvitia.device.DimensionUtil;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * A square stopwatch dial with a marker that goes round once a minute and a ring of ticks
@@ -227,12 +228,12 @@ public class StopwatchView extends View {
     }
 
     /**
-     * Starts the 50 ms tick that StopwatchView$1 counts, or resumes it after pause.
+     * Starts the 50 ms tick that TickTask counts, or resumes it after pause.
      */
     public void start() {
         if (timer == null) {
             timer = new Timer();
-            timer.schedule(new StopwatchView$1(this), 0, 50);
+            timer.schedule(new TickTask(this), 0, 50);
         }
         isPause = false;
         running = true;
@@ -272,4 +273,22 @@ public class StopwatchView extends View {
      * While false, every tick is drawn in the base colour.
      */
     public boolean running = false;
+
+    static final class TickTask extends TimerTask {
+        final StopwatchView stopwatch;
+
+        TickTask(StopwatchView stopwatchView) {
+            this.stopwatch = stopwatchView;
+        }
+
+        @Override
+        public final void run() {
+            if (!stopwatch.isPause) {
+                // Each run adds a fixed 50ms, so the time matches only if the task is scheduled every
+                // 50ms. postInvalidate is used because a Timer runs off the UI thread.
+                this.stopwatch.elapsedMillis = this.stopwatch.elapsedMillis + 50;
+                this.stopwatch.postInvalidate();
+            }
+        }
+    }
 }
