@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -1346,7 +1347,7 @@ public final class RemindAlarmHelper {
             @Override
             public List<ShowLeftTimeInfo> call() throws Exception {
                 //桌面图标
-                Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+                Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                 intent.setPackage(ClockCore.getInstance().getAppContext().getPackageName());
                 ClockCore.getInstance().getAppContext().sendBroadcast(intent);
                 return getUpcomingRemindList();

@@ -37,7 +37,7 @@ public final class ShakeDetector implements SensorEventListener {
         this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
         final SensorManager sensorManager = this.sensorManager;
         if (sensorManager != null) {
-            this.sensor = sensorManager.getDefaultSensor(1);
+            this.sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
         final Sensor mSensor = this.sensor;
         if (mSensor != null) {

@@ -1,5 +1,6 @@
 package com.syvitia.android.clock.ui.clock;
 
+import android.view.View;
 import com.appsinnova.android.smartoclock.R;
 import com.syvitia.android.clock.ui.clock.dialog.TimePickerDialog;
 import com.syvitia.android.clock.ui.clock.model.TimeInfo;
@@ -188,11 +189,11 @@ final class ClockActivityRepeatTimePickListener implements TimePickerDialog.Time
 	    	    // again when fewer remain.
 	    	    if (activity.dayTimes.size() >= 10)
 	             {
-	    	    	activity.addTimeView.setVisibility(8);
+	    	    	activity.addTimeView.setVisibility(View.GONE);
 	             } 
 	    	    else 
 	             {
-	    	    	activity.addTimeView.setVisibility(0);
+	    	    	activity.addTimeView.setVisibility(View.VISIBLE);
 	             }
 		  }
 	      else
@@ -257,9 +258,9 @@ final class ClockActivityRepeatTimePickListener implements TimePickerDialog.Time
 	             }
 	      	    if (activity.dayTimes.size() >= 10)
 	             {
-	                 activity.addTimeView.setVisibility(8);
+	                 activity.addTimeView.setVisibility(View.GONE);
 	             } else {
-	            	 activity.addTimeView.setVisibility(0);
+	            	 activity.addTimeView.setVisibility(View.VISIBLE);
 	             }
 	      	      
 	    	  } 
@@ -329,11 +330,11 @@ final class ClockActivityRepeatTimePickListener implements TimePickerDialog.Time
             	
             	if (activity.daysTimes.size() >= 10)
         		{
-            		activity.addTimeView.setVisibility(8);
+            		activity.addTimeView.setVisibility(View.GONE);
         		}
             	else
             	{
-            	    activity.addTimeView.setVisibility(0);
+            	    activity.addTimeView.setVisibility(View.VISIBLE);
             	}
 		      }
 		  }

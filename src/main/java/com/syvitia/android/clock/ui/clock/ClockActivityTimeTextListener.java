@@ -2,6 +2,7 @@ package com.syvitia.android.clock.ui.clock;
 
 import android.text.TextUtils;
 
+import android.view.View;
 import com.syvitia.android.clock.ui.clock.widget.ClockSelTimeOneView;
 
 final class ClockActivityTimeTextListener implements ClockSelTimeOneView.TimeTextListener
@@ -25,12 +26,12 @@ final class ClockActivityTimeTextListener implements ClockSelTimeOneView.TimeTex
 			{
 				if (!TextUtils.isEmpty(timeText))
 				{
-					activity.alarmAfterView.setVisibility(0);
+					activity.alarmAfterView.setVisibility(View.VISIBLE);
 			        activity.alarmAfterView.setText(timeText);
 				}
 				else
 				{
-					activity.alarmAfterView.setVisibility(8);
+					activity.alarmAfterView.setVisibility(View.GONE);
 				}
 			}
 		    else

@@ -1,5 +1,6 @@
 package com.syvitia.android.clock.ui.clock;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import com.syvitia.android.clock.ui.clock.presenter.ClockEditView;
@@ -37,11 +38,10 @@ final class ClockActivityVolumeSeekListener implements SeekBar.OnSeekBarChangeLi
 	     if (((ClockEditView)activity.getSupportPresenter()).getSnoozeTime() == 0)
 	     {
 	    	 try {
-	    		 // Stream 3 is music. The percentage scales maxVolume, so 50 with a max of 14
-	    		 // gives 7. Flag 4 plays a sound. Any failure is swallowed and the preview still
-	    		 // plays.
-	    		 activity.audioManager.setStreamVolume(3, (int)((float)activity.maxVolume 
-	    			     * ((float)((ClockEditView)activity.getSupportPresenter()).getVolume() / 100F)), 4);
+	    		 // The percentage scales maxVolume, so 50 with a max of 14 gives 7. Any failure is
+	    		 // swallowed and the preview still plays.
+	    		 activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(activity.maxVolume 
+	    			     * (((ClockEditView)activity.getSupportPresenter()).getVolume() / 100F)), AudioManager.FLAG_PLAY_SOUND);
 			 } catch (Exception exception) {
 			 }
 	    	 

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -958,7 +959,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                     permissionSource = 8;
                     mHandler.postDelayed(permissionChecker, 1000);
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                    intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                     // The battery settings screen is started only if some activity resolves the
                     // action. Otherwise startActivity would throw ActivityNotFoundException.
                     if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {

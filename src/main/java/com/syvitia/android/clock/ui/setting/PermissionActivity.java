@@ -86,8 +86,8 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
         ImmersionBar.with(this)
             .fitsSystemWindows(true)
@@ -285,7 +285,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                 startActivityForResult(localIntent, 1001);
             }else if (Build.VERSION.SDK_INT >= 21) {
-                localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 localIntent.putExtra("app_package", getPackageName());
                 localIntent.putExtra("app_uid", getApplicationInfo().uid);
                 startActivityForResult(localIntent, 1001);

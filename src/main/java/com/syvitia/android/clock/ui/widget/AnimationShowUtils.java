@@ -170,7 +170,7 @@ public final class AnimationShowUtils {
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(4 * 70 * 1000);
         //动画重复的次数
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         //是否在动画过后停留在此处
         rotateAnimation.setFillAfter(true);
         //设置动画延时
@@ -193,7 +193,7 @@ public final class AnimationShowUtils {
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(10 * 7000);
         //动画重复的次数
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         //是否在动画过后停留在此处
         rotateAnimation.setFillAfter(true);
         //设置动画延时

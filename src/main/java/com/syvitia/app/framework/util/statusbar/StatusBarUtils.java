@@ -2,6 +2,7 @@ package com.syvitia.app.framework.util.statusbar;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -24,13 +25,13 @@ public final class StatusBarUtils {
         } else if (Build.VERSION.SDK_INT >= 19) {
             if (Build.VERSION.SDK_INT >= 21) {
                 Window window = activity.getWindow();
-                window.clearFlags(67108864);
-                window.getDecorView().setSystemUiVisibility(1280);
-                window.addFlags(Integer.MIN_VALUE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(0);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 // The same value is passed as flags and mask, so only that bit is switched on.
-                activity.getWindow().setFlags(67108864, 67108864);
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
             // Both tint calls depend on the status bar being available. When it is not, the view
@@ -55,7 +56,7 @@ public final class StatusBarUtils {
 
     /**
      * RomUtils.isMIUI and isFlyme devices go through reflection first. Other devices need API 23
-     * for the 8192 visibility bit. Below API 19 nothing happens.
+     * for SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Below API 19 nothing happens.
      */
     private static void setStatusBarIconDark(Activity activity, boolean dark) {
         if (Build.VERSION.SDK_INT >= 19) {
@@ -66,14 +67,14 @@ public final class StatusBarUtils {
             } else if (Build.VERSION.SDK_INT >= 23) {
                 if (dark) {
                     Window window = activity.getWindow();
-                    window.addFlags(Integer.MIN_VALUE);
-                    window.clearFlags(67108864);
-                    // This replaces all visibility bits with 8192 rather than adding it, so other
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                    // This replaces all visibility bits with the light status bar flag rather than adding it, so other
                     // bits set earlier are dropped.
-                    window.getDecorView().setSystemUiVisibility(8192);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
-                    // -8193 equals ~8192, so this clears only that bit and keeps the rest.
-                    activity.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility() & (-8193));
+                    // This clears only that bit and keeps the rest.
+                    activity.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
             }
         }
@@ -137,11 +138,11 @@ public final class StatusBarUtils {
                 try {
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (dark) {
-                            window.addFlags(Integer.MIN_VALUE);
-                            window.clearFlags(67108864);
-                            window.getDecorView().setSystemUiVisibility(8192);
+                            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         } else {
-                            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & (-8193));
+                            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         }
                     }
                 } catch (Exception ex) {

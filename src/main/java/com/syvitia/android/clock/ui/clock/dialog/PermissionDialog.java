@@ -46,8 +46,8 @@ public final class PermissionDialog extends BaseDialog implements View.OnClickLi
         dialog.setCanceledOnTouchOutside(canceledTouchOutside);
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
-        wlp.width = -1;
-        wlp.height = -2;
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wm.setGravity(Gravity.BOTTOM);
         wm.setWindowAnimations(R.style.bottomDialogAnimStyle);
         wm.getDecorView().setPadding(0, 0, 0, DimensionUtil.dp2px(20.0f));

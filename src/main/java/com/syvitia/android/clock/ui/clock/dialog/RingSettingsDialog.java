@@ -72,8 +72,8 @@ public final class RingSettingsDialog extends BaseDialog {
         dialog.show();
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
-        wlp.width = -1;
-        wlp.height = -2;
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wm.setGravity(Gravity.BOTTOM);
         wm.setWindowAnimations(R.style.bottomDialogAnimStyle);
         wm.getDecorView().setPadding(0, 0, 0, DimensionUtil.dp2px(20.0f));
@@ -142,11 +142,10 @@ public final class RingSettingsDialog extends BaseDialog {
                 seekBar.setProgress(RingSettingsDialog.this.volumeProgress);
                 if (RingSettingsDialog.this.muted == 0) {
                     try {
-                        // Stream 3 is STREAM_MUSIC and flag 4 is FLAG_PLAY_SOUND. Example:
-                        // progress 80 with maxVolume 15 gives (int)12.0 = 12, and progress 50
+                        // Example: progress 80 with maxVolume 15 gives (int)12.0 = 12, and progress 50
                         // gives 7.5, truncated to 7. A thrown exception is ignored, so the preview
                         // below still plays.
-                        RingSettingsDialog.this.audioManager.setStreamVolume(3, (int) (((float) RingSettingsDialog.this.maxVolume) * (((float) RingSettingsDialog.this.volumeProgress) / 100.0f)), 4);
+                        RingSettingsDialog.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (RingSettingsDialog.this.maxVolume * (RingSettingsDialog.this.volumeProgress / 100.0f)), AudioManager.FLAG_PLAY_SOUND);
                     } catch (Exception e) {
                     }
                     // Plays a 2000 ms preview at the new volume.
@@ -194,7 +193,7 @@ public final class RingSettingsDialog extends BaseDialog {
                         RingSettingsDialog.this.muteSwitch.setEnabled(true);
                         if (RingSettingsDialog.this.muted == 0) {
                             try {
-                                RingSettingsDialog.this.audioManager.setStreamVolume(3, (int) (((float) RingSettingsDialog.this.maxVolume) * (((float) RingSettingsDialog.this.volumeProgress) / 100.0f)), 4);
+                                RingSettingsDialog.this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (RingSettingsDialog.this.maxVolume * (RingSettingsDialog.this.volumeProgress / 100.0f)), AudioManager.FLAG_PLAY_SOUND);
                             } catch (Exception e) {
                             }
                         }
@@ -244,17 +243,16 @@ public final class RingSettingsDialog extends BaseDialog {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only while cover volume is off, keys 24 and 25 (VOLUME_UP and VOLUME_DOWN) step the
-        // music stream directly. Flags 5 are FLAG_SHOW_UI plus FLAG_PLAY_SOUND. All other cases
-        // fall through to default handling.
+        // Only while cover volume is off, the volume keys step the music stream directly. All
+        // other cases fall through to default handling.
         if (!this.coverVolumeSwitch.isChecked()) {
-            if (keyCode == 24) {
-                this.audioManager.adjustStreamVolume(3, 1, 5);
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+                this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                 // The preview starts only if nothing is already playing.
                 AlarmSoundPlayer.getInstance(mContext).playSoundIfIdle(this.ringtoneId, false);
                 return true;
-            } else if (keyCode == 25) {
-                this.audioManager.adjustStreamVolume(3, -1, 5);
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                this.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                 AlarmSoundPlayer.getInstance(mContext).playSoundIfIdle(this.ringtoneId, false);
                 return true;
             }

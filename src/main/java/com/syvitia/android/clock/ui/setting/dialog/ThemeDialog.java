@@ -80,8 +80,8 @@ public final class ThemeDialog extends BaseDialog implements View.OnClickListene
         menu.show();
         Window win = menu.getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         win.setGravity(Gravity.BOTTOM);
         win.setWindowAnimations(R.style.bottomDialogAnimStyle);
         win.getDecorView().setPadding(0, 0, 0, DimensionUtil.dp2px(20.0f));

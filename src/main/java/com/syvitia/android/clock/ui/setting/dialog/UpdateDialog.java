@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,9 +51,9 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
         updateDialog.show();
         Window window = updateDialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -2;
-        window.setGravity(80);
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setGravity(Gravity.BOTTOM);
         window.getDecorView().setPadding(0, 0, 0, DimensionUtil.dp2px(20.0f));
         window.setAttributes(attributes);
         return updateDialog;
@@ -74,15 +75,15 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
         if (this.updateInfo.version.type == 1) {
             setCancelable(false);
             setCanceledOnTouchOutside(false);
-            // 8 is View.GONE, so the hidden button also takes no space.
-            this.updateLaterButton.setVisibility(8);
+            // GONE, so the hidden button also takes no space.
+            this.updateLaterButton.setVisibility(View.GONE);
             return;
         }
-        // Any other type is optional: back press and outside touch close the dialog, and 0
-        // (VISIBLE) shows the later button.
+        // Any other type is optional: back press and outside touch close the dialog, and the
+        // later button shows.
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        this.updateLaterButton.setVisibility(0);
+        this.updateLaterButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -119,33 +120,33 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
                         }
                         if (hasPlayStore) {
                             Uri parse = Uri.parse("market://details?id=".concat(String.valueOf(packageName)));
-                            Intent intent = new Intent("android.intent.action.VIEW", parse);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                             // Pinning the package sends the market URI straight to the Play Store
                             // app instead of to any handler.
                             intent.setPackage("com.android.vending");
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the starting
+                            // FLAG_ACTIVITY_NEW_TASK is needed when the starting
                             // context is not an activity.
-                            intent.addFlags(268435456);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                             return;
                         }
                         // Without the Play Store, the web listing opens in whatever handles https.
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
-                        intent2.addFlags(268435456);
+                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent2);
                         return;
                     }
                     return;
                 } catch (Exception e) {
                     try {
-                        Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
-                        intent3.addFlags(268435456);
+                        Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
+                        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent3.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                         context.startActivity(intent3);
                         return;
                     } catch (Exception e2) {
-                        Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
-                        intent4.addFlags(268435456);
+                        Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
+                        intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent4);
                         return;
                     }

@@ -95,8 +95,7 @@ public final class PermissionHelper {
     }
 
     public static boolean isBatteryIgnored(Context context) {
-        // "power" is Context.POWER_SERVICE.
-        PowerManager powerManager = (PowerManager) context.getSystemService("power");
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (Build.VERSION.SDK_INT >= 23) {
             return powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
         }
