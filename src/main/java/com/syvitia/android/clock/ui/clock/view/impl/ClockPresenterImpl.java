@@ -378,8 +378,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                 delayContent.setTime(snoozeContent.getTime() * 60);
                 delayContent.setCount(snoozeContent.getCount());
 
-                String str1 = new Gson().toJson(delayContent);
-                protoInfo.setDelay(str1);
+                protoInfo.setDelay(new Gson().toJson(delayContent));
                 protoInfo.delayContent = delayContent;
 
             } else {
@@ -388,8 +387,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                 delayContent.setTime(snoozeMinutes * 60);
                 delayContent.setCount(snoozeCount);
 
-                String str1 = new Gson().toJson(delayContent);
-                protoInfo.setDelay(str1);
+                protoInfo.setDelay(new Gson().toJson(delayContent));
                 protoInfo.delayContent = delayContent;
             }
 
@@ -517,8 +515,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                 delayContent.setTime(snoozeContent.getTime() * 60);
                 delayContent.setCount(snoozeContent.getCount());
 
-                String str1 = new Gson().toJson(delayContent);
-                protoInfo.setDelay(str1);
+                protoInfo.setDelay(new Gson().toJson(delayContent));
                 protoInfo.delayContent = delayContent;
 
             } else {
@@ -527,8 +524,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                 delayContent.setTime(snoozeMinutes * 60);
                 delayContent.setCount(snoozeCount);
 
-                String str1 = new Gson().toJson(delayContent);
-                protoInfo.setDelay(str1);
+                protoInfo.setDelay(new Gson().toJson(delayContent));
                 protoInfo.delayContent = delayContent;
             }
 
