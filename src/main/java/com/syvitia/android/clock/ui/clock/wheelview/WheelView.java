@@ -69,7 +69,7 @@ public class WheelView extends View {
     //垂直行间距
     float verticalPadding;
 
-    private boolean enabled;
+    private boolean touchDisabled;
 
     private GestureDetector gestureDetector;
     int scrollItems;
@@ -191,8 +191,8 @@ public class WheelView extends View {
         init(context);
     }
 
-    public void setIsEnable(boolean isEnable) {
-        enabled = isEnable;
+    public void setTouchDisabled(boolean touchDisabled) {
+        this.touchDisabled = touchDisabled;
     }
 
     /**
@@ -585,7 +585,7 @@ public class WheelView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (enabled) {
+        if (touchDisabled) {
             return false;
         }
         boolean eventConsumed = gestureDetector.onTouchEvent(event);

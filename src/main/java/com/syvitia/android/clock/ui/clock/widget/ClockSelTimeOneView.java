@@ -49,7 +49,7 @@ public class ClockSelTimeOneView extends RelativeLayout {
      * initAmPmWheel reads it, so the hour wheel must be built first.
      */
     boolean is24Hour = true;
-    private boolean enabled;
+    private boolean touchDisabled;
 
 	private TimeTextListener callback;
 
@@ -80,8 +80,8 @@ public class ClockSelTimeOneView extends RelativeLayout {
 
     /**
      * Builds the hour wheel first because it decides 12- or 24-hour mode, which the AM/PM wheel
-     * depends on. Then it shows the first countdown text. The enabled flag is read only while the
-     * wheels are built here.
+     * depends on. Then it shows the first countdown text. The touchDisabled flag is read only while
+     * the wheels are built here.
      */
     public final void setCalendar(Calendar calendar) {
         this.calendar = calendar;
@@ -99,8 +99,8 @@ public class ClockSelTimeOneView extends RelativeLayout {
     /**
      * Affects only wheels built afterwards, so call it before setCalendar.
      */
-    public void setIsEnable(boolean isEnable) {
-        enabled = isEnable;
+    public void setTouchDisabled(boolean touchDisabled) {
+        this.touchDisabled = touchDisabled;
     }
 
     private void initHourWheel() {
@@ -142,7 +142,7 @@ public class ClockSelTimeOneView extends RelativeLayout {
                 }
             }
         }
-        hourWheel.setIsEnable(enabled);
+        hourWheel.setTouchDisabled(touchDisabled);
         hourWheel.setData(hourItems, hourIndex);
         hourWheel.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
@@ -172,7 +172,7 @@ public class ClockSelTimeOneView extends RelativeLayout {
             }
         }
         minuteIndex = calendar.get(Calendar.MINUTE);
-        minuteWheel.setIsEnable(enabled);
+        minuteWheel.setTouchDisabled(touchDisabled);
         minuteWheel.setData(minuteItems, minuteIndex);
         minuteWheel.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
@@ -191,7 +191,7 @@ public class ClockSelTimeOneView extends RelativeLayout {
             amPmItems.add(getResources().getString(R.string.alarm_txt_morning));
             amPmItems.add(getResources().getString(R.string.alarm_txt_afternoon));
             amPmPosition = calendar.get(Calendar.AM_PM);
-            amPmWheel.setIsEnable(enabled);
+            amPmWheel.setTouchDisabled(touchDisabled);
             amPmWheel.setData(amPmItems, amPmPosition);
             amPmWheel.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
                 @Override
