@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -262,6 +263,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
         // by Back.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (bounceView.getVisibility()==View.VISIBLE) {
+                topTipsLayout.setVisibility(View.GONE);
                 bounceView.dismiss();
             } else {
                 // After this the activity stack tracked by ActivityStackUtil holds only this
@@ -732,7 +734,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
             confirmDialog.listener = new ConfirmDialog.ExitListener() {
                 @Override
                 public void confirm() {
-                    if (AppInitializer.crashReportEnabled) {
+                    if (AppInitializer.clipboardEnabled) {
                         IggAgent.getInstance().onEvent(new TagClick("permission_noring_success"));
                         AppInitializer.crashReportEnabled = false;
                     } else {
@@ -957,7 +959,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
                     permissionSource = 8;
                     mHandler.postDelayed(permissionChecker, 1000);
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                    intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                     // The battery settings screen is started only if some activity resolves the
                     // action. Otherwise startActivity would throw ActivityNotFoundException.
                     if (getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
@@ -1014,6 +1016,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(permissionChecker);
         EventBus.getDefault().unregister(this);
     }
 

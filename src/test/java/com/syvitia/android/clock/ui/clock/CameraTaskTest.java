@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -109,6 +110,31 @@ public class CameraTaskTest {
         Ringer.close(screen);
     }
 
+    @Test
+    public void photoTaskTakesAPhotoOnTheNextTapAfterTheCameraFailedOnce() throws Exception {
+        File reference = new File(r.app.getFilesDir(), "reference.jpg");
+        try (FileOutputStream out = new FileOutputStream(reference)) {
+            out.write(jpeg(halves(Color.rgb(50, 50, 50), Color.rgb(200, 200, 200))));
+        }
+        ActivityController<RemindClockActivity> screen = r.ringAndStop(r.alarmWithTask(34L, 2,
+                "{\"url\":\"" + reference.getPath() + "\"}"));
+        ActivityController<TaskPhotoUnLockActivity> unlock = Ringer.open(TaskPhotoUnLockActivity.class, Ringer.startedBy(screen.get()));
+        unlock.get().findViewById(R.id.tv_photograph).performClick();
+        ActivityController<TaskPhotoGraphActivity> camera = Ringer.open(TaskPhotoGraphActivity.class, Ringer.startedBy(unlock.get()));
+        JCameraView view = camera.get().findViewById(R.id.jcameraview);
+        HeldCamera.surfaceReady(view.surfaceView);
+        View shutter = view.getChildAt(view.getChildCount() - 1);
+
+        // The camera hands back no picture: the shutter comes back for another try.
+        HeldCamera.scene = new byte[0];
+        shutter.performClick();
+        assertEquals(View.VISIBLE, shutter.getVisibility());
+        HeldCamera.scene = jpeg(halves(Color.rgb(50, 50, 50), Color.rgb(200, 200, 200)));
+        shutter.performClick();
+        Ringer.await(() -> camera.get().isFinishing());
+        assertTrue(shadowOf(camera.get()).getResultIntent().getBooleanExtra("key_rs_isok", false));
+    }
+
     /** Holds a code (QR, or EAN-13 when all digits) in front of the scanner and waits for its verdict. */
     private ActivityController<TaskQrCodeScannerActivity> scan(Activity unlock, Intent started, String text) throws Exception {
         ActivityController<TaskQrCodeScannerActivity> scanner = Ringer.open(TaskQrCodeScannerActivity.class, started);
@@ -141,6 +167,20 @@ public class CameraTaskTest {
         assertTrue(screen.get().isFinishing());
         assertTrue(r.silent());
         Ringer.close(screen);
+    }
+
+    @Test
+    public void alarmsScannerLeftForTheHomeScreenComesBackWithItsCountdown() throws Exception {
+        ActivityController<RemindClockActivity> screen = r.ringAndStop(r.alarmWithTask(35L, 7,
+                "{\"switch_value\":0,\"list\":[{\"name\":\"KITCHEN-42\",\"note\":\"Kitchen door\"}]}"));
+        ActivityController<TaskQrCodeUnLockActivity> unlock = Ringer.open(TaskQrCodeUnLockActivity.class, Ringer.startedBy(screen.get()));
+        unlock.get().findViewById(R.id.tv_scan).performClick();
+        ActivityController<TaskQrCodeScannerActivity> scanner = Ringer.open(TaskQrCodeScannerActivity.class, Ringer.startedBy(unlock.get()));
+        shadowOf(r.app).clearNextStartedActivities();
+
+        scanner.pause().stop();
+        ActivityController<TaskQrCodeScannerActivity> back = Ringer.open(TaskQrCodeScannerActivity.class, shadowOf(r.app).getNextStartedActivity());
+        assertEquals(View.VISIBLE, back.get().findViewById(R.id.pb).getVisibility());
     }
 
     @Test

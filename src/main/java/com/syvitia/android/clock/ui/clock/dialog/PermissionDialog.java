@@ -40,13 +40,14 @@ public final class PermissionDialog extends BaseDialog implements View.OnClickLi
     public static PermissionDialog createDialog(Context context, boolean canceledTouchOutside) {
         PermissionDialog dialog = new PermissionDialog(context);
         dialog.show();
-        // The back key and outside taps never close this dialog; only the two buttons do.
+        // Unless canceledTouchOutside is true, the back key and outside taps never close this
+        // dialog; only the two buttons do.
         dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(canceledTouchOutside);
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
-        wlp.width = -1;
-        wlp.height = -2;
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wm.setGravity(Gravity.BOTTOM);
         wm.setWindowAnimations(R.style.bottomDialogAnimStyle);
         wm.getDecorView().setPadding(0, 0, 0, DimensionUtil.dp2px(20.0f));

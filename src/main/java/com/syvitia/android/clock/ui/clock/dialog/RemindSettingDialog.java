@@ -49,17 +49,18 @@ public final class RemindSettingDialog extends BaseDialog implements View.OnClic
     }
 
     /**
-     * mContext is static and is overwritten on each call. show() comes first so that onCreate has
+     * mContext is static and is cleared once the dialog is built. show() comes first so that onCreate has
      * bound the views that setSelected restyles.
      */
     public static RemindSettingDialog createDialog(Context context) {
         mContext = context;
         RemindSettingDialog dialog = new RemindSettingDialog(mContext);
+        mContext = null;
         dialog.show();
         Window wm = dialog.getWindow();
         WindowManager.LayoutParams wlp = wm.getAttributes();
-        wlp.width = -1;
-        wlp.height = -2;
+        wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wm.setGravity(Gravity.BOTTOM);
         wm.setWindowAnimations(R.style.fadeDialogAnimStyle);
         wm.getDecorView().setPadding(0, 0, 0, DimensionUtil.dp2px(20.0f));

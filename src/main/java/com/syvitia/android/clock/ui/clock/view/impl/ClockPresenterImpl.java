@@ -153,7 +153,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
 
     @Override
     public void setRingEnabled(boolean isSave) {
-        recommendSave = true;
+        recommendSave = isSave;
     }
 
     /**
@@ -378,8 +378,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                 delayContent.setTime(snoozeContent.getTime() * 60);
                 delayContent.setCount(snoozeContent.getCount());
 
-                String str1 = new Gson().toJson(delayContent);
-                protoInfo.setDelay(str1);
+                protoInfo.setDelay(new Gson().toJson(delayContent));
                 protoInfo.delayContent = delayContent;
 
             } else {
@@ -388,8 +387,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                 delayContent.setTime(snoozeMinutes * 60);
                 delayContent.setCount(snoozeCount);
 
-                String str1 = new Gson().toJson(delayContent);
-                protoInfo.setDelay(str1);
+                protoInfo.setDelay(new Gson().toJson(delayContent));
                 protoInfo.delayContent = delayContent;
             }
 
@@ -517,8 +515,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                 delayContent.setTime(snoozeContent.getTime() * 60);
                 delayContent.setCount(snoozeContent.getCount());
 
-                String str1 = new Gson().toJson(delayContent);
-                protoInfo.setDelay(str1);
+                protoInfo.setDelay(new Gson().toJson(delayContent));
                 protoInfo.delayContent = delayContent;
 
             } else {
@@ -527,8 +524,7 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                 delayContent.setTime(snoozeMinutes * 60);
                 delayContent.setCount(snoozeCount);
 
-                String str1 = new Gson().toJson(delayContent);
-                protoInfo.setDelay(str1);
+                protoInfo.setDelay(new Gson().toJson(delayContent));
                 protoInfo.delayContent = delayContent;
             }
 
@@ -832,9 +828,9 @@ public final class ClockPresenterImpl extends BasePresenterImpl implements Clock
                         AccountInfo accountInfo = ClockCore.getInstance().getCurrAccountInfo();
                         ConfigMng configMng = ConfigMng.getInstance();
                         if (null != accountInfo) {
-                            resultInfo.setUser_id(TypeUtil.parseLong(accountInfo.getUserId()));
+                            info1.setUser_id(TypeUtil.parseLong(accountInfo.getUserId()));
                         } else {
-                            resultInfo.setUser_id(TypeUtil.parseLong(configMng.loadStringKey("app_useruid", "0")));
+                            info1.setUser_id(TypeUtil.parseLong(configMng.loadStringKey("app_useruid", "0")));
                         }
                     }
                     info1.setId(resultInfo.getId());

@@ -2,13 +2,14 @@ package com.syvitia.android.clock.ui.clock;
 
 import android.text.TextUtils;
 
+import android.view.View;
 import com.syvitia.android.clock.ui.clock.widget.ClockSelTimeOneView;
 
-final class ClockActivity$12 implements ClockSelTimeOneView.TimeTextListener
+final class ClockActivityTimeTextListener implements ClockSelTimeOneView.TimeTextListener
 {
     final ClockActivity activity;
 
-    ClockActivity$12(ClockActivity clockactivity)
+    ClockActivityTimeTextListener(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }
@@ -25,12 +26,12 @@ final class ClockActivity$12 implements ClockSelTimeOneView.TimeTextListener
 			{
 				if (!TextUtils.isEmpty(timeText))
 				{
-					activity.alarmAfterView.setVisibility(0);
+					activity.alarmAfterView.setVisibility(View.VISIBLE);
 			        activity.alarmAfterView.setText(timeText);
 				}
 				else
 				{
-					activity.alarmAfterView.setVisibility(8);
+					activity.alarmAfterView.setVisibility(View.GONE);
 				}
 			}
 		    else

@@ -1,5 +1,6 @@
 package com.syvitia.android.clock.ui.clock;
 
+import android.view.View;
 import com.appsinnova.android.smartoclock.R;
 import com.syvitia.android.clock.ui.clock.dialog.TimePickerDialog;
 import com.syvitia.android.clock.ui.clock.model.TimeInfo;
@@ -10,11 +11,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-final class ClockActivity$10 implements TimePickerDialog.TimePickListener
+final class ClockActivityRepeatTimePickListener implements TimePickerDialog.TimePickListener
 {
     final ClockActivity activity;
 
-    ClockActivity$10(ClockActivity clockactivity)
+    ClockActivityRepeatTimePickListener(ClockActivity clockactivity)
     {
         activity = clockactivity;
     }
@@ -188,11 +189,11 @@ final class ClockActivity$10 implements TimePickerDialog.TimePickListener
 	    	    // again when fewer remain.
 	    	    if (activity.dayTimes.size() >= 10)
 	             {
-	    	    	activity.addTimeView.setVisibility(8);
+	    	    	activity.addTimeView.setVisibility(View.GONE);
 	             } 
 	    	    else 
 	             {
-	    	    	activity.addTimeView.setVisibility(0);
+	    	    	activity.addTimeView.setVisibility(View.VISIBLE);
 	             }
 		  }
 	      else
@@ -257,9 +258,9 @@ final class ClockActivity$10 implements TimePickerDialog.TimePickListener
 	             }
 	      	    if (activity.dayTimes.size() >= 10)
 	             {
-	                 activity.addTimeView.setVisibility(8);
+	                 activity.addTimeView.setVisibility(View.GONE);
 	             } else {
-	            	 activity.addTimeView.setVisibility(0);
+	            	 activity.addTimeView.setVisibility(View.VISIBLE);
 	             }
 	      	      
 	    	  } 
@@ -329,11 +330,11 @@ final class ClockActivity$10 implements TimePickerDialog.TimePickListener
             	
             	if (activity.daysTimes.size() >= 10)
         		{
-            		activity.addTimeView.setVisibility(8);
+            		activity.addTimeView.setVisibility(View.GONE);
         		}
             	else
             	{
-            	    activity.addTimeView.setVisibility(0);
+            	    activity.addTimeView.setVisibility(View.VISIBLE);
             	}
 		      }
 		  }
