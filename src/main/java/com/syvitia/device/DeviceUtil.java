@@ -84,7 +84,7 @@ public final class DeviceUtil {
         if (isExternalStorageMounted()) {
             File file = Environment.getExternalStorageDirectory();
             StatFs statFs = new StatFs(file.getAbsolutePath());
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     return statFs.getAvailableBytes() / 1024L;
                 } catch (NoSuchMethodError e) {

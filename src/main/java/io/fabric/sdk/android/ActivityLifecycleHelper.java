@@ -20,7 +20,7 @@ public final class ActivityLifecycleHelper {
 
     public ActivityLifecycleHelper(Context context) {
         this.application = (Application) context.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.callbacksRegistrar = new CallbacksRegistrar(this.application);
         }
     }

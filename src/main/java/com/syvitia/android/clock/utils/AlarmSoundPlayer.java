@@ -209,7 +209,7 @@ public final class AlarmSoundPlayer {
     public final void startVibrationLoop() {
         vibrator = (Vibrator) this.mContext.getSystemService(Context.VIBRATOR_SERVICE);
         AudioAttributes audioAttributes = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -221,7 +221,7 @@ public final class AlarmSoundPlayer {
             public void run() {
                 while(true){
                     try {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             vibrator.vibrate(new long[]{0, 1000, 1000}, -1,finalAudioAttributes);
                         } else {
                             vibrator.vibrate(new long[]{0, 1000, 1000}, -1);
@@ -249,7 +249,7 @@ public final class AlarmSoundPlayer {
             }, 2000);
         } else {
             AudioAttributes audioAttributes = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 audioAttributes = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -261,7 +261,7 @@ public final class AlarmSoundPlayer {
                 public void run() {
                     while(true){
                         try {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 vibrator.vibrate(new long[]{0, 1000, 1000}, -1,finalAudioAttributes);
                             } else {
                                 vibrator.vibrate(new long[]{0, 1000, 1000}, -1);
@@ -337,7 +337,7 @@ public final class AlarmSoundPlayer {
                 }
             }
             audioManager.setSpeakerphoneOn(true);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } else {
                 audioManager.setMode(AudioManager.MODE_IN_CALL);

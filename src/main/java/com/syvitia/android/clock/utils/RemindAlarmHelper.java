@@ -75,9 +75,9 @@ public final class RemindAlarmHelper {
         // On API 23 and above, setExactAndAllowWhileIdle lets the alarm fire during Doze. From API
         // 19, plain set() may be batched and delayed, so setExact is used there. Only below 19 is
         // the inexact set() exact by default.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         } else {
             manager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
@@ -1083,7 +1083,7 @@ public final class RemindAlarmHelper {
     private static void scheduleYearlyDateAlarm(Context context, int remindId, ClockModelContentInfo clockModelContentInfo, AlarmManager alarmManager, Intent intent) {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, remindId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The alarm is only set on API 19 and above. On older devices nothing is scheduled here.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             scheduleAlarm(alarmManager, pendingIntent, getYearlyDateTriggerTime(clockModelContentInfo), intent.getLongExtra("key_cliend_id", -1), intent);
         }
     }
@@ -1425,7 +1425,7 @@ public final class RemindAlarmHelper {
                                 // From API 26 the sound belongs to the channel, so it is cleared
                                 // on the channel as well as the builder. Creating an existing
                                 // channel again leaves its settings in place.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     NotificationChannel channel = new NotificationChannel("notification_remind_upcoming_msg_id",
                                             "Tools", NotificationManager.IMPORTANCE_DEFAULT);
                                     channel.setSound(null, null);

@@ -419,13 +419,13 @@ public class LanguageUtil {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Layout direction follows the locale, so Arabic switches to right-to-left.
             configuration.setLayoutDirection(targetLocale);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(targetLocale);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.setLocales(new LocaleList(targetLocale));
             }
             // From API 17 the returned context carries the new locale; updateConfiguration below

@@ -224,7 +224,7 @@ public class SharePreferenceUtils {
         } else if (value instanceof Float) {
             editor.putFloat(key, (Float)value);
         } else if(value instanceof Set<?>) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // The cast is unchecked; a Set holding non-String elements is stored as given and
                 // fails only when it is read back.
                 editor.putStringSet(key, (Set<String>)value);

@@ -111,10 +111,10 @@ public abstract class AbsWorkService extends Service {
         if (firstStart) {
             firstStart = false;
             // Applies only on API 24 and lower.
-            if (Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 startForeground(1, new Notification());
                 // A helper service also goes foreground under id 1 and then stops itself.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     Intent intent = new Intent(getApplication(), WorkNotificationService.class);
                     WakeupManager.startServiceSafely(intent);
                 }

@@ -69,7 +69,7 @@ public class BrowserWebActivity extends BaseActivity {
             addLan = savedInstanceState.getBoolean("extrs_isaddlan");
         }
         // Allow remote WebView debugging in debug builds
-        if (DeviceConfig.enabled && Build.VERSION.SDK_INT >= 19) {
+        if (DeviceConfig.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         Uri dataUri = getIntent().getData();

@@ -522,7 +522,7 @@ public class TaskPhotoActivity extends BaseActivity implements View.OnClickListe
                     if ("content".equalsIgnoreCase(uri.getScheme())) {
                         // On API 19 and later, picked content Uris can be document Uris, so a
                         // different resolver is used than on older systems.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             //4.4及以上需要处理一下选择的图片
                             throughPath = ImagePathUtil.getPathFromUriKitKat(this, uri);
                         } else {

@@ -89,7 +89,7 @@ public class GuideUsageActivity extends BaseActivity implements
             // The Huawei checks run first. API 26 and above get the launch10 text and older
             // versions the launch2 text, but both show the same Huawei panel and the extra hint
             // row.
-            if (RomUtils.isHuawei() && Build.VERSION.SDK_INT >= 26) {
+            if (RomUtils.isHuawei() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 hintText.setText(R.string.permission_txt_launch10);
                 findViewById(R.id.ll_type3_hua).setVisibility(View.VISIBLE);
                 findViewById(R.id.ll_hint3).setVisibility(View.VISIBLE);

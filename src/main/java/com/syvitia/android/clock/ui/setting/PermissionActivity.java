@@ -284,12 +284,12 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
                 startActivityForResult(localIntent, 1001);
-            }else if (Build.VERSION.SDK_INT >= 21) {
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 localIntent.putExtra("app_package", getPackageName());
                 localIntent.putExtra("app_uid", getApplicationInfo().uid);
                 startActivityForResult(localIntent, 1001);
-            } else if (Build.VERSION.SDK_INT == 19) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 localIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 localIntent.setData(Uri.parse("package:" + getPackageName()));

@@ -51,7 +51,7 @@ public final class PermissionHelper {
         if (PermissionUtil.openAutoStartSettings(ClockCore.getInstance().getAppContext(), true)) {
             arrayList.add(PermissionLocalInfo.createAutoStartInfo());
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             arrayList.add(PermissionLocalInfo.createBatteryIgnoreInfo());
         }
         arrayList.add(PermissionLocalInfo.createSaveModeInfo());
@@ -96,7 +96,7 @@ public final class PermissionHelper {
 
     public static boolean isBatteryIgnored(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
         }
         // Battery optimization only exists from API 23, so older systems report granted.
@@ -106,7 +106,7 @@ public final class PermissionHelper {
     public static boolean isNotificationEnabled(Context context) {
         // Before API 19, this is a substring match of the package name in the
         // notification-listener setting. A missing setting means false.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String string = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
             if (string != null) {
                 boolean contains = string.contains(context.getPackageName());
@@ -121,7 +121,7 @@ public final class PermissionHelper {
 
     @TargetApi(19)
     private static boolean isNotificationEnabledCompat(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26, any importance other than 0 (IMPORTANCE_NONE) counts as enabled.
             if (NotificationManagerCompat.from(context).getImportance() != 0) {
                 return true;

@@ -25,7 +25,7 @@ public final class PermissionSettingsHelper {
      */
     public static boolean canDrawOverlays(Context context) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (RomUtils.isMIUI()) {
                 result = NotificationPermissionUtil.canDrawOverlays(context);
             } else if (RomUtils.isFlyme()) {
@@ -52,7 +52,7 @@ public final class PermissionSettingsHelper {
         boolean result = true;
         if (RomUtils.isFlyme()) {
             result = NotificationPermissionUtil.canDrawOverlays(context);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             result = true;
         } else {
             result = Settings.canDrawOverlays(context);
@@ -65,7 +65,7 @@ public final class PermissionSettingsHelper {
      * isMeizuRom devices MeizuOverlayChecker.requestOverlayPermission is therefore called twice.
      */
     public static void requestOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (RomUtils.isMIUI()) {
                 NotificationPermissionUtil.openSettings(context);
             } else if (RomUtils.isFlyme()) {
@@ -82,7 +82,7 @@ public final class PermissionSettingsHelper {
     public static void openOverlaySettings(Context context, boolean forceShow) {
         if (RomUtils.isFlyme()) {
             MeizuOverlayChecker.requestOverlayPermission(context);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // forceShow opens the screen even when overlay drawing is already allowed.
             if (!Settings.canDrawOverlays(context) || forceShow) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
