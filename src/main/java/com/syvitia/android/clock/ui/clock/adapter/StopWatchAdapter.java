@@ -110,7 +110,7 @@ public class StopWatchAdapter extends BaseRecyclerAdapter {
     private static String twoDigitString(int number) {
         // Negative numbers also take the zero prefix, for example -5 becomes 0-5.
         if (number < 10) {
-            return "0".concat(String.valueOf(number));
+            return "0" + number;
         }
         return String.valueOf(number);
     }

@@ -290,7 +290,7 @@ public final class QuickAlarmDialog extends BaseDialog {
         for (int hour = 0; hour <= 23; hour++) {
             // Pads single digits, so 7 becomes "07" and 12 stays "12".
             if (hour < 10) {
-                timeView.hourItems.add("0".concat(String.valueOf(hour)));
+                timeView.hourItems.add("0" + hour);
             } else {
                 timeView.hourItems.add(String.valueOf(hour));
             }
@@ -301,7 +301,7 @@ public final class QuickAlarmDialog extends BaseDialog {
         timeView.minuteWheel = (WheelView) timeView.findViewById(R.id.wv_minute);
         for (int minute = 0; minute < 60; minute++) {
             if (minute < 10) {
-                timeView.minuteItems.add("0".concat(String.valueOf(minute)));
+                timeView.minuteItems.add("0" + minute);
             } else {
                 timeView.minuteItems.add(String.valueOf(minute));
             }

@@ -119,7 +119,7 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
                             }
                         }
                         if (hasPlayStore) {
-                            Uri parse = Uri.parse("market://details?id=".concat(String.valueOf(packageName)));
+                            Uri parse = Uri.parse("market://details?id=" + packageName);
                             Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                             // Pinning the package sends the market URI straight to the Play Store
                             // app instead of to any handler.
@@ -131,7 +131,7 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
                             return;
                         }
                         // Without the Play Store, the web listing opens in whatever handles https.
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
+                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent2);
                         return;
@@ -139,13 +139,13 @@ public final class UpdateDialog extends BaseDialog implements View.OnClickListen
                     return;
                 } catch (Exception e) {
                     try {
-                        Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
+                        Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                         intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent3.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
                         context.startActivity(intent3);
                         return;
                     } catch (Exception e2) {
-                        Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=".concat(String.valueOf(packageName))));
+                        Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                         intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent4);
                         return;

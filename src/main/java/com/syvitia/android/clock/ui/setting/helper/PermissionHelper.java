@@ -110,7 +110,7 @@ public final class PermissionHelper {
             String string = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
             if (string != null) {
                 boolean contains = string.contains(context.getPackageName());
-                Logger.debug("\u68c0\u6d4b\u901a\u77e5\u4f7f\u7528\u6743\u9650==".concat(String.valueOf(contains)));
+                Logger.debug("\u68c0\u6d4b\u901a\u77e5\u4f7f\u7528\u6743\u9650==" + contains);
                 return contains;
             }
             Logger.debug("\u68c0\u6d4b\u901a\u77e5\u4f7f\u7528\u6743\u9650==flat null");
