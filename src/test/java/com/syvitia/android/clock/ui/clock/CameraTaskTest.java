@@ -80,14 +80,18 @@ public class CameraTaskTest {
         return camera;
     }
 
-    @Test
-    public void photoTaskTakesAPhotoLikeTheReferenceAndRefusesAnUnlikeOne() throws Exception {
+    /** Rings an alarm whose photo task compares with a reference of a dark and a light half. */
+    private ActivityController<RemindClockActivity> photoAlarm(long id) throws Exception {
         File reference = new File(r.app.getFilesDir(), "reference.jpg");
         try (FileOutputStream out = new FileOutputStream(reference)) {
             out.write(jpeg(halves(Color.rgb(50, 50, 50), Color.rgb(200, 200, 200))));
         }
-        ActivityController<RemindClockActivity> screen = r.ringAndStop(r.alarmWithTask(31L, 2,
-                "{\"url\":\"" + reference.getPath() + "\"}"));
+        return r.ringAndStop(r.alarmWithTask(id, 2, "{\"url\":\"" + reference.getPath() + "\"}"));
+    }
+
+    @Test
+    public void photoTaskTakesAPhotoLikeTheReferenceAndRefusesAnUnlikeOne() throws Exception {
+        ActivityController<RemindClockActivity> screen = photoAlarm(31L);
         Intent unlockStarted = Ringer.startedBy(screen.get());
         ActivityController<TaskPhotoUnLockActivity> unlock = Ringer.open(TaskPhotoUnLockActivity.class, unlockStarted);
 
@@ -112,12 +116,7 @@ public class CameraTaskTest {
 
     @Test
     public void photoTaskTakesAPhotoOnTheNextTapAfterTheCameraFailedOnce() throws Exception {
-        File reference = new File(r.app.getFilesDir(), "reference.jpg");
-        try (FileOutputStream out = new FileOutputStream(reference)) {
-            out.write(jpeg(halves(Color.rgb(50, 50, 50), Color.rgb(200, 200, 200))));
-        }
-        ActivityController<RemindClockActivity> screen = r.ringAndStop(r.alarmWithTask(34L, 2,
-                "{\"url\":\"" + reference.getPath() + "\"}"));
+        ActivityController<RemindClockActivity> screen = photoAlarm(34L);
         ActivityController<TaskPhotoUnLockActivity> unlock = Ringer.open(TaskPhotoUnLockActivity.class, Ringer.startedBy(screen.get()));
         unlock.get().findViewById(R.id.tv_photograph).performClick();
         ActivityController<TaskPhotoGraphActivity> camera = Ringer.open(TaskPhotoGraphActivity.class, Ringer.startedBy(unlock.get()));
