@@ -23,7 +23,13 @@ public final class BehaviorCache {
 
     public JsonArray events = new JsonArray();
 
+    /** True while a report is in flight; until it ends, events wait here for the next flush. */
+    volatile boolean reporting;
+
 	public final void flush(Context context) {
+		if (reporting) {
+			return;
+		}
 
 		String oldEvent = PreferenceStore.getString(context, "BEHAVIOR_CONTENT_NEW", "");
 		JsonArray jsonArray;
@@ -63,6 +69,7 @@ public final class BehaviorCache {
 		} else {
 			report.batch = jsonArray;
 		}
+		reporting = true;
 		report.report(context);
 
 		// Memory is cleared right after starting the send; failures persist the data rather than

@@ -43,6 +43,7 @@ public final class BehaviorReport extends EventTask {
 			//溢出的数据保存下来，留待下次上报
 			PreferenceStore.putString(context, "BEHAVIOR_CONTENT_NEW", overflowBatch.toString());
 		}
+		BehaviorCache.getInstance().reporting = false;
 	}
 
 	@Override
@@ -62,5 +63,6 @@ public final class BehaviorReport extends EventTask {
 
 		batch = null;
 		overflowBatch = null;
+		BehaviorCache.getInstance().reporting = false;
 	}
 }

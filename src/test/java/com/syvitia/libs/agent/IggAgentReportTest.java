@@ -9,11 +9,15 @@ import com.sun.net.httpserver.HttpServer;
 import com.syvitia.libs.prefs.PreferenceStore;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,8 @@ public class IggAgentReportTest {
     private final List<String> received = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private volatile String reply = "{\"code\":0}";
+    private final CountDownLatch answer = new CountDownLatch(1);
+    private volatile String slow = "";
 
     @Before
     public void startServer() throws Exception {
@@ -37,12 +43,18 @@ public class IggAgentReportTest {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 in.transferTo(body);
                 received.add(body.toString(StandardCharsets.UTF_8));
+                if (!slow.isEmpty() && body.toString(StandardCharsets.UTF_8).contains(slow)) {
+                    answer.await(10, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -96,5 +108,35 @@ public class IggAgentReportTest {
             kept = PreferenceStore.getString(app, "BEHAVIOR_CONTENT_NEW", "");
         }
         assertTrue(kept, kept.contains("tool_desktop"));
+    }
+
+    @Test
+    public void eventsQueuedWhileAReportIsInFlightWaitAndTheKeptBacklogIsSentOnce() throws Exception {
+        reply = "{\"code\":1}";
+        Context app = startAgent();
+        for (int i = 0; i < 5; i++) {
+            IggAgent.getInstance().onEvent("tool_theme");
+        }
+        for (int i = 0; i < 100 && !PreferenceStore.getString(app, "BEHAVIOR_CONTENT_NEW", "").contains("tool_theme"); i++) {
+            Thread.sleep(50);
+        }
+        reply = "{\"code\":0}";
+        slow = "tool_timer";
+        for (int i = 0; i < 5; i++) {
+            IggAgent.getInstance().onEvent("tool_timer");
+        }
+        awaitReportWith("tool_timer");
+        for (int i = 0; i < 5; i++) {
+            IggAgent.getInstance().onEvent("tool_alarm");
+        }
+        Thread.sleep(500);
+        answer.countDown();
+        for (int i = 0; i < 100 && !PreferenceStore.getString(app, "BEHAVIOR_CONTENT_NEW", "").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        IggAgent.getInstance().onEvent("tool_alarm");
+        String later = awaitReportWith("tool_alarm");
+        assertEquals(6, later.split("tool_alarm", -1).length - 1);
+        assertEquals(10, String.join("", received).split("tool_theme", -1).length - 1);
     }
 }

@@ -59,6 +59,7 @@ public final class AlarmSoundPlayer {
         if (vibrator != null) {
             vibrator.cancel();
         }
+        audioManager.abandonAudioFocus(focusListener);
         currentResId = -1;
     }
 
@@ -81,6 +82,7 @@ public final class AlarmSoundPlayer {
         if (vibrator != null) {
             vibrator.cancel();
         }
+        audioManager.abandonAudioFocus(focusListener);
     }
 
     /** Releases the tone only; a vibration that runs goes on. */
@@ -152,6 +154,7 @@ public final class AlarmSoundPlayer {
         }
         requestAudioFocus();
         if(!noSound){
+            releaseMediaPlayer();
             mediaPlayer = MediaPlayer.create(mContext, resId);
             if(fadeIn){
                 mediaPlayer.setVolume(0, 0);
@@ -207,6 +210,7 @@ public final class AlarmSoundPlayer {
     }
 
     public final void startVibrationLoop() {
+        stopVibration();
         vibrator = (Vibrator) this.mContext.getSystemService(Context.VIBRATOR_SERVICE);
         AudioAttributes audioAttributes = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -311,8 +315,8 @@ public final class AlarmSoundPlayer {
         // Start playing sound
         playSound(resId, false, false, false, false, false);
 
-        // Schedule stop after two seconds
-        stopTimer = new CountDownTimer(2000, 20) {
+        // Schedule stop after durationMs
+        stopTimer = new CountDownTimer(durationMs, 20) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -348,6 +352,7 @@ public final class AlarmSoundPlayer {
     public static void disableSpeakerphone() {
         if (audioManager.isWiredHeadsetOn()) {
             audioManager.setSpeakerphoneOn(false);
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
     }
 
@@ -381,11 +386,13 @@ public final class AlarmSoundPlayer {
         }
     }
 
+    private final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+        }
+    };
+
     public void requestAudioFocus(){
-        audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-            }
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 }

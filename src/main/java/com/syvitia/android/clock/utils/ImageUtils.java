@@ -136,7 +136,7 @@ public final class ImageUtils {
     }
 
     /**
-     * Compress bitmap as JPEG until it is under 800 KB
+     * Compress bitmap as JPEG until it is under 800 KB; quality 10 is the lowest tried
      */
     public static Bitmap compressToLimit(Bitmap src) {
         int end = 10;
@@ -148,6 +148,8 @@ public final class ImageUtils {
             src.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             if (quality > end) {
                 quality -= 10;
+            } else {
+                break;
             }
         }
         Bitmap bm = BitmapFactory.decodeStream(new ByteArrayInputStream(bos

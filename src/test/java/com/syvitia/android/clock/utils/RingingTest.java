@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -136,6 +138,44 @@ public class RingingTest {
         popup.get().findViewById(R.id.btn_close).performClick();
         assertTrue(r.silent());
         Ringer.close(popup);
+    }
+
+    @Test
+    public void aReminderHandedToTheOpenPopupTakesItsPlace() throws Exception {
+        ClockInfo first = r.alarm(20L, 3, 1, "");
+        ClockInfo second = r.alarm(21L, 3, 1, "");
+        first.setRemind_way(2);
+        second.setRemind_way(2);
+        r.save(first, second);
+        int secondRemindId = r.remindId(21L);
+        r.fire(r.scheduled(20L));
+        Intent shown = r.startedActivity();
+        ActivityController<RemindDialogClockActivity> popup = Ringer.open(RemindDialogClockActivity.class, shown);
+        Ringer.await(r::ringing);
+
+        popup.newIntent(new Intent(shown).putExtra("key_cliend_id", 21L).putExtra("key_remind_id", secondRemindId));
+        r.cancelAll();
+        popup.get().findViewById(R.id.btn_later).performClick();
+        assertEquals(1, r.alarms.getScheduledAlarms().size());
+        assertNotNull(r.scheduled(21L));
+        Ringer.close(popup);
+    }
+
+    @Test
+    public void withAHeadsetInTheSpeakerSettingTurnedOffGivesTheNextRingTheNormalAudioMode() throws Exception {
+        AudioManager audio = (AudioManager) r.app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setWiredHeadsetOn(true);
+        ConfigMng.getInstance().saveBooleanKey("key_clock_speaker", true);
+        r.save(r.alarm(22L, 2, 1, ""));
+        for (int mode : new int[] {AudioManager.MODE_IN_COMMUNICATION, AudioManager.MODE_NORMAL}) {
+            r.fire(r.scheduled(22L));
+            ActivityController<RemindClockActivity> screen = r.open(RemindClockActivity.class);
+            Ringer.await(r::ringing);
+            assertEquals(mode, audio.getMode());
+            screen.get().findViewById(R.id.btn_close).performClick();
+            Ringer.close(screen);
+            ConfigMng.getInstance().saveBooleanKey("key_clock_speaker", false);
+        }
     }
 
     @Test

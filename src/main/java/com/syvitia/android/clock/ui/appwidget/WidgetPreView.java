@@ -81,11 +81,17 @@ public class WidgetPreView extends FrameLayout {
             imageView.setImageResource(resId);
             return;
         }
-        // Only ClockFourThreeWidget has a thumbnail url; every other type passes an empty url to
-        // the loader.
+        // Each widget size has its own thumbnail, numbered as the bundled drawables above; a class
+        // not listed passes an empty url to the loader.
         String url = "";
         if (widgetType == ClockFourThreeWidget.class) {
             url = widgetInfo.thumbnail_three;
+        } else if (widgetType == ClockTwoTwoWidget.class) {
+            url = widgetInfo.thumbnail_one;
+        } else if (widgetType == ClockFourTwoWidget.class) {
+            url = widgetInfo.thumbnail_two;
+        } else if (widgetType == ClockFiveTwoWidget.class) {
+            url = widgetInfo.thumbnail_four;
         }
         ImageShow.getInstance().displayImage(getContext(), url, imageView);
     }

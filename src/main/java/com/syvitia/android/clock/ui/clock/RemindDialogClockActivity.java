@@ -176,12 +176,12 @@ public class RemindDialogClockActivity extends BaseActivity implements View.OnCl
     private void handleIntent(Intent intent) {
         taskId = getTaskId();
         // Every numeric extra defaults to -1 and every string extra to null when it is missing.
-        clientId = getIntent().getLongExtra("key_cliend_id", -1);
-        remindId = getIntent().getIntExtra("key_remind_id", -1);
-        remindTime = getIntent().getLongExtra("key_cliend_remind_time", -1);
-        remindMemo = getIntent().getStringExtra("key_cliend_remind_memo");
-        previewJson = getIntent().getStringExtra("key_preview");
-        laterRemindId = getIntent().getIntExtra("key_cliend_remind_later_id", -1);
+        clientId = intent.getLongExtra("key_cliend_id", -1);
+        remindId = intent.getIntExtra("key_remind_id", -1);
+        remindTime = intent.getLongExtra("key_cliend_remind_time", -1);
+        remindMemo = intent.getStringExtra("key_cliend_remind_memo");
+        previewJson = intent.getStringExtra("key_preview");
+        laterRemindId = intent.getIntExtra("key_cliend_remind_later_id", -1);
         screenLocked = ClockHelper.is24HourFormat(com.syvitia.android.clock.ui.clock.RemindDialogClockActivity.this);
         // Preview path: there is no database record, so the whole clock comes from previewJson,
         // and the ringtone starts here, whereas the live path starts none.
@@ -381,6 +381,10 @@ public class RemindDialogClockActivity extends BaseActivity implements View.OnCl
         long ringTime = ConfigMng.getInstance().loadIntKey("key_ring_time", 0);
         // The ring time is read as minutes. Example: 5 gives 5 * 1000 * 60 = 300000 ms before the
         // callback runs. The timer is not armed when snoozing is no longer allowed.
+        // A timer armed for an earlier intent is cancelled, so only one automatic snooze runs.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (ringTime > 0 && !isHide) {
             timer = new Timer();
             timer.schedule(new TimerTask() {

@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -45,6 +46,8 @@ import com.syvitia.clock.core.eventbus.ClockContentEvent;
 import com.syvitia.clock.core.module.system.ConfigMng;
 import com.syvitia.device.DimensionUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -255,6 +258,28 @@ public class WidgetJobsTest {
         assertEquals(DimensionUtil.dp2px(110), drawn.getBitmap().getWidth());
         assertEquals(DimensionUtil.dp2px(120), drawn.getBitmap().getHeight());
         assertEquals(Color.parseColor("#123456"), drawn.getBitmap().getPixel(drawn.getBitmap().getWidth() / 2, drawn.getBitmap().getHeight() / 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFourByTwoConfigureScreenShowsTheChosenStylesOwnThumbnail() throws Exception {
+        File thumbnail = new File(app.getCacheDir(), "style_7_four_two.png");
+        Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(thumbnail)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ConfigMng.setWidgetInfoStyleList("[{\"id\":7,\"style\":1,\"thumbnail_two\":\"" + thumbnail.getPath() + "\"}]");
+        ConfigMng.getInstance().commitSync();
+        int id = launcher.createWidget(ClockFourTwoWidget.class, R.layout.widget_desktop_clock_4_2);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
+                .setComponent(new ComponentName(app, FourTwoWidgetChooseActivity.class))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        Activity screen = Robolectric.buildActivity(FourTwoWidgetChooseActivity.class, configure).setup().get();
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ImageView preview = screen.findViewById(R.id.currImage);
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0) == Color.BLUE);
     }
 
     @Test

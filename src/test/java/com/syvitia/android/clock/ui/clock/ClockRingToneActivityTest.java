@@ -3,6 +3,7 @@ package com.syvitia.android.clock.ui.clock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,11 @@ public class ClockRingToneActivityTest {
             idle();
         }
         assertEquals(alarm.getClient_id().longValue(), ConfigMng.getInstance().loadLongKey("key_clock_remind_clientid", 0));
+        // No ring screen is opened here, so a second later the service keeps the ring for the next
+        // start; that is waited for, so that it does not land in a later test.
+        for (int i = 0; i < 100 && ConfigMng.getInstance().loadIntKey("key_cliend_remind_type", -1) == -1; i++) {
+            Thread.sleep(50);
+        }
     }
 
     private boolean vibrating() throws InterruptedException {
@@ -351,6 +357,20 @@ public class ClockRingToneActivityTest {
         idle();
         assertEquals(2, players.size());
         assertTrue(marked(rowTitled(muted, "Ringtone 3")));
+    }
+
+    @Test
+    public void aPreviewHandsTheAudioFocusBackWhenItStops() throws Exception {
+        ClockRingToneActivity rings = openRings(80, 0, 1).get();
+        rowTitled(rings, "Ringtone 2").performClick();
+        idle();
+        Field field = AlarmSoundPlayer.class.getDeclaredField("audioManager");
+        field.setAccessible(true);
+        AudioManager used = (AudioManager) field.get(null);
+        AudioManager.OnAudioFocusChangeListener held = shadowOf(used).getLastAudioFocusRequest().listener;
+        rowTitled(rings, "Ringtone 2").performClick();
+        idle();
+        assertSame(held, shadowOf(used).getLastAbandonedAudioFocusListener());
     }
 
     @Test

@@ -132,6 +132,12 @@ public abstract class BaseWidgetChooseDialogActivity extends BaseActivity implem
         String url = "";
         if (widgetType == ClockFourThreeWidget.class) {
             url = widgetInfo.thumbnail_three;
+        } else if (widgetType == ClockTwoTwoWidget.class) {
+            url = widgetInfo.thumbnail_one;
+        } else if (widgetType == ClockFourTwoWidget.class) {
+            url = widgetInfo.thumbnail_two;
+        } else if (widgetType == ClockFiveTwoWidget.class) {
+            url = widgetInfo.thumbnail_four;
         }
         ImageShow.getInstance().displayImage(this, url, mCurrImageView);
     }

@@ -11,7 +11,7 @@ import com.syvitia.clock.core.ClockCore;
 import com.syvitia.clock.core.module.clock.model.WidgetInfo;
 
 /**
- * Configure screen for ClockFourThreeWidget, the only type whose pager uses remote thumbnails.
+ * Configure screen for ClockFourThreeWidget.
  */
 public class NormalWidgetChooseActivity extends BaseWidgetChooseDialogActivity {
     @Override
