@@ -96,6 +96,8 @@ public class ReportClient {
             json = obj.toString();
         } catch (Exception exception) {
             Log.e("OkHttpUtility", "sendPostRequest Exception e : " + exception.getMessage());
+            // Reported like a network failure, so the caller keeps the batch and ends its send.
+            callback.onFailure(null, new IOException(exception));
             return;
         }
         if (AppConfig.LOG_ENABLED) {

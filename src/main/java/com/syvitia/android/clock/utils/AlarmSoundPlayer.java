@@ -25,9 +25,15 @@ public final class AlarmSoundPlayer {
     int currentResId;
     Vibrator vibrator;
     private int targetVolume = 0;
+    /**
+     * Focus is asked for and given back through this one manager, since initVolume may replace
+     * audioManager in between.
+     */
+    private final AudioManager focusManager;
 
     private AlarmSoundPlayer(Context context) {
         this.mContext = context.getApplicationContext();
+        this.focusManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public static AlarmSoundPlayer getInstance(Context context) {
@@ -59,7 +65,7 @@ public final class AlarmSoundPlayer {
         if (vibrator != null) {
             vibrator.cancel();
         }
-        audioManager.abandonAudioFocus(focusListener);
+        focusManager.abandonAudioFocus(focusListener);
         currentResId = -1;
     }
 
@@ -82,7 +88,7 @@ public final class AlarmSoundPlayer {
         if (vibrator != null) {
             vibrator.cancel();
         }
-        audioManager.abandonAudioFocus(focusListener);
+        focusManager.abandonAudioFocus(focusListener);
     }
 
     /** Releases the tone only; a vibration that runs goes on. */
@@ -393,6 +399,6 @@ public final class AlarmSoundPlayer {
     };
 
     public void requestAudioFocus(){
-        audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+        focusManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 }

@@ -360,17 +360,14 @@ public class ClockRingToneActivityTest {
     }
 
     @Test
-    public void aPreviewHandsTheAudioFocusBackWhenItStops() throws Exception {
+    public void aPreviewHandsTheAudioFocusBackWhenItStops() {
         ClockRingToneActivity rings = openRings(80, 0, 1).get();
         rowTitled(rings, "Ringtone 2").performClick();
         idle();
-        Field field = AlarmSoundPlayer.class.getDeclaredField("audioManager");
-        field.setAccessible(true);
-        AudioManager used = (AudioManager) field.get(null);
-        AudioManager.OnAudioFocusChangeListener held = shadowOf(used).getLastAudioFocusRequest().listener;
+        AudioManager.OnAudioFocusChangeListener held = shadowOf(audio).getLastAudioFocusRequest().listener;
         rowTitled(rings, "Ringtone 2").performClick();
         idle();
-        assertSame(held, shadowOf(used).getLastAbandonedAudioFocusListener());
+        assertSame(held, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 
     @Test
