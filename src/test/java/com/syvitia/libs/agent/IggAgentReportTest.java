@@ -59,7 +59,11 @@ public class IggAgentReportTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // The answer to a report still in flight is awaited, or the next test's events would wait.
+        for (int i = 0; i < 100 && BehaviorCache.getInstance().reporting; i++) {
+            Thread.sleep(50);
+        }
         server.stop(0);
     }
 
